@@ -1,0 +1,6 @@
+package com.ralvalor.android.sdk.dynamic_screen.filter
+
+/**
+ * A filter holding a constant boolean value.
+ */
+internal class BooleanConstFilter(val value: Boolean) : Filter()

@@ -1,0 +1,6 @@
+package com.ralvalor.sdk.accountkit;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,4 @@
+package com.ralvalor.sdk.adskit;
+
+public final class BuildConfig {
+}

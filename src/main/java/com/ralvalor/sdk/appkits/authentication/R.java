@@ -1,0 +1,5 @@
+package com.ralvalor.sdk.appkits.authentication;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.ralvalor.sdk.appkits.helper.account;
+
+public final class R {
+    private R() {}
+}

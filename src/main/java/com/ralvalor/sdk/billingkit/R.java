@@ -1,0 +1,5 @@
+package com.ralvalor.sdk.billingkit;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,7 @@
+package com.ralvalor.sdk.eventkit;
+
+final class PrivateHolder {
+
+    private PrivateHolder() {
+    }
+}

@@ -1,0 +1,6 @@
+package dallalia
+
+enum class ProductType {
+    MANAGED_PRODUCT,
+    SUBSCRIPTION,
+}

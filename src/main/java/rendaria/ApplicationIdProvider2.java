@@ -1,0 +1,8 @@
+package rendaria;
+
+public interface ApplicationIdProvider2 {
+    /**
+     * Supplies the application id of the host app.
+     */
+    String getApplicationId();
+}

@@ -1,0 +1,10 @@
+package rendaria;
+
+/**
+ * Single-method callback that receives one boolean result.
+ */
+public interface BooleanCallback {
+    
+    void onResult(boolean result);
+    
+}

@@ -1,0 +1,14 @@
+package rendaria
+
+import com.ralvalor.android.sdk.dynamic_screen.input.InputManager
+
+internal class InputManagerFactory2 {
+
+    fun create(): InputManager {
+        // Every manager created here wraps the same shared internal manager, so all of them see
+        // the same inputs.
+        val inputInternalManager = DynamicScreenGraphInternal.inputInternalManager
+        val inputManager = InputManagerImpl(inputInternalManager)
+        return inputManager
+    }
+}

@@ -1,0 +1,8 @@
+package rendaria;
+
+/**
+ * Implemented by items that expose a key.
+ */
+public interface KeyedItem {
+    String getKey();
+}

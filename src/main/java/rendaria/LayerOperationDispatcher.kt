@@ -1,0 +1,241 @@
+package rendaria
+
+import com.ralvalor.android.sdk.dynamic_screen.main.AuthenticationType
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+
+/**
+ * Translates each operation callback into a listener call. Every call carries the flow id and an
+ * OperationLayer built fresh, so each one gets its own timestamp.
+ */
+class LayerOperationDispatcher(
+    private val layerNavigationFlow: LayerNavigationFlow,
+    private val listener: Listener,
+    private val timeManager: Clock
+) : LayerOperationManager {
+    /**
+     * timeSinceNavigationStart is now minus flow start; for example, 15000 minus 12000 gives 3000
+     * ms. It is negative if the clock moved backwards.
+     */
+    private fun buildOperationLayer(
+        layerNavigationFlow: LayerNavigationFlow,
+        operation: LayerOperationManager.OperationInfo
+    ) = Listener.OperationLayer(
+        screenContainerId = layerNavigationFlow.getNavigationPackId(),
+        pageContainerId = layerNavigationFlow.getPageContainerId(),
+        timeSinceNavigationStart = timeManager.getTimeMillis() - layerNavigationFlow.getFlowStartedTimestamp(),
+        pageChainId = layerNavigationFlow.getNavigationFlowId(),
+        operationChainId = operation.operationChainId,
+        operationChainIndex = operation.operationIndex,
+        operationChainOrigin = operation.operationChainOrigin,
+        operationChainOriginContainerId = operation.operationChainOriginPageContainerId,
+        operationChainOriginPageId = operation.operationChainOriginPageId,
+        operationId = operation.operationId,
+        operationOrigin = operation.operationOrigin
+    )
+
+    /**
+     * The layer is built before the listener call, so the elapsed time is taken at dispatch.
+     */
+    override fun onOperationStarted(operation: LayerOperationManager.OperationInfo) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onPremiumPassOffered(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer
+        )
+    }
+
+    override fun onOperationStartedWithAuthentication(
+        operation: LayerOperationManager.OperationInfo,
+        authenticationType: AuthenticationType
+    ) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onAccountLoginSucceeded(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer,
+            authenticationType = authenticationType
+        )
+    }
+
+    override fun onOperationStartedWithMessage(operation: LayerOperationManager.OperationInfo, productId: String) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onBuyFailed(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer,
+            productId = productId
+        )
+    }
+
+    override fun onOperationStartedWithSkus(
+        operation: LayerOperationManager.OperationInfo,
+        questionId: String,
+        answerIds: List<String>
+    ) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onSurveyAnswered(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer,
+            questionId = questionId,
+            answerChoices = answerIds
+        )
+    }
+
+    override fun onOperationAvailableSkus(operation: LayerOperationManager.OperationInfo, permissionIds: List<String>) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onPermissionRequestStarted(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer,
+            permissionIds = permissionIds
+        )
+    }
+
+    override fun onOperationSkusResolved(
+        operation: LayerOperationManager.OperationInfo,
+        permissionIds: List<String>,
+        succeeded: Boolean
+    ) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+
+        // Exactly one of the succeeded or failed callbacks is sent, selected by the flag.
+        if (succeeded) {
+            listener.onPermissionRequestSucceeded(
+                flowId = layerNavigationFlow.getFlowIdentifier(),
+                operationLayer = operationLayer,
+                permissionIds = permissionIds
+            )
+        } else {
+            listener.onPermissionRequestFailed(
+                flowId = layerNavigationFlow.getFlowIdentifier(),
+                operationLayer = operationLayer,
+                permissionIds = permissionIds
+            )
+        }
+    }
+
+    override fun onOperationSucceeded(operation: LayerOperationManager.OperationInfo) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onOnBoardingCompleted(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer
+        )
+    }
+
+    override fun onOperationSucceededWithAuthentication(
+        operation: LayerOperationManager.OperationInfo,
+        authenticationType: AuthenticationType
+    ) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onAccountRegisterStarted(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer,
+            authenticationType = authenticationType
+        )
+    }
+
+    override fun onOperationFailed(operation: LayerOperationManager.OperationInfo, productId: String) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onBuyStarted(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer,
+            productId = productId
+        )
+    }
+
+    override fun onOperationCancelled(
+        operation: LayerOperationManager.OperationInfo,
+        authenticationType: AuthenticationType
+    ) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onAccountRegisterFailed(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer,
+            authenticationType = authenticationType
+        )
+    }
+
+    override fun onOperationError(operation: LayerOperationManager.OperationInfo, productId: String) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onBuySucceeded(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer,
+            productId = productId
+        )
+    }
+
+    override fun onOperationRetried(
+        operation: LayerOperationManager.OperationInfo,
+        authenticationType: AuthenticationType
+    ) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onAccountLoginStarted(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer,
+            authenticationType = authenticationType
+        )
+    }
+
+    override fun onOperationPaused(
+        operation: LayerOperationManager.OperationInfo,
+        authenticationType: AuthenticationType
+    ) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onAccountRegisterSucceeded(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer,
+            authenticationType = authenticationType
+        )
+    }
+
+    override fun onOperationResumed(
+        operation: LayerOperationManager.OperationInfo,
+        authenticationType: AuthenticationType
+    ) {
+        val operationLayer = buildOperationLayer(
+            layerNavigationFlow = layerNavigationFlow,
+            operation = operation
+        )
+        listener.onAccountLoginFailed(
+            flowId = layerNavigationFlow.getFlowIdentifier(),
+            operationLayer = operationLayer,
+            authenticationType = authenticationType
+        )
+    }
+}

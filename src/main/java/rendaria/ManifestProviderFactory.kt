@@ -1,0 +1,28 @@
+package rendaria
+
+import com.ralvalor.android.sdk.dynamic_screen.main.Capability
+import com.ralvalor.android.sdk.dynamic_screen.main.Requirement
+
+internal class ManifestProviderFactory(
+    private val capabilities: Set<Capability>,
+    private val placementKeyToRequirements: Map<String, Set<Requirement>>
+) {
+
+    /**
+     * Every dependency comes from DynamicScreenGraphInternal, so that graph must be initialized
+     * before create is called.
+     */
+    fun create(): AppManifestManager {
+        val internal = DynamicScreenGraphInternal
+        return ManifestProvider(
+            context = internal.context,
+            deviceDensityManager = internal.densityManager,
+            deviceLanguageManager = internal.localeCodeProvider,
+            deviceSmallestWidthManager = internal.smallestWidthProvider,
+            installationIdManager = internal.installationIdProvider,
+            sdkVersionManager = internal.sdkVersionManager,
+            capabilities = capabilities,
+            placementKeyToRequirements = placementKeyToRequirements
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package rendaria;
+
+/**
+ * Implemented by items that expose a name.
+ */
+public interface NamedItem {
+    String getName();
+}

@@ -1,0 +1,77 @@
+package rendaria
+
+import android.app.Activity
+import com.ralvalor.android.sdk.dynamic_screen.action.Action
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+import rendaria.DynamicConfiguration.SplitPageContainer
+import java.util.Collections
+
+/**
+ * Routes screen events to the item list and multi-page manager and keeps the latest actions per
+ * layer and page.
+ */
+internal class PageContainerEventHandler(private val screen: ScreenItemListener,
+                                         private val pageContainerHorizontalMultiPagesManager: DownloadStore) :
+        ScreenEventListener {
+
+    /**
+     * The inner key may be null to hold actions not bound to a page.
+     */
+    private val layerActions: MutableMap<ScreenMode, MutableMap<Int?, List<Action>>> = HashMap()
+    private var currentPageContainer: SplitPageContainer? = null
+
+    /**
+     * Moving pages are added and static pages removed, then first page removed and second added,
+     * in this order so the second page ends up present.
+     */
+    private fun applyPageContainerState(pageContainer: SplitPageContainer) {
+
+        screen.addItems(pageContainer.movingPages)
+        screen.removeItems(pageContainer.staticPages)
+
+        pageContainer.firstPage?.let { screen.removeItem(it) }
+        pageContainer.secondPage?.let { screen.addItem(it) }
+    }
+
+
+    private fun isPageContainerInteractive(pageContainer: SplitPageContainer): Boolean {
+        return pageContainer.isSplitLayout
+    }
+
+    override fun onOnBoardingSkipped(pageContainerIndex: Int, onBoardingSkipReason: Listener.OnBoardingSkipReason, onBoardingScreenPackID: String?, transition_started: Boolean) {
+        screen.setAutoLoadingOnce(transition_started)
+    }
+
+    override fun onActivityAttached(activity: Activity) {
+        pageContainerHorizontalMultiPagesManager.onActivityAttached()
+    }
+
+    override fun onActivityResumed(activity: Activity, pageContainerIndex: Int) {
+        pageContainerHorizontalMultiPagesManager.onActivityResumed(pageContainerIndex)
+    }
+
+    override fun onActionsReady(layer: ScreenMode, pageId: Int?, actions: List<Action>) {
+        if (!layerActions.containsKey(layer)) {
+            layerActions.put(layer, HashMap())
+        }
+        val actionMap = layerActions[layer]
+        // Stored as an unmodifiable copy so later changes to the caller's list do not alter stored
+        // actions.
+        actionMap!![pageId] = Collections.unmodifiableList(ArrayList(actions))
+        layerActions.put(layer, actionMap)
+
+    }
+
+    override fun onScreenShown(pageContainer: SplitPageContainer) {
+        currentPageContainer = pageContainer
+
+        applyPageContainerState(pageContainer)
+
+        // Passes whether the container uses the split layout.
+        screen.setEmpty(isPageContainerInteractive(pageContainer))
+    }
+
+    override fun onScreenProgress(pageContainer: SplitPageContainer, pageId: Int, index: Int) {
+        pageContainerHorizontalMultiPagesManager.onScreenProgress(pageContainer, pageId, index)
+    }
+}

@@ -1,0 +1,11 @@
+package rendaria;
+
+/**
+ * ScreenMode has four constants, with no extra data on them.
+ */
+public enum ScreenMode {
+    MOVING,
+    STATIC,
+    FOREGROUND,
+    BACKGROUND
+}

@@ -1,0 +1,8 @@
+package rendaria;
+
+/**
+ * A callback with no arguments and no result.
+ */
+public interface SimpleCallback {
+    void run();
+}

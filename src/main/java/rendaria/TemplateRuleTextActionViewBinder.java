@@ -1,0 +1,26 @@
+package rendaria;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenTemplateRuleTextActionView;
+
+public final class TemplateRuleTextActionViewBinder implements AttributeBinder<DynamicScreenTemplateRuleTextActionView> {
+    
+    @Override
+    public boolean accepts(View view) {
+        return view instanceof DynamicScreenTemplateRuleTextActionView;
+    }
+    
+    @Override
+    public boolean bindAttribute(DynamicScreenTemplateRuleTextActionView view, String local, String value) {
+        Context context = view.getContext();
+        // Only app:ds_target is handled, resolved to a resource id. Every other key returns false.
+        if (local.equals("app:ds_target")) {
+            view.setTargetResId(AttributeValueParser.resolveResourceId(context, value));
+            return true;
+        }
+        return false;
+    }
+    
+}
