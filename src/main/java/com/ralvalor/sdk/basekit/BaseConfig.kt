@@ -159,7 +159,7 @@ class BaseConfig private constructor(
         private fun getVersionName(packageInfo: PackageInfo?): String {
             // Placeholder version name used when the package lookup failed.
             if (packageInfo == null) return "invalid-version"
-            return packageInfo.versionName
+            return packageInfo.versionName ?: "invalid-version"
         }
 
     }

@@ -14,14 +14,14 @@ object SessionsKit {
     fun init(
         baseConfig: BaseConfig,
         sessionsKitConfig: SessionsKitConfig = SessionsKitConfig()) {
-        // SessionsKit2 is initialized first because the tracker below reads its eventEmitter and
+        // SessionsKit2 is initialized first because the tracker below reads its emitter and
         // sender, which it exposes after init.
         SessionsKit2.init(baseConfig, sessionsKitConfig)
         // The activity tracker starts last, once the emitter and sender exist, and is keyed on the
         // app from baseConfig.
-        ActivityTracker.start(
+        ActivityTracker.init(
             app = baseConfig.app,
-            eventEmitter = SessionsKit2.eventEmitter,
-            sender = SessionsKit2.sender)
+            heartbeatEmitter = SessionsKit2.emitter,
+            heartbeatSender = SessionsKit2.sender)
     }
 }
