@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import backend.HeartbeatEndpoints;
+import backend.StandInBackend;
 import com.ralvalor.sdk.basekit.BaseConfig;
 import java.time.Duration;
 import okhttp3.OkHttpClient;
@@ -30,7 +32,8 @@ public class SessionsKitTest {
     }
 
     @Test
-    public void heartbeatBeatsWhileAnActivityIsResumedAndStopsWhenNoneIs() {
+    public void heartbeatBeatsWhileAnActivityIsResumedAndStopsWhenNoneIs() throws InterruptedException {
+        StandInBackend.start();
         BaseConfig config = BaseConfig.create(RuntimeEnvironment.getApplication(), "gcp", "app", "token", true);
         SessionsKit.INSTANCE.init(config, new SessionsKitConfig(new OkHttpClient(), 1_000L, 2_000L));
         assertEquals(0, beats());
@@ -52,5 +55,13 @@ public class SessionsKitTest {
         advance(10_000);
         assertEquals(afterDeath, beats());
         assertEquals(7, afterDeath);
+
+        // the debug sender also pings the (staging) heartbeat service over HTTP, once a beat
+        for (int i = 0; i < 100 && HeartbeatEndpoints.PINGS.size() < 7; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(7, HeartbeatEndpoints.PINGS.size());
+        assertEquals("staging.pulse-service.example", HeartbeatEndpoints.PINGS.get(0).get("host"));
+        assertEquals(config.getInstallationId(), HeartbeatEndpoints.PINGS.get(0).get("installationId"));
     }
 }
