@@ -80,7 +80,7 @@ open class ColorAdjustmentSettings : ImglySettings {
      * Adjustment values stay in the state only when the ADJUSTMENTS feature is present in the
      * license; this is final so subclasses cannot widen that check.
      */
-    final override fun isAllowedWithLicensed(): Boolean {
+    final override val isAllowedWithLicensed: Boolean get() {
         return hasFeature(Feature.ADJUSTMENTS)
     }
 

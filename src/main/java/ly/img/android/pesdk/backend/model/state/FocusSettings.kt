@@ -77,14 +77,14 @@ open class FocusSettings : AbsLayerSettings {
     constructor() : super()
     protected constructor(parcel: Parcel) : super(parcel)
 
-    override fun getLayerToolId(): String? = null
+    override val layerToolId: String? get() = null
 
     /**
      * Only one focus layer may exist.
      */
-    override fun isSingleton(): Boolean = true
+    override val isSingleton: Boolean get() = true
 
-    final override fun isAllowedWithLicensed(): Boolean = hasFeature(Feature.FOCUS)
+    final override val isAllowedWithLicensed: Boolean get() = hasFeature(Feature.FOCUS)
 
     override fun layerCanvasMode(): Int? = 0
 

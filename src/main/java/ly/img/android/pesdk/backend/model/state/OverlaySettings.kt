@@ -32,7 +32,7 @@ open class OverlaySettings(parcel: Parcel? = null) : AbsLayerSettings(parcel) {
   /**
    * Final so subclasses cannot bypass the overlay feature check on the license.
    */
-  final override fun isAllowedWithLicensed(): Boolean {
+  final override val isAllowedWithLicensed: Boolean get() {
     return hasFeature(Feature.OVERLAY)
   }
 

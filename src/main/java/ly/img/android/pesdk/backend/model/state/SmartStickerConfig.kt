@@ -63,7 +63,7 @@ open class SmartStickerConfig(parcel: Parcel? = null) : ImglySettings(parcel) {
                         // Each matching layer is refreshed on the main thread, one layer per sync
                         // call.
                         ThreadUtils.syncWithMainThread {
-                            layer.refreshConfig()
+                            layer.refreshContent()
                         }
                     }
                 }

@@ -84,11 +84,11 @@ class VideoEditorSaveSettings(parcel: Parcel? = null) : SaveSettings(parcel) {
     )
 
     /**
-     * Forwards only the format value held by the VideoExportFormat to setExportFormat in
+     * Forwards only the format value held by the VideoExportFormat to exportFormat in
      * SaveSettings, so both setters write the same state.
      */
     fun setVideoExportFormat(exportFormat: VideoExportFormat) {
-        setExportFormat(exportFormat.exportFormat)
+        this.exportFormat = exportFormat.exportFormat
     }
 
     /**

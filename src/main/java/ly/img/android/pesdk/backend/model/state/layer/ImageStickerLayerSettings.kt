@@ -230,7 +230,7 @@ open class ImageStickerLayerSettings : SpriteLayerSettings {
     return stickerRotationValue
   }
 
-  override fun getLayerToolId(): String {
+  override val layerToolId: String get() {
     return "imgly_tool_sticker_options"
   }
 
@@ -267,7 +267,7 @@ open class ImageStickerLayerSettings : SpriteLayerSettings {
     return this
   }
 
-  override fun getScaleDownFactor() = 1f
+  override val scaleDownFactor get() = 1f
 
   /**
    * Set a sticker with this [ImageStickerLayerSettings]
@@ -311,7 +311,7 @@ open class ImageStickerLayerSettings : SpriteLayerSettings {
       // itself when that variant lookup yields null.
       if (config is MultiImageStickerAsset) {
         config.getVariantAsset(variant)?.also {
-          return@get it
+          return it
         }
       }
 
@@ -574,7 +574,7 @@ open class ImageStickerLayerSettings : SpriteLayerSettings {
     return true
   }
 
-  override fun isSingleton(): Boolean {
+  override val isSingleton: Boolean get() {
     return false
   }
 

@@ -35,7 +35,7 @@ open class TextDesignLayerSettings : SpriteLayerSettings {
         updateColorMatrix()
     }
 
-    protected final override fun isAllowedWithLicensed() = hasFeature(Feature.TEXT_DESIGN)
+    protected final override val isAllowedWithLicensed get() = hasFeature(Feature.TEXT_DESIGN)
 
     object Event {
         private const val CLASS = "TextDesignLayerSettings"
@@ -194,7 +194,7 @@ open class TextDesignLayerSettings : SpriteLayerSettings {
      * @return if the bitmap should be flipped on x-axes
      * @see TextDesignLayerSettings.flipHorizontal
      */
-    override fun isHorizontalFlipped() = horizontalMirrored
+    override val isHorizontalFlipped get() = horizontalMirrored
 
     /**
      * Set the seed and dispatch [Event.SEED].
@@ -251,7 +251,7 @@ open class TextDesignLayerSettings : SpriteLayerSettings {
         // vertical flag is stored; e.g. 270 becomes 90, and a negative rotation stays negative
         // because of Kotlin's remainder.
         stickerRotationValue = (stickerRotationValue + 180) % 360
-        horizontalMirrored = !isHorizontalFlipped()
+        horizontalMirrored = !isHorizontalFlipped
         dispatchEvent(Event.FLIP_VERTICAL)
         dispatchEvent(Event.PLACEMENT_INVALID)
         return this
@@ -261,7 +261,7 @@ open class TextDesignLayerSettings : SpriteLayerSettings {
      * Toggles the horizontal flipped value. If true the sticker bitmap will be flipped in the horizontal direction.
      */
     override fun flipHorizontal(): TextDesignLayerSettings {
-        horizontalMirrored = !isHorizontalFlipped()
+        horizontalMirrored = !isHorizontalFlipped
         dispatchEvent(Event.FLIP_HORIZONTAL)
         dispatchEvent(Event.PLACEMENT_INVALID)
         return this
@@ -495,11 +495,11 @@ open class TextDesignLayerSettings : SpriteLayerSettings {
      */
     override fun hasNonDefaults(): Boolean = true
 
-    override fun isSingleton() = false
+    override val isSingleton get() = false
 
-    override fun getScaleDownFactor() = 1F
+    override val scaleDownFactor get() = 1F
 
-    override fun getLayerToolId() = "imgly_tool_text_design_options"
+    override val layerToolId get() = "imgly_tool_text_design_options"
 
     companion object {
 

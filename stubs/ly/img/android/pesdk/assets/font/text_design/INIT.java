@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the start-up class (INIT) of the photo-editor SDK's assets.font.text_design module, which IMGLYEvents runs with
+ * the editor's settings holder. The module's own set-up is not in the tree, so there is nothing to do.
+ */
+package ly.img.android.pesdk.assets.font.text_design;
+
+import ly.img.android.pesdk.backend.model.state.manager.SettingsHolderInterface;
+
+public final class INIT {
+    public INIT(SettingsHolderInterface settingsHolder) {
+    }
+}
