@@ -219,8 +219,8 @@ public final class LicenseManager {
 
     /**
      * Loads each product's license only once (while it is still the demo one), checks it covers
-     * that product and is valid, then requires every watermark source to agree. The PESDK check
-     * runs first, so a PESDK failure stops before VESDK is loaded.
+     * that product, validates the installed one, then requires every watermark source to agree.
+     * The PESDK check runs first, so a PESDK failure stops before VESDK is loaded.
      */
     final void validate(Context context) {
 
@@ -233,13 +233,13 @@ public final class LicenseManager {
             }
 
             // Assigned before validation, so an invalid license stays installed after the
-            // exception and is not resolved again on the next call.
+            // exception and is not resolved again on the next call; it is validated on every call.
             pesdkLicense = license;
-            LicenseValidator.Result result = validator.validate(license);
-            Log.v("IMGLY", "Read PhotoEditor SDK license file");
-            if (!result.isValid()) {
-                throw new AuthorizationException(result.getMessage());
-            }
+        }
+        LicenseValidator.Result pesdkResult = validator.validate(pesdkLicense);
+        Log.v("IMGLY", "Read PhotoEditor SDK license file");
+        if (!pesdkResult.isValid()) {
+            throw new AuthorizationException(pesdkResult.getMessage());
         }
 
 
@@ -252,11 +252,11 @@ public final class LicenseManager {
             }
 
             vesdkLicense = license;
-            LicenseValidator.Result result = validator.validate(license);
-            Log.v("IMGLY", "Read VideoEditor SDK license file");
-            if (!result.isValid()) {
-                throw new AuthorizationException(result.getMessage());
-            }
+        }
+        LicenseValidator.Result vesdkResult = validator.validate(vesdkLicense);
+        Log.v("IMGLY", "Read VideoEditor SDK license file");
+        if (!vesdkResult.isValid()) {
+            throw new AuthorizationException(vesdkResult.getMessage());
         }
 
         // WaterMark compare
