@@ -23,6 +23,7 @@ class Painting : ImglySettings.Revertible {
 
     override fun createSavedState(): Any = ArrayList(paintChunks)
 
+    @Suppress("UNCHECKED_CAST")
     override fun revertState(savedState: Any?) {
         paintChunks.lock()
         try {
