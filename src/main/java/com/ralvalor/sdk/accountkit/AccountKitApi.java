@@ -14,7 +14,7 @@ interface AccountKitApi {
      * one append to the base URL path.
      */
     @POST("/me/purchase/validate")
-    Call<ValidatePurchaseResponse> validatePurchase(@Body InAppPurchaseBody inAppPurchaseBody);
+    Call<Placeholder> validatePurchase(@Body InAppPurchaseBody inAppPurchaseBody);
 
     @POST("me/installation/push-id")
     Call<Void> pushId(@Body PushId pushId);

@@ -17,7 +17,7 @@ class Session {
     public final String userInstanceId;
 
     @Json(name = "additional_data")
-    public final AdditionalData additionalData;
+    public final UserStateResponse additionalData;
 
     /**
      * Constructor parameter order differs from field order, so callers must match by position
@@ -27,7 +27,7 @@ class Session {
             String refreshToken,
             String accessToken,
             long accessTokenExpirationTime,
-            AdditionalData additionalData) {
+            UserStateResponse additionalData) {
         this.userInstanceId = userInstanceId;
         this.refreshToken = refreshToken;
         this.accessToken = accessToken;

@@ -27,7 +27,7 @@ public final class LoginFlow {
      * Built once and stored, so that the same instance passed to addListener can later be passed
      * to removeListener.
      */
-    private final Authenticator.Listener listener = this.createListener();
+    private final Authenticator.AuthenticationListener listener = this.createListener();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public LoginFlow(final AccountManager accountManager,
@@ -46,7 +46,7 @@ public final class LoginFlow {
         // The listener is registered before signIn starts, so a state change that fires during
         // signIn is not missed.
         this.authenticator.addListener(listener);
-        this.authenticator.signIn(new Authenticator.ActivityContainer() {
+        this.authenticator.signIn(new Authenticator.ActivityProvider() {
             @Override
             public Activity getActivity() {
                 return activity;
@@ -54,8 +54,8 @@ public final class LoginFlow {
         });
     }
 
-    private Authenticator.Listener createListener() {
-        return new Authenticator.Listener() {
+    private Authenticator.AuthenticationListener createListener() {
+        return new Authenticator.AuthenticationListener() {
             @Override
             public void onAuthenticationChanged() {
                 handleAuthState();

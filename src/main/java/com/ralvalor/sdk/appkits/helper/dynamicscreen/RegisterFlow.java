@@ -27,7 +27,7 @@ public final class RegisterFlow {
     /**
      * Kept as a field so the same instance can be removed later.
      */
-    private final Authenticator.Listener listener = this.createListener();
+    private final Authenticator.AuthenticationListener listener = this.createListener();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public RegisterFlow(final AccountManager accountManager,
@@ -46,7 +46,7 @@ public final class RegisterFlow {
 
     public void signIn() {
         this.authenticator.addListener(this.listener);
-        this.authenticator.signIn(new Authenticator.ActivityContainer() {
+        this.authenticator.signIn(new Authenticator.ActivityProvider() {
             @Override
             public Activity getActivity() {
                 return activity;
@@ -54,8 +54,8 @@ public final class RegisterFlow {
         });
     }
 
-    private Authenticator.Listener createListener() {
-        return new Authenticator.Listener() {
+    private Authenticator.AuthenticationListener createListener() {
+        return new Authenticator.AuthenticationListener() {
             @Override
             public void onAuthenticationChanged() {
                 handleAuthState();

@@ -1,0 +1,9 @@
+package com.ralvalor.sdk.accountkit;
+
+/**
+ * Kind of store purchase sent for validation; InAppTypes gives its wire name.
+ */
+public enum InAppType {
+  Product,
+  Subscription
+}

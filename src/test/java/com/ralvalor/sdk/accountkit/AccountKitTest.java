@@ -1,0 +1,207 @@
+package com.ralvalor.sdk.accountkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import backend.AccountEndpoints;
+import backend.StandInBackend;
+import com.ralvalor.sdk.basekit.BaseConfig;
+import java.lang.reflect.Field;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountKitTest {
+
+    private AccountManager accountManager;
+
+    /** Waits for one request's outcome: 0 when it succeeded, else its error code. */
+    static final class Outcome implements AccountManager.SimpleRequestCallback,
+            AccountManager.GetMyCredentialAccountStateCallback {
+        private final CountDownLatch done = new CountDownLatch(1);
+        private volatile int code;
+
+        @Override
+        public void onRequestSucceeded() {
+            done.countDown();
+        }
+
+        @Override
+        public void onRequestFailed(int errorCode) {
+            code = errorCode;
+            done.countDown();
+        }
+
+        @Override
+        public void onGetMyCredentialAccountStateSucceeded(AuthType type, String email, String provider, boolean needToConfirm) {
+            done.countDown();
+        }
+
+        @Override
+        public void onGetMyCredentialAccountStateFailed(int errorCode) {
+            onRequestFailed(errorCode);
+        }
+
+        int await() throws InterruptedException {
+            assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
+            return code;
+        }
+    }
+
+    /** The account module as the SDK container builds it, in a new process (its manager is kept statically). */
+    static AccountManager start() throws Exception {
+        Field kept = AccountModule.class.getDeclaredField("accountManager");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        BaseConfig config = BaseConfig.create(RuntimeEnvironment.getApplication(), "gcp", "app-key", "app-token", false);
+        return new AccountModule(config, (tag, message) -> { }).getAccountManager();
+    }
+
+    static String newEmail() {
+        return "user-" + UUID.randomUUID() + "@mail.example";
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        StandInBackend.start();
+        accountManager = start();
+    }
+
+    private void signUpAnonymously() throws InterruptedException {
+        Outcome signUp = new Outcome();
+        accountManager.signUpAnonymously(signUp);
+        assertEquals(0, signUp.await());
+    }
+
+    private String userId() {
+        return accountManager.getCurrentUser().getUserInstanceId();
+    }
+
+    @Test
+    public void anAnonymousUserIsRegisteredAndItsSessionKeptAcrossRestarts() throws Exception {
+        assertEquals(AuthType.None, accountManager.getCurrentUser().getAuthType());
+        signUpAnonymously();
+        assertEquals(AuthType.Anonymous, accountManager.getCurrentUser().getAuthType());
+        String userId = userId();
+        assertEquals("app-key", AccountEndpoints.account(userId).appKey);
+
+        TokenInfos tokens = accountManager.getTokenInfos();
+        accountManager = start();
+        assertEquals(AuthType.Anonymous, accountManager.getCurrentUser().getAuthType());
+        assertEquals(userId, userId());
+        assertEquals(tokens, accountManager.getTokenInfos());
+        Outcome state = new Outcome();
+        accountManager.getMyCredentialAccountState(state);
+        assertEquals(0, state.await());
+    }
+
+    @Test
+    public void registersWithEmailLogsInAndAsksForAPasswordReset() throws Exception {
+        String email = newEmail();
+        Outcome register = new Outcome();
+        accountManager.signUpEmail(email, "secret-1", true, register);
+        assertEquals(0, register.await());
+        assertEquals(AuthType.Registered, accountManager.getCurrentUser().getAuthType());
+        String userId = userId();
+        assertEquals(email, AccountEndpoints.account(userId).email);
+
+        accountManager.signOut();
+        assertEquals(AuthType.None, accountManager.getCurrentUser().getAuthType());
+        Outcome badPassword = new Outcome();
+        accountManager.signInEmail(email, "secret-2", badPassword);
+        assertEquals(AccountManager.REQUEST_ERROR_CODE_INVALID_MAIL_CREDENTIALS, badPassword.await());
+        Outcome login = new Outcome();
+        accountManager.signInEmail(email, "secret-1", login);
+        assertEquals(0, login.await());
+        assertEquals(AuthType.Registered, accountManager.getCurrentUser().getAuthType());
+        assertEquals(userId, userId());
+
+        Outcome reset = new Outcome();
+        accountManager.resetPasswordEmail(email, reset);
+        assertEquals(0, reset.await());
+        String[] mail = AccountEndpoints.MAILS.get(AccountEndpoints.MAILS.size() - 1);
+        assertEquals(email, mail[0]);
+        assertEquals("reset-password", mail[1]);
+    }
+
+    @Test
+    public void credentialsAreCheckedBeforeAndByTheServer() throws Exception {
+        Outcome malformedMail = new Outcome();
+        accountManager.signUpEmail("no-at-sign", "secret-1", true, malformedMail);
+        assertEquals(AccountManager.REQUEST_ERROR_CODE_MAIL_MALFORMED, malformedMail.await());
+        Outcome shortPassword = new Outcome();
+        accountManager.signInEmail(newEmail(), "abcd", shortPassword);
+        assertEquals(AccountManager.REQUEST_ERROR_CODE_PASSWORD_MALFORMED, shortPassword.await());
+
+        String email = newEmail();
+        Outcome first = new Outcome();
+        accountManager.signUpEmail(email, "secret-1", true, first);
+        assertEquals(0, first.await());
+        Outcome again = new Outcome();
+        accountManager.signUpEmail(email, "secret-1", true, again);
+        assertEquals(AccountManager.REQUEST_ERROR_CODE_REGISTER_USER_ALREADY_EXIST, again.await());
+        Outcome unknown = new Outcome();
+        accountManager.signInEmail(newEmail(), "secret-1", unknown);
+        assertEquals(AccountManager.REQUEST_ERROR_CODE_INVALID_MAIL_CREDENTIALS, unknown.await());
+    }
+
+    @Test
+    public void anEmailOrAProviderIsAttachedToTheAnonymousUser() throws Exception {
+        signUpAnonymously();
+        String email = newEmail();
+        Outcome attachMail = new Outcome();
+        accountManager.attachEmailToAnonymousUser(email, "secret-1", true, attachMail);
+        assertEquals(0, attachMail.await());
+        assertEquals(AuthType.Registered, accountManager.getCurrentUser().getAuthType());
+        assertEquals(email, AccountEndpoints.account(userId()).email);
+
+        accountManager.signOut();
+        signUpAnonymously();
+        Outcome attachProvider = new Outcome();
+        accountManager.attachProviderToAnonymousUser("google", "google-user-" + UUID.randomUUID(), null, attachProvider);
+        assertEquals(0, attachProvider.await());
+        assertEquals(AuthType.Registered, accountManager.getCurrentUser().getAuthType());
+        assertTrue(AccountEndpoints.account(userId()).providers.containsKey("google"));
+
+        // an email another user holds is refused, and the user stays as it was
+        accountManager.signOut();
+        signUpAnonymously();
+        Outcome taken = new Outcome();
+        accountManager.attachEmailToAnonymousUser(email, "secret-1", true, taken);
+        assertEquals(409, taken.await());
+        assertEquals(AuthType.Anonymous, accountManager.getCurrentUser().getAuthType());
+    }
+
+    @Test
+    public void termsAcceptanceReachesTheServer() throws Exception {
+        signUpAnonymously();
+        AccountEndpoints.Account account = AccountEndpoints.account(userId());
+        accountManager.updateTermsAcceptance(true);
+        for (int i = 0; i < 200 && account.acceptTerms == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Boolean.TRUE, account.acceptTerms);
+    }
+
+    @Test
+    public void anExpiredAccessTokenIsRefreshedAndTheCallRepeated() throws Exception {
+        signUpAnonymously();
+        TokenInfos before = accountManager.getTokenInfos();
+        AccountEndpoints.expireAccessTokens();
+
+        Outcome state = new Outcome();
+        accountManager.getMyCredentialAccountState(state);
+        assertEquals(0, state.await());
+        TokenInfos after = accountManager.getTokenInfos();
+        assertNotEquals(before.getAccessToken(), after.getAccessToken());
+        assertEquals(before.getRefreshToken(), after.getRefreshToken());
+        assertEquals(after, start().getTokenInfos());
+    }
+}
