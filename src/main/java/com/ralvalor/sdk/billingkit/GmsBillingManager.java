@@ -646,7 +646,7 @@ class GmsBillingManager implements StoreBillingManager {
     public void initialize() {
         // The client listener is attached after the client is initialized.
         billingClient.initBillingClient();
-        billingClient.setListener2(createClientListener());
+        billingClient.setListener(createClientListener());
     }
 
     /**

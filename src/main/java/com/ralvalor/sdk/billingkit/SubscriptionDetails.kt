@@ -87,9 +87,9 @@ data class SubscriptionDetails(
         private fun parseFreeTrialPeriodInDays(freeTrialPeriod: String?, sku: String): Int {
             // No trial, whether null or empty, counts as zero days.
             if (freeTrialPeriod.isNullOrEmpty()) return 0
-            // A period that fails strict parsing is logged with its sku and treated as zero days,
+            // A period that fails parsing is logged with its sku and treated as zero days,
             // so one bad product never aborts the list.
-            return Duration.parser.parseStrict(freeTrialPeriod)?.totalDays() ?: run {
+            return Duration.parse(freeTrialPeriod)?.totalDays() ?: run {
                 Log.e("SubscriptionDetails", "Found an invalid free trial period to parse: $freeTrialPeriod for sku $sku")
                 0
             }
