@@ -2,11 +2,14 @@
 // BillingClient (no Play Store here). It sells the products of the catalogue file stubs/billing-catalogue.json
 // (named as the app's bundle names them, "available_skus") and keeps what this user owns and has bought.
 // It answers unpaid: nothing is owned and a purchase flow ends without a purchase, unless a test's own call
-// (addPurchase, payNextPurchaseFlow) sets one.
+// (addPurchase, payNextPurchaseFlow) sets one. Each purchase made is told to the validator stand-in, as Play's
+// notifications tell a developer's back end.
 package com.android.billingclient.api;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingClient.ProductType;
+
+import backend.BillingEndpoints;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -164,6 +167,7 @@ public final class PlayStoreStandIn {
         Purchase purchase = new Purchase(productId, UUID.randomUUID().toString(), Purchase.PurchaseState.PURCHASED, false);
         owned.put(purchase.getPurchaseToken(), purchase);
         history.put(productId, new PurchaseHistoryRecord(productId));
+        BillingEndpoints.purchaseMade(productId, purchase.getPurchaseToken());
         return purchase;
     }
 
