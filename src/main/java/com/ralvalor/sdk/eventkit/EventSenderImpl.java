@@ -20,7 +20,7 @@ class EventSenderImpl implements EventSender {
 
     public final EventContext context;
 
-    public final ArrayList<EventInterceptor2> interceptors = new ArrayList<>();
+    public final ArrayList<EventInterceptor> interceptors = new ArrayList<>();
     public final ArrayList<Event> pendingEvents = new ArrayList<>();
     public final Runnable flushTask;
 
@@ -79,7 +79,7 @@ class EventSenderImpl implements EventSender {
         eventBuilder = eventBuilder.putString("os_version", String.valueOf(Build.VERSION.SDK_INT));
 
         synchronized (interceptors) {
-            for (EventInterceptor2 interceptor : interceptors) {
+            for (EventInterceptor interceptor : interceptors) {
                 interceptor.intercept(eventBuilder);
             }
         }
@@ -137,7 +137,7 @@ class EventSenderImpl implements EventSender {
     }
 
     @Override
-    public void addInterceptor(EventInterceptor2 interceptor) {
+    public void addInterceptor(EventInterceptor interceptor) {
         synchronized (interceptors) {
             if (interceptors.contains(interceptor)) {
                 // Skip if already added.

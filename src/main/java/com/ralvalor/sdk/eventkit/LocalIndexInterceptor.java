@@ -6,7 +6,7 @@ import com.ralvalor.sdk.basekit.Precondition;
  * Interceptor to add a sequence index to every event.
  * The sequence is unique and always increments.
  */
-class LocalIndexInterceptor implements EventInterceptor2 {
+class LocalIndexInterceptor implements EventInterceptor {
 
     public final EventIndexSource indexSource;
 

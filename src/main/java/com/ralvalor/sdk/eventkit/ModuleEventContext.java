@@ -3,6 +3,7 @@ package com.ralvalor.sdk.eventkit;
 import android.os.SystemClock;
 
 import com.ralvalor.sdk.basekit.device_type.MobileService;
+import com.ralvalor.sdk.basekit.store_distribution.StoreDistribution;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.ralvalor.sdk.eventkit;
 /**
  * Interface to build an event in a flexible way before sending it.
  */
-public interface EventInterceptor2 {
+public interface EventInterceptor {
 
     /**
      * Modifies the event builder adding data or behavior.
