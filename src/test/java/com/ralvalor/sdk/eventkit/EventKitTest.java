@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Binder;
+import android.os.Parcel;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,8 +22,11 @@ import backend.EventEndpoints;
 import backend.StandInBackend;
 import com.ralvalor.sdk.appkits.helper.event.EventHelper;
 import com.ralvalor.sdk.basekit.BaseConfig;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +43,12 @@ public class EventKitTest {
     private EventModule module;
 
     @Before
-    public void startKit() {
+    public void startBackend() {
         StandInBackend.start();
         EventEndpoints.BATCHES.clear();
+    }
+
+    private void startKit() {
         // as zalleto's EventManagerImpl builds and initializes it
         baseConfig = BaseConfig.create(RuntimeEnvironment.getApplication(), EventEndpoints.GCP_ID, "app", "token", false);
         module = new EventModule(new EventConfig.Builder().build(baseConfig));
@@ -67,6 +81,7 @@ public class EventKitTest {
 
     @Test
     public void loggedEventsReachTheCollectorWithTheInterceptorsKeys() throws Exception {
+        startKit();
         module.getEventLogger().logEvent("photo_picked", "grid");
         module.getEventLogger().logActivityReport("button", "share");
         advance(1_499, 0);
@@ -96,6 +111,7 @@ public class EventKitTest {
 
     @Test
     public void aBatchIsSentAtTwentyEventsOrWhenThreeSecondsOld() throws Exception {
+        startKit();
         for (int i = 1; i < 20; i++) {
             module.getEventLogger().logEvent("tap", String.valueOf(i));
         }
@@ -114,6 +130,7 @@ public class EventKitTest {
 
     @Test
     public void eventsLoggedOfflineAreKeptAndSentWithTheNextOnlineFlush() throws Exception {
+        startKit();
         advance(1_500, 1);
         setOnline(false);
         for (int i = 0; i < 305; i++) {
@@ -133,11 +150,97 @@ public class EventKitTest {
     }
 
     @Test
+    public void eventsKeptOfflineSurviveARestart() throws Exception {
+        setOnline(false);
+        startKit();
+        module.getEventLogger().logEvent("offline", "before restart");
+        advance(0, 0);
+
+        setOnline(true);
+        startKit();
+        advance(1_500, 1);
+        List<JSONObject> events = EventEndpoints.events();
+        assertEquals(3, events.size());
+        assertEquals("before restart", events.get(1).getString("value"));
+        assertEquals("application_start", events.get(2).getString("event_type"));
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void anEventWithoutTheInterceptorsKeysIsRefused() {
+        new Event.Builder().putString("installation_id", "id").putString("event_type", "t").putString("value", "v")
+                .putLong("local_ts_millis", 1).putLong("local_event_index", 0).putBoolean("online", true)
+                .putString("apps_flyer_id", "af").build();
+    }
+
+    @Test
     public void comingBackToTheForegroundLogsAnApplicationStart() throws Exception {
+        startKit();
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
         Robolectric.buildActivity(Activity.class).setup();
         advance(1_500, 1);
         assertEquals(2, EventEndpoints.BATCHES.get(0).length());
         assertEquals("application_start", EventEndpoints.events().get(1).getString("event_type"));
+    }
+
+    @Test
+    public void theAdvertisingIdIsSentOncePerProcess() throws Exception {
+        AtomicInteger idRequests = installPlayServices("38400000-8cf0-11bd-b23e-10b96e40000d");
+        startKit();
+        module.getEventLogger().logEvent("photo_picked", "grid");
+        for (int i = 0; i < 100 && pending() + EventEndpoints.BATCHES.size() < 3; i++) {
+            // the provider waits on the main looper for the service connection, and posts the id back to it
+            advance(0, 0);
+            Thread.sleep(20);
+        }
+        module.getEventLogger().logEvent("photo_picked", "list");
+        advance(1_500, 1);
+        Thread.sleep(200);
+        advance(0, 1);
+
+        List<JSONObject> events = EventEndpoints.events();
+        assertEquals(4, events.size());
+        assertEquals(1, events.stream().filter(e -> e.optString("event_type").equals("advertising_id")
+                && e.optString("value").equals("38400000-8cf0-11bd-b23e-10b96e40000d")).count());
+        assertEquals(1, idRequests.get());
+    }
+
+    /**
+     * Google Play services on the test device: the Play Store and Play services packages, signed with the
+     * certificate the library checks for, and their advertising-id service.
+     */
+    private static AtomicInteger installPlayServices(String advertisingId) throws Exception {
+        Field certificates = Class.forName("com.google.android.gms.common.zzl").getDeclaredField("zza");
+        certificates.setAccessible(true);
+        Method bytes = Class.forName("com.google.android.gms.common.zzi").getDeclaredMethod("zzf");
+        bytes.setAccessible(true);
+        Signature signature = new Signature((byte[]) bytes.invoke(((Object[]) certificates.get(null))[0]));
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[] {"com.android.vending", "com.google.android.gms"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = 224312000;
+            info.signatures = new Signature[] {signature};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        AtomicInteger idRequests = new AtomicInteger();
+        Binder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                reply.writeNoException();
+                if (code == 1) {
+                    idRequests.incrementAndGet();
+                    reply.writeString(advertisingId);
+                } else {
+                    reply.writeInt(0); // ad tracking not limited
+                }
+                return true;
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "AdvertisingIdService"), service);
+        return idRequests;
     }
 }
