@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import backend.BillingEndpoints;
+import backend.EventEndpoints;
 import backend.StandInBackend;
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.android.billingclient.api.Purchase;
+import com.ralvalor.sdk.appkits.helper.billing.BillingHelper;
 import com.ralvalor.sdk.basekit.BaseConfig;
 import com.ralvalor.sdk.basekit.device_type.MobileService;
 import com.ralvalor.sdk.basekit.store_distribution.StoreDistribution;
+import com.ralvalor.sdk.eventkit.EventConfig;
+import com.ralvalor.sdk.eventkit.EventModule;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The billing kit through BillingModule as zalleto's BillingFacadeImpl builds it, over the Play Billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingKitTest {
 
+    private BaseConfig base;
     private final List<Boolean> purchaseResults = new ArrayList<>();
     private final List<List<PurchasedProduct>> purchasedProductsChanges = new ArrayList<>();
 
@@ -38,10 +45,21 @@ public class BillingKitTest {
     public void setUp() {
         StandInBackend.start();
         PlayStoreStandIn.reset();
+        EventEndpoints.BATCHES.clear();
+    }
+
+    private static List<JSONObject> inAppTransactions() {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject event : EventEndpoints.events()) {
+            if (event.optString("event_type").equals("inapp_transaction")) {
+                found.add(event);
+            }
+        }
+        return found;
     }
 
     private BillingManager newManager() {
-        BaseConfig base = BaseConfig.create(RuntimeEnvironment.getApplication(), "gcp", "app", "token",
+        base = BaseConfig.create(RuntimeEnvironment.getApplication(), EventEndpoints.GCP_ID, "app", "token",
                 MobileService.GMS, StoreDistribution.GOOGLE, false);
         BillingManager manager = new BillingModule(new BillingConfig.Builder()
                 .setFakePurchaseActivated(false)
@@ -68,10 +86,16 @@ public class BillingKitTest {
         return manager;
     }
 
-    /** Runs the main looper until the condition holds (the validator answers on OkHttp's threads). */
+    /**
+     * Lets the clock and the loopers run until the condition holds (the validator and the event collector answer
+     * on OkHttp's threads).
+     */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
@@ -144,8 +168,12 @@ public class BillingKitTest {
     }
 
     @Test
-    public void buyingIsUnpaidUnlessTheBuyerPaysThenThePurchaseIsAcknowledgedAndVerified() throws InterruptedException {
-        BillingManager manager = initializedManager();
+    public void buyingIsUnpaidUnlessTheBuyerPaysThenThePurchaseIsAcknowledgedVerifiedAndLogged() throws Exception {
+        BillingManager manager = newManager();
+        manager.initialize();
+        EventModule events = new EventModule(new EventConfig.Builder().build(base));
+        BillingHelper.installBillingListener(events.getEventLogger(), manager);
+        await(() -> manager.getInitialization() == BillingManager.Initialization.INITIALIZED_SUCCEEDED);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         manager.purchaseProduct(activity, "premium_lifetime");
@@ -161,6 +189,10 @@ public class BillingKitTest {
         assertEquals(Arrays.asList(true, true), purchaseResults);
         PurchasedProduct bought = find(manager, "premium_lifetime");
         assertTrue(PlayStoreStandIn.findPurchase(bought.getPurchaseToken()).isAcknowledged());
+        await(() -> inAppTransactions().size() == 1);
+        JSONObject transaction = new JSONObject(inAppTransactions().get(0).getString("value"));
+        assertEquals("premium_lifetime", transaction.getString("product_identifier"));
+        assertEquals(bought.getPurchaseToken(), transaction.getString("transaction_identifier"));
     }
 
     @Test
