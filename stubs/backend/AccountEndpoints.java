@@ -7,6 +7,8 @@
  */
 package backend;
 
+import com.android.billingclient.api.PlayStoreStandIn;
+import com.android.billingclient.api.Purchase;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -334,7 +336,8 @@ public final class AccountEndpoints {
 
     /** Whether the store holds this purchase of the product (bought, not consumed nor refunded). */
     private static boolean storeHolds(String inAppId, String token) {
-        return false;
+        Purchase purchase = PlayStoreStandIn.findPurchase(token);
+        return purchase != null && purchase.getProducts().contains(inAppId);
     }
 
     private static Account accountWithEmail(String email) {
