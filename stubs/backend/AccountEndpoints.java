@@ -95,11 +95,11 @@ public final class AccountEndpoints {
         for (String env : new String[] {"", "dev-dot-"}) {
             String auth = env + "authorization.users.example";
             String api = env + "api.users.example";
-            backend.route(auth, "/user/anonymous/register", post(AccountEndpoints::registerAnonymous));
-            backend.route(auth, "/user/mail/register", post(AccountEndpoints::registerMail));
-            backend.route(auth, "/user/mail/login", post(AccountEndpoints::login));
-            backend.route(auth, "/token/refresh", post(AccountEndpoints::refresh));
-            backend.route(auth, "/user/mail/reset-password/request", post(AccountEndpoints::resetPassword));
+            backend.route(auth, "/user/anonymous/register", handler(AccountEndpoints::registerAnonymous));
+            backend.route(auth, "/user/mail/register", handler(AccountEndpoints::registerMail));
+            backend.route(auth, "/user/mail/login", handler(AccountEndpoints::login));
+            backend.route(auth, "/token/refresh", handler(AccountEndpoints::refresh));
+            backend.route(auth, "/user/mail/reset-password/request", handler(AccountEndpoints::resetPassword));
             backend.route(auth, "/user/me/mail/add", authed(AccountEndpoints::addMail));
             backend.route(auth, "/user/me/provider/", authed(AccountEndpoints::addProvider));
             backend.route(auth, "/user/me/accept-terms/update", authed(AccountEndpoints::acceptTerms));
@@ -123,7 +123,7 @@ public final class AccountEndpoints {
         return new Object[] {code, json};
     }
 
-    private static com.sun.net.httpserver.HttpHandler post(Call call) {
+    private static com.sun.net.httpserver.HttpHandler handler(Call call) {
         return exchange -> {
             if (!reachable) {
                 return;
@@ -144,7 +144,7 @@ public final class AccountEndpoints {
 
     /** Calls made with an access token: a 401 for a missing, unknown or expired one. */
     private static com.sun.net.httpserver.HttpHandler authed(AuthedCall call) {
-        return post((exchange, body) -> {
+        return handler((exchange, body) -> {
             Object[] token = accessTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
             if (token == null || (Long) token[1] <= now()) {
                 return reply(401, error("invalid or expired access token"));

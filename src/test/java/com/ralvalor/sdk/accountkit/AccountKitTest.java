@@ -1,21 +1,36 @@
 package com.ralvalor.sdk.accountkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import backend.AccountEndpoints;
 import backend.StandInBackend;
+import com.android.billingclient.api.PlayStoreStandIn;
+import com.android.billingclient.api.Purchase;
+import com.ralvalor.sdk.appkits.helper.account.AccountHelper;
 import com.ralvalor.sdk.basekit.BaseConfig;
+import com.ralvalor.sdk.billingkit.BillingConfig;
+import com.ralvalor.sdk.billingkit.BillingManager;
+import com.ralvalor.sdk.billingkit.BillingModule;
+import com.ralvalor.sdk.billingkit.TransactionProductType;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountKitTest {
@@ -55,13 +70,46 @@ public class AccountKitTest {
         }
     }
 
-    /** The account module as the SDK container builds it, in a new process (its manager is kept statically). */
+    /**
+     * The account module as the SDK container builds it, in a new process: the module's manager and the
+     * account helper's state are kept statically.
+     */
     static AccountManager start() throws Exception {
         Field kept = AccountModule.class.getDeclaredField("accountManager");
         kept.setAccessible(true);
         kept.set(null, null);
-        BaseConfig config = BaseConfig.create(RuntimeEnvironment.getApplication(), "gcp", "app-key", "app-token", false);
-        return new AccountModule(config, (tag, message) -> { }).getAccountManager();
+        Field state = AccountHelper.class.getDeclaredField("state");
+        state.setAccessible(true);
+        state.set(null, AccountHelper.InitializationState.IDLE);
+        return new AccountModule(config(), (tag, message) -> { }).getAccountManager();
+    }
+
+    private static BaseConfig config() {
+        return BaseConfig.create(RuntimeEnvironment.getApplication(), "gcp", "app-key", "app-token", false);
+    }
+
+    /** The billing manager as the SDK container builds it. */
+    private static BillingManager billingManager() {
+        return new BillingModule(new BillingConfig.Builder()
+                .setFakePurchaseActivated(false)
+                .setTransactionProductTypeDisabled(Arrays.asList(TransactionProductType.MANAGED_PRODUCT, TransactionProductType.SUBSCRIPTION))
+                .build(config())).getBillingManager();
+    }
+
+    /** Lets the loopers run until the condition holds (the account server answers on OkHttp's threads). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private boolean hasFeature(String featureId) {
+        return accountManager.getCurrentUser().getFeatures().contains(new Feature(featureId, true));
     }
 
     static String newEmail() {
@@ -71,6 +119,8 @@ public class AccountKitTest {
     @Before
     public void startApp() throws Exception {
         StandInBackend.start();
+        PlayStoreStandIn.reset();
+        AccountEndpoints.unlocks("premium_lifetime", "premium");
         accountManager = start();
     }
 
@@ -85,9 +135,10 @@ public class AccountKitTest {
     }
 
     @Test
-    public void anAnonymousUserIsRegisteredAndItsSessionKeptAcrossRestarts() throws Exception {
+    public void atStartAnAnonymousUserIsRegisteredAndItsSessionKeptAcrossRestarts() throws Exception {
         assertEquals(AuthType.None, accountManager.getCurrentUser().getAuthType());
-        signUpAnonymously();
+        AccountHelper.initialize(accountManager, billingManager());
+        await(AccountHelper::isInitialized);
         assertEquals(AuthType.Anonymous, accountManager.getCurrentUser().getAuthType());
         String userId = userId();
         assertEquals("app-key", AccountEndpoints.account(userId).appKey);
@@ -97,9 +148,9 @@ public class AccountKitTest {
         assertEquals(AuthType.Anonymous, accountManager.getCurrentUser().getAuthType());
         assertEquals(userId, userId());
         assertEquals(tokens, accountManager.getTokenInfos());
-        Outcome state = new Outcome();
-        accountManager.getMyCredentialAccountState(state);
-        assertEquals(0, state.await());
+        AccountHelper.initialize(accountManager, billingManager());
+        await(AccountHelper::isInitialized);
+        assertEquals(userId, userId());
     }
 
     @Test
@@ -203,5 +254,65 @@ public class AccountKitTest {
         assertNotEquals(before.getAccessToken(), after.getAccessToken());
         assertEquals(before.getRefreshToken(), after.getRefreshToken());
         assertEquals(after, start().getTokenInfos());
+    }
+
+    @Test
+    public void aStorePurchaseValidatedByTheAccountServerUnlocksItsFeature() throws Exception {
+        Purchase purchase = PlayStoreStandIn.addPurchase("premium_lifetime");
+        BillingManager billing = billingManager();
+        billing.initialize();
+        await(() -> billing.getInitialization() == BillingManager.Initialization.INITIALIZED_SUCCEEDED);
+
+        AccountHelper.initialize(accountManager, billing);
+        await(() -> hasFeature("premium"));
+        List<String[]> validated = AccountEndpoints.account(userId()).purchases;
+        assertEquals(purchase.getPurchaseToken(), validated.get(0)[2]);
+
+        // once the store no longer holds the purchase, its feature is off and premium goes with it
+        billing.consume(purchase.getPurchaseToken(), (succeeded, token) -> { });
+        await(() -> PlayStoreStandIn.findPurchase(purchase.getPurchaseToken()) == null);
+        Outcome features = new Outcome();
+        accountManager.getFeatures(features);
+        assertEquals(0, features.await());
+        assertTrue(accountManager.getCurrentUser().getFeatures().isEmpty());
+
+        // a purchase the store never made is refused
+        Outcome forged = new Outcome();
+        accountManager.validatePurchase("premium_lifetime", InAppType.Product, UUID.randomUUID().toString(), forged);
+        assertEquals(403, forged.await());
+    }
+
+    @Test
+    public void featuresAreFetchedAndPremiumSurvivesARestartOffline() throws Exception {
+        String email = newEmail();
+        Outcome register = new Outcome();
+        accountManager.signUpEmail(email, "secret-1", true, register);
+        assertEquals(0, register.await());
+        Outcome validate = new Outcome();
+        accountManager.validatePurchase("premium_lifetime", InAppType.Product,
+                PlayStoreStandIn.addPurchase("premium_lifetime").getPurchaseToken(), validate);
+        assertEquals(0, validate.await());
+        Outcome features = new Outcome();
+        accountManager.getFeatures(features);
+        assertEquals(0, features.await());
+        assertTrue(hasFeature("premium"));
+
+        // premium belongs to the user: gone when signed out, back with the login's features
+        accountManager.signOut();
+        assertFalse(hasFeature("premium"));
+        Outcome login = new Outcome();
+        accountManager.signInEmail(email, "secret-1", login);
+        assertEquals(0, login.await());
+        assertTrue(hasFeature("premium"));
+
+        AccountEndpoints.setReachable(false);
+        try {
+            accountManager = start();
+            AccountHelper.initialize(accountManager, billingManager());
+            await(AccountHelper::isInitialized);
+            assertTrue(hasFeature("premium"));
+        } finally {
+            AccountEndpoints.setReachable(true);
+        }
     }
 }
