@@ -62,10 +62,10 @@ internal class InterstitialManager(
         )
         ilrdManager.onImpression(ilrdEvent)
         adsPerformanceTrackingManager.onAdLoadedWithRevenue(
-            adFormat = MaxAdEventListener.AdFormat.INTERSTITIAL,
-            adPlacementId = adUnitId,
-            ilrdEvent = ilrdEvent,
-            ad = ad
+            MaxAdEventListener.AdFormat.INTERSTITIAL,
+            adUnitId,
+            ad,
+            ilrdEvent
         )
     }
 
@@ -96,9 +96,9 @@ internal class InterstitialManager(
                 loadingContainers[loadingPlacementKey] = LoadingContainer(interstitialAd)
 
                 adsPerformanceTrackingManager.onAdLoaded(
-                    adFormat = MaxAdEventListener.AdFormat.INTERSTITIAL,
-                    adPlacementId = mediationPlacement,
-                    ad = ad
+                    MaxAdEventListener.AdFormat.INTERSTITIAL,
+                    mediationPlacement,
+                    ad
                 )
             }
 
@@ -111,9 +111,9 @@ internal class InterstitialManager(
                 listener?.onInterstitialFailed()
 
                 adsPerformanceTrackingManager.onAdLoadFailed(
-                    adFormat = MaxAdEventListener.AdFormat.INTERSTITIAL,
-                    adPlacementId = adUnitId,
-                    error = error
+                    MaxAdEventListener.AdFormat.INTERSTITIAL,
+                    adUnitId,
+                    error
                 )
 
                 // Interstitial ad failed to load. We recommend retrying with exponentially higher delays, up to a maximum delay (in this case 64 seconds).
@@ -139,9 +139,9 @@ internal class InterstitialManager(
             override fun onAdDisplayed(ad: MaxAd) {
                 listener?.onInterstitialShown(metaPlacement)
                 adsPerformanceTrackingManager.onAdDisplayed(
-                    adFormat = MaxAdEventListener.AdFormat.INTERSTITIAL,
-                    adPlacementId = mediationPlacement,
-                    ad = ad
+                    MaxAdEventListener.AdFormat.INTERSTITIAL,
+                    mediationPlacement,
+                    ad
                 )
             }
 

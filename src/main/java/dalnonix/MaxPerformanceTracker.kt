@@ -30,7 +30,7 @@ class MaxPerformanceTracker(
     private fun buildBaseEvent(): JSONObject {
         return JSONObject().apply {
             put("installation_id", baseConfig.installationId)
-            put("app_key", baseConfig.app)
+            put("app_key", baseConfig.appId)
             put("device_type", "android")
             put("sdk_version", "5.00.07")
             put("format_version", 1)
@@ -115,7 +115,7 @@ class MaxPerformanceTracker(
         adType: MaxAdEventListener.AdFormat,
         adUnitId: String,
         maxAd: MaxAd,
-        irldEventImpressionDataMediationMax: ILRDEventImpressionDataMediationMax
+        irldEventImpressionDataMediationMax: ILRDEventImpressionDataMediationMax?
     ) {
         val json = buildBaseEvent().apply {
             // Same payload as a load event plus a "value" object carrying revenue and its
@@ -123,7 +123,7 @@ class MaxPerformanceTracker(
             put("event_type", "admediation_paid")
             put("ad_type", adTypeToString(adType))
             put("ad_unit_id", adUnitId)
-            put("value", revenueToJson(irldEventImpressionDataMediationMax))
+            put("value", irldEventImpressionDataMediationMax?.let { revenueToJson(it) })
             put("network_responses", networkResponsesToJson(maxAd.waterfall.networkResponses))
             put("network_name", maxAd.networkName)
             put("latency", maxAd.waterfall.latencyMillis)

@@ -98,6 +98,14 @@ public class RewardedVideoManager implements RewardedVideoManagerContract {
     }
 
     @Override
+    public int getTimeoutSeconds() {
+        if (!isAvailable()) {
+            return 0;
+        }
+        return placementResolver.getTimeoutSeconds();
+    }
+
+    @Override
     public boolean loadRewardedVideo(@NonNull String metaPlacement) {
         if (!isAvailable()) {
             Log.e("RewardedVideoManager", "loadRewardedVideo failed for metaPlacement: " + metaPlacement + ". !isRewardedVideoAvailable(), check your init of AdsKit");

@@ -31,7 +31,7 @@ import prirodor.InterstitialManager;
 import prirodor.InterstitialManagerFactory;
 import prirodor.NativeAdsConfig;
 import prirodor.RewardedVideoConfig;
-import prirodor.RewardedVideoManager;
+import prirodor.RewardedVideoManagerContract;
 import prirodor.RewardedVideoManagerProvider;
 
 import java.lang.reflect.InvocationTargetException;
@@ -52,7 +52,7 @@ public class AdsKit {
     private final ConsentManager consentManager;
     private final InterstitialManager interstitialManager;
     private final NativeAdsManager nativeAdsManager;
-    private final RewardedVideoManager rewardedVideoManager;
+    private final RewardedVideoManagerContract rewardedVideoManager;
     /**
      * Listeners are notified in insertion order; duplicates are rejected on add.
      */
@@ -249,12 +249,12 @@ public class AdsKit {
 
     public static void addRewardedVideoListener(RewardedVideoListener rewardedVideoListener) {
         ensureInitCalled();
-        sInstance.rewardedVideoManager.addRewardedVideoListener(rewardedVideoListener);
+        sInstance.rewardedVideoManager.addListener(rewardedVideoListener);
     }
 
     public static void removeRewardedVideoListener(RewardedVideoListener rewardedVideoListener) {
         ensureInitCalled();
-        sInstance.rewardedVideoManager.removeRewardedVideoListener(rewardedVideoListener);
+        sInstance.rewardedVideoManager.removeListener(rewardedVideoListener);
     }
 
     public static boolean isRewardedVideoLoaded(String placement) {
@@ -325,7 +325,7 @@ public class AdsKit {
 
             @Override
             public void reportRewardedVideoEvent(RewardedVideoEvent rewardedVideoEvent) {
-                AdsKit.this.rewardedVideoManager.onRewardedVideoEvent(rewardedVideoEvent);
+                AdsKit.this.rewardedVideoManager.dispatchEvent(rewardedVideoEvent);
             }
 
             @Override
@@ -352,7 +352,7 @@ public class AdsKit {
         this.bannerManager = BannerManagerFactory.getInstance();
         InterstitialManagerFactory.init(this.application, this.adsKitWrapper.getInterstitialManagerWrapper(), appInfoProvider, this.consentManager, adsConfig.getInterstitialConfig());
         this.interstitialManager = InterstitialManagerFactory.getInstance();
-        RewardedVideoManagerProvider.init(this.application, this.adsKitWrapper.getRewardedVideoManagerWrapper(), appInfoProvider, this.consentManager, adsConfig.getRewardedVideoConfig());
+        RewardedVideoManagerProvider.init2(this.application, this.adsKitWrapper.getRewardedVideoManagerWrapper(), appInfoProvider, this.consentManager, adsConfig.getRewardedVideoConfig());
         this.rewardedVideoManager = RewardedVideoManagerProvider.getInstance();
         NativeAdsModule.init(this.application, adsConfig.getNativeAdsConfig());
         this.nativeAdsManager = NativeAdsModule.provideNativeAdsManager();
@@ -438,7 +438,7 @@ public class AdsKit {
     }
 
     private boolean isRewardedVideoLoadedInternal(String placement) {
-        return this.rewardedVideoManager.isLoaded(placement);
+        return this.rewardedVideoManager.hasRewardedVideo(placement);
     }
 
     private void showRewardedVideoInternal(String placement) {
@@ -446,7 +446,7 @@ public class AdsKit {
     }
 
     private boolean loadRewardedVideoInternal(String placement) {
-        return this.rewardedVideoManager.load(placement);
+        return this.rewardedVideoManager.loadRewardedVideo(placement);
     }
 
     private void addInterstitialListenerInternal(InterstitialListener interstitialListener) {

@@ -7,13 +7,13 @@ import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
 import com.ralvalor.sdk.adskit.ilrd.ILRDListener
-import dalnonix.AdNetworkInterceptorManager
 import dalnonix.AdsKitBannerManager
 import dalnonix.IlrdEventDispatcher
 import dalnonix.IlrdEventDispatcherFactory
 import dalnonix.InterstitialManager
 import dalnonix.MaxAdEventListener
 import dalnonix.MaxAdLoader
+import dalnonix.MaxAdLoader2
 import dalnonix.MaxRewardedVideoManager
 import dalnonix.TrackerFactory
 import dalnonix.UnsupportedConsentWrapper
@@ -46,9 +46,9 @@ class AdsKitMax : AdsKitWrapper {
 
     private val consentWrapperInternal: AdsKitWrapper.ConsentWrapper by lazy { createConsentWrapper() }
 
-    private val adNetworkInterceptorManager: AdNetworkInterceptorManager by lazy { createAdNetworkInterceptor() }
+    private val adNetworkInterceptorManager: MaxAdLoader2 by lazy { createAdNetworkInterceptor() }
 
-    private fun createAdNetworkInterceptor() : AdNetworkInterceptorManager {
+    private fun createAdNetworkInterceptor() : MaxAdLoader2 {
         return MaxAdLoader()
     }
 
@@ -134,8 +134,9 @@ class AdsKitMax : AdsKitWrapper {
 
     private var callback: AdsKitWrapper.InitializationCallback? = null
 
-    override var initializationStatus = AdsKit.InitializationStatus.IDLE_0
-        private set
+    private var initializationStatus = AdsKit.InitializationStatus.IDLE_0
+
+    override fun getInitializationStatus() = initializationStatus
 
     override fun initialize(mediationPlacement: String, adsConfig: AdsConfig, callback: AdsKitWrapper.InitializationCallback) {
         // A second call is ignored once initialization has started, even if it passes a different

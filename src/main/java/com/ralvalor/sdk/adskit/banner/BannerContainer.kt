@@ -27,7 +27,7 @@ class BannerContainer @JvmOverloads constructor(
      * Created on first use, so a container that never shows a banner never builds a manager.
      */
     private val bannerManager: BannerProvider by lazy {
-        BannerManagerFactory.create()
+        BannerManagerFactory.getInstance()
     }
     private val bannerGravityVertical: Int
 

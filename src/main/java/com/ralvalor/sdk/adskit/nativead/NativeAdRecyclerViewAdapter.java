@@ -23,10 +23,9 @@ public class NativeAdRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         Precondition.checkNotNull(originalAdapter);
 
         this.originalAdapter = originalAdapter;
-        // The observer is created here, but this class registers it on the wrapped adapter only
-        // inside setHasStableIds. Until then, changes in the wrapped adapter are not forwarded by
-        // it.
+        // Registered here, so changes in the wrapped adapter are forwarded from the start.
         this.maxAdapterDataObserver = createAdapterDataObserver();
+        originalAdapter.registerAdapterDataObserver(maxAdapterDataObserver);
     }
 
     // Forwards every change of the original adapter to this adapter.
@@ -149,14 +148,11 @@ public class NativeAdRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
     /**
      * RecyclerView throws if stable ids change while observers are registered. The observer is
-     * therefore unregistered around the change, and also registered again afterwards, which makes
-     * this call the one that starts forwarding.
+     * therefore unregistered around the change and registered again afterwards.
      */
     @Override
     public void setHasStableIds(boolean hasStableIds) {
         setHasStableIdsInternal(hasStableIds);
-        // If no observer was registered yet, this throws IllegalStateException, so this path
-        // depends on the wrapped adapter's registered state.
         originalAdapter.unregisterAdapterDataObserver(maxAdapterDataObserver);
         originalAdapter.setHasStableIds(hasStableIds);
         originalAdapter.registerAdapterDataObserver(maxAdapterDataObserver);

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralvalor.sdk.adskit.R;
 
 import prirodor.Presenter;
-import prirodor.RewardedVideoAdLoader;
+import prirodor.RewardedVideoManagerContract;
 import prirodor.RewardedVideoManagerProvider;
 import prirodor.RewardedVideoView;
 
@@ -61,7 +61,7 @@ public class LoadingRewardedVideoActivity extends AppCompatActivity implements R
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_loading_rewarded_video);
 
-    RewardedVideoAdLoader adLoader = RewardedVideoManagerProvider.getInstance();
+    RewardedVideoManagerContract adLoader = RewardedVideoManagerProvider.getInstance();
     // The timeout comes from the loader, so the scheduler and the reported timeout event share one
     // value.
     TimeoutScheduler timeoutScheduler = new HandlerTimeoutScheduler(adLoader.getTimeoutSeconds());

@@ -7,18 +7,18 @@ import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEventLayerSdkTimeout;
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoListener;
 
 import prirodor.Presenter;
-import prirodor.RewardedVideoAdLoader;
+import prirodor.RewardedVideoManagerContract;
 import prirodor.RewardedVideoView;
 
 class RewardedVideoPresenter implements Presenter {
 
   private final RewardedVideoView view;
-  private final RewardedVideoAdLoader adLoader;
+  private final RewardedVideoManagerContract adLoader;
   private final RewardedVideoListener rewardedVideoListener;
   private final TimeoutScheduler timeoutScheduler;
   private String placement;
 
-  RewardedVideoPresenter(RewardedVideoView view, RewardedVideoAdLoader adLoader,
+  RewardedVideoPresenter(RewardedVideoView view, RewardedVideoManagerContract adLoader,
                          TimeoutScheduler timeoutScheduler) {
     Precondition.checkNotNull(view);
     Precondition.checkNotNull(adLoader);
@@ -60,7 +60,7 @@ class RewardedVideoPresenter implements Presenter {
           case 2001:
             // The ad is shown before the timer is cancelled; if the timer fired first, this event
             // still arrives only while the listener is attached.
-            adLoader.showAd(event.getMetaPlacement());
+            adLoader.showRewardedVideo(event.getMetaPlacement());
             timeoutScheduler.cancelTimer(event.getMetaPlacement());
             break;
           case 1000:
@@ -95,13 +95,13 @@ class RewardedVideoPresenter implements Presenter {
 
     // A ready ad is shown at once without a timer; otherwise the timer starts before loading so a
     // stalled load still ends in onTimeout.
-    if (adLoader.isAdReady(placement)) {
-      adLoader.showAd(placement);
+    if (adLoader.hasRewardedVideo(placement)) {
+      adLoader.showRewardedVideo(placement);
     } else {
       // startTimer throws if a timer for this placement is still running, so pause() must have
       // cancelled the previous one.
       timeoutScheduler.startTimer(placement);
-      adLoader.loadAd(placement);
+      adLoader.loadRewardedVideo(placement);
     }
   }
 
