@@ -38,6 +38,7 @@ public final class StandInBackend {
         if (instance != null) return instance;
         StandInBackend backend = new StandInBackend();
         HeartbeatEndpoints.install(backend);
+        AdsEndpoints.install(backend);
         try {
             backend.listen();
         } catch (Exception e) {
