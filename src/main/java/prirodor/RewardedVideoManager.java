@@ -130,6 +130,7 @@ public class RewardedVideoManager implements RewardedVideoManagerContract {
         // call can already remove it. A false result still leaves the entry until it expires or a
         // callback clears it.
         pendingLoads.put(mediationPlacement, new LoadTimestamp(System.currentTimeMillis()));
+        dispatchEvent(new RewardedVideoEventLayerAdMediation(2000, metaPlacement, AdsKit.getMediation().getMediationId(), mediationPlacement));
         boolean result = rewardedVideoManagerWrapper.loadRewardedVideo(mediationPlacement, metaPlacement, hasUserConsent);
         if (!result) {
             Log.e("RewardedVideoManager", "loadRewardedVideo failed for metaPlacement: " + metaPlacement + ". rewardedVideoManagerWrapper.loadRewardedVideo failed");

@@ -127,8 +127,8 @@ public class AdsKitTest {
         idle(AD_LATENCY_MS);
         assertTrue(loading.isFinishing());
         openStarted(FullscreenAdActivity.class).onBackPressed();
-        // loaded, try to display, started, shown, completed
-        assertEquals(Arrays.asList(2001, 2004, 2003, 1000, 1002), events);
+        // requested, loaded, try to display, started, shown, completed
+        assertEquals(Arrays.asList(2000, 2001, 2004, 2003, 1000, 1002), events);
     }
 
     @Test
@@ -141,7 +141,7 @@ public class AdsKitTest {
         idle(1_000);
         assertTrue(loading.isFinishing());
         assertEquals(loading.getString(R.string.mwm_adskit_rewarded_video_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(1001), events);
+        assertEquals(Arrays.asList(2000, 1001), events);
     }
 
     @Test
