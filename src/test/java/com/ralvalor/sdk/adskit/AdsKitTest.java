@@ -145,6 +145,21 @@ public class AdsKitTest {
     }
 
     @Test
+    public void rewardedVideoLoadFailureClosesTheLoadingScreenWithTheError() {
+        // an empty ad unit id: the stand-in has no fill for it
+        init(30_000, 10_000, "");
+        idle(0);
+        AdsKit.addRewardedVideoListener(event -> events.add(event.getStatus()));
+
+        AdsKit.showRewardedVideo(PLACEMENT);
+        LoadingRewardedVideoActivity loading = openStarted(LoadingRewardedVideoActivity.class);
+        idle(AD_LATENCY_MS);
+        assertTrue(loading.isFinishing());
+        assertEquals(loading.getString(R.string.mwm_adskit_rewarded_video_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(2000, 2002), events);
+    }
+
+    @Test
     public void bannerShowsAtTheConfiguredGravityRefreshesAndHides() {
         initAndWatchStatus(10_000);
         List<ILRDEventImpressionData> impressions = new ArrayList<>();

@@ -50,14 +50,18 @@ final class AdsKits {
     }
 
     /** AdsManagerImpl.attachEventManager's AdsKit.init, with its "max_mediation" placements. */
-    @SuppressWarnings("deprecation")
     static void init(int interstitialMinDelayMs, int rewardedVideoTimeoutMs) {
+        init(interstitialMinDelayMs, rewardedVideoTimeoutMs, "rewarded-unit");
+    }
+
+    @SuppressWarnings("deprecation")
+    static void init(int interstitialMinDelayMs, int rewardedVideoTimeoutMs, String rewardedVideoUnit) {
         BaseConfig baseConfig = BaseConfig.create(RuntimeEnvironment.getApplication(), "gcp", "app-id", "app-token", false);
         AdsKit.init(new AdsConfig.Builder()
                 .setBannerConfig(Map.of(PLACEMENT, "banner-unit"))
                 .setInterstitialConfig(interstitialMinDelayMs, Map.of(PLACEMENT, "interstitial-unit"))
                 .setNativeAdsConfig(Map.of(PLACEMENT, "native-unit"))
-                .setRewardedVideoConfig(rewardedVideoTimeoutMs, Map.of(PLACEMENT, "rewarded-unit"))
+                .setRewardedVideoConfig(rewardedVideoTimeoutMs, Map.of(PLACEMENT, rewardedVideoUnit))
                 .build(baseConfig));
     }
 
