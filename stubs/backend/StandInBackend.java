@@ -39,6 +39,7 @@ public final class StandInBackend {
         StandInBackend backend = new StandInBackend();
         HeartbeatEndpoints.install(backend);
         AdsEndpoints.install(backend);
+        EventEndpoints.install(backend);
         try {
             backend.listen();
         } catch (Exception e) {

@@ -24,6 +24,10 @@ import com.ralvalor.sdk.adskit.banner.BannerContainer;
 import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionData;
 import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionDataMediationMax;
 import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivity;
+import com.ralvalor.sdk.appkits_helper_adskit.AdsHelper;
+import com.ralvalor.sdk.basekit.BaseConfig;
+import com.ralvalor.sdk.eventkit.EventConfig;
+import com.ralvalor.sdk.eventkit.EventModule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.AdsEndpoints;
+import backend.EventEndpoints;
 import backend.StandInBackend;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,10 +64,17 @@ public class AdsKitTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private void initAndWatchStatus(int rewardedVideoTimeoutMs) {
-        init(30_000, rewardedVideoTimeoutMs);
+    private BaseConfig initAndWatchStatus(int rewardedVideoTimeoutMs) {
+        BaseConfig baseConfig = init(30_000, rewardedVideoTimeoutMs);
         AdsKit.addInitialisationListener(() -> statuses.add(AdsKit.getInitializationStatus()));
         idle(0);
+        return baseConfig;
+    }
+
+    private static void awaitBatch(List<?> batches) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; batches.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
     }
 
     @Test
@@ -187,10 +199,15 @@ public class AdsKitTest {
     }
 
     @Test
-    public void impressionRevenueReachesTheIlrdListeners() {
-        initAndWatchStatus(10_000);
+    public void impressionRevenueReachesTheIlrdListenersAndIsLogged() throws Exception {
+        StandInBackend.start();
+        EventEndpoints.BATCHES.clear();
+        BaseConfig baseConfig = initAndWatchStatus(10_000);
         List<ILRDEventImpressionData> impressions = new ArrayList<>();
         AdsKit.addILRDListener(impressions::add);
+        // the event kit as zalleto builds it, and AdsManagerImpl.attachEventManager's helper
+        EventModule eventModule = new EventModule(new EventConfig.Builder().build(baseConfig));
+        AdsHelper.attachAdsListeners(activity, eventModule.getEventLogger());
 
         AdsKit.loadInterstitial(activity, PLACEMENT);
         idle(AD_LATENCY_MS);
@@ -202,6 +219,19 @@ public class AdsKitTest {
         assertEquals(ILRDEventImpressionData.AdType.INTERSTITIAL, impression.getAdType());
         assertEquals("exact", impression.getRevenuePrecision());
         assertEquals(0.0, impression.getRevenue(), 0.0);
+
+        // the event kit sends its batch 1.5 s after the first event
+        idle(1_500);
+        awaitBatch(EventEndpoints.BATCHES);
+        JSONObject logged = null;
+        for (JSONObject event : EventEndpoints.events()) {
+            if (event.getString("event_type").equals("adilrd_impression_data_v2")) {
+                logged = new JSONObject(event.getString("value"));
+            }
+        }
+        assertEquals("max", logged.getString("med_id"));
+        JSONObject content = logged.getJSONObject("max_content");
+        assertEquals("INTERSTITIAL exact 0.0", content.getString("type") + " " + content.getString("revenue_precision") + " " + content.getDouble("revenue"));
     }
 
     @Test
@@ -216,9 +246,7 @@ public class AdsKitTest {
         openStarted(FullscreenAdActivity.class);
         // the sender waits 1.5 s after the last event, then posts from its own thread
         idle(1_500);
-        for (long end = System.currentTimeMillis() + 10_000; AdsEndpoints.BATCHES.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
+        awaitBatch(AdsEndpoints.BATCHES);
 
         assertEquals(1, AdsEndpoints.BATCHES.size());
         Map<String, String> batch = AdsEndpoints.BATCHES.get(0);

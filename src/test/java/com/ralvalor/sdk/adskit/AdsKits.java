@@ -10,6 +10,8 @@ import com.ralvalor.sdk.adskit.internal.consent.ConsentModule;
 import com.ralvalor.sdk.adskit.internal.nativead.NativeAdsModule;
 import com.ralvalor.sdk.basekit.BaseConfig;
 
+import backend.EventEndpoints;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -50,19 +52,20 @@ final class AdsKits {
     }
 
     /** AdsManagerImpl.attachEventManager's AdsKit.init, with its "max_mediation" placements. */
-    static void init(int interstitialMinDelayMs, int rewardedVideoTimeoutMs) {
-        init(interstitialMinDelayMs, rewardedVideoTimeoutMs, "rewarded-unit");
+    static BaseConfig init(int interstitialMinDelayMs, int rewardedVideoTimeoutMs) {
+        return init(interstitialMinDelayMs, rewardedVideoTimeoutMs, "rewarded-unit");
     }
 
     @SuppressWarnings("deprecation")
-    static void init(int interstitialMinDelayMs, int rewardedVideoTimeoutMs, String rewardedVideoUnit) {
-        BaseConfig baseConfig = BaseConfig.create(RuntimeEnvironment.getApplication(), "gcp", "app-id", "app-token", false);
+    static BaseConfig init(int interstitialMinDelayMs, int rewardedVideoTimeoutMs, String rewardedVideoUnit) {
+        BaseConfig baseConfig = BaseConfig.create(RuntimeEnvironment.getApplication(), EventEndpoints.GCP_ID, "app-id", "app-token", false);
         AdsKit.init(new AdsConfig.Builder()
                 .setBannerConfig(Map.of(PLACEMENT, "banner-unit"))
                 .setInterstitialConfig(interstitialMinDelayMs, Map.of(PLACEMENT, "interstitial-unit"))
                 .setNativeAdsConfig(Map.of(PLACEMENT, "native-unit"))
                 .setRewardedVideoConfig(rewardedVideoTimeoutMs, Map.of(PLACEMENT, rewardedVideoUnit))
                 .build(baseConfig));
+        return baseConfig;
     }
 
     static void idle(long millis) {
