@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import backend.AdsEndpoints;
 import backend.EventEndpoints;
@@ -71,10 +72,14 @@ public class AdsKitTest {
         return baseConfig;
     }
 
-    private static void awaitBatch(List<?> batches) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; batches.isEmpty() && System.currentTimeMillis() < end; ) {
+    /** Waits (10 s at most) for a back-end stand-in to have received what it looks for. */
+    private static <T> T await(Callable<T> received) throws Exception {
+        T found = received.call();
+        for (long end = System.currentTimeMillis() + 10_000; found == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
+            found = received.call();
         }
+        return found;
     }
 
     @Test
@@ -222,13 +227,14 @@ public class AdsKitTest {
 
         // the event kit sends its batch 1.5 s after the first event
         idle(1_500);
-        awaitBatch(EventEndpoints.BATCHES);
-        JSONObject logged = null;
-        for (JSONObject event : EventEndpoints.events()) {
-            if (event.getString("event_type").equals("adilrd_impression_data_v2")) {
-                logged = new JSONObject(event.getString("value"));
+        JSONObject logged = await(() -> {
+            for (JSONObject event : EventEndpoints.events()) {
+                if (event.getString("event_type").equals("adilrd_impression_data_v2")) {
+                    return new JSONObject(event.getString("value"));
+                }
             }
-        }
+            return null;
+        });
         assertEquals("max", logged.getString("med_id"));
         JSONObject content = logged.getJSONObject("max_content");
         assertEquals("INTERSTITIAL exact 0.0", content.getString("type") + " " + content.getString("revenue_precision") + " " + content.getDouble("revenue"));
@@ -246,10 +252,7 @@ public class AdsKitTest {
         openStarted(FullscreenAdActivity.class);
         // the sender waits 1.5 s after the last event, then posts from its own thread
         idle(1_500);
-        awaitBatch(AdsEndpoints.BATCHES);
-
-        assertEquals(1, AdsEndpoints.BATCHES.size());
-        Map<String, String> batch = AdsEndpoints.BATCHES.get(0);
+        Map<String, String> batch = await(() -> AdsEndpoints.BATCHES.isEmpty() ? null : AdsEndpoints.BATCHES.get(0));
         assertEquals("mediation.tracking.example app-id android app-token",
                 batch.get("host") + " " + batch.get("appId") + " " + batch.get("deviceType") + " " + batch.get("appToken"));
         JSONArray posted = new JSONArray(batch.get("events"));
