@@ -39,6 +39,10 @@ public final class StandInBackend {
         StandInBackend backend = new StandInBackend();
         HeartbeatEndpoints.install(backend);
         LicenseEndpoints.install(backend);
+        AccountEndpoints.install(backend);
+        AdsEndpoints.install(backend);
+        BillingEndpoints.install(backend);
+        EventEndpoints.install(backend);
         try {
             backend.listen();
         } catch (Exception e) {
