@@ -71,10 +71,10 @@ class ActionBinder(
     val container: ViewGroup,
     private val inAppProvider: InAppProvider2,
     private val inputInternalManager: InputInternalManager,
-    private val layerOperationManager: LayerOperationManager,
-    private val surveyInternalManager: SurveyInternalManager,
-    private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
-    val uuidManager: UuidManager,
+    private val layerOperationManager: OperationListener,
+    private val surveyInternalManager: SurveyManager2,
+    private val dynamicConfigurationSynchronizationManager: SyncController,
+    val uuidManager: KeyedItem,
     val placementRequest: PlacementRequest,
     val pageContainerUuid: String
 ) : ActionHandler2 {
@@ -134,7 +134,7 @@ class ActionBinder(
      * if the placement key has no graph, or if the graph lacks the target.
      */
     private fun resolvePageContainerUuid(navigationTarget: String): String {
-        val placementKey = placementRequest.placementKeyText
+        val placementKey = placementRequest.placementKey
         val dynamicConfiguration = dynamicConfigurationSynchronizationManager.dynamicConfiguration
         if (dynamicConfiguration == null) {
             throw IllegalStateException(
@@ -145,7 +145,7 @@ class ActionBinder(
         }
         // containsKey is checked first so that getValue below cannot fail without a message. Each
         // failure gets an error naming the placement key and the target.
-        val navigationGraphMap = dynamicConfiguration.navigationPackCopy.graphsByPlacementKey
+        val navigationGraphMap = dynamicConfiguration.navigationPack.graphsByPlacementKey
         if (!navigationGraphMap.containsKey(placementKey)) {
             throw IllegalStateException(
                 "Cannot create page_container_uuid destination" +
@@ -179,7 +179,7 @@ class ActionBinder(
         }
         // findViewById is typed as non-null here, so a missing view fails at setOnClickListener
         // with no custom message. Later binders add checkNotNull to get a clearer one.
-        val view = container.findViewById<View>(adsRewardResId)
+        val view = container.findViewById<View>(adsRewardResId)!!
         // ThrottledClickListener is used so that rapid repeated taps do not start the same action
         // several times.
         view.setOnClickListener(object : ThrottledClickListener() {
@@ -202,7 +202,7 @@ class ActionBinder(
                 "BuyAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(buyResId)
+        val view = container.findViewById<View>(buyResId)!!
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 // Each click builds a fresh context, so every tap gets its own OperationChain
@@ -234,7 +234,7 @@ class ActionBinder(
             addOn.handleAction(click)
             return
         }
-        val view = container.findViewById<View>(clickResId)
+        val view = container.findViewById<View>(clickResId)!!
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 val executionContext = createExecutionContext(pageLocation)
@@ -260,7 +260,7 @@ class ActionBinder(
             addOn.handleAction(close)
             return
         }
-        val view = container.findViewById<View>(closeResId)
+        val view = container.findViewById<View>(closeResId)!!
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 val executionContext = createExecutionContext(pageLocation)
@@ -290,7 +290,7 @@ class ActionBinder(
         // Binds to video completion, not to a click. The local name comes from the ads reward
         // binder, but this id targets a DynamicScreenVideoReaderView. Each completion runs the
         // action with a new context.
-        container.findViewById<DynamicScreenVideoReaderView>(adsRewardResId).apply {
+        container.findViewById<DynamicScreenVideoReaderView>(adsRewardResId)!!.apply {
             addOnCompletionListener { _ ->
                 val executionContext = createExecutionContext(pageLocation)
                 actionExecutor.execute(completionVideoAction, executionContext)
@@ -330,7 +330,7 @@ class ActionBinder(
                 "ForgetPasswordAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(forgetPasswordResId)
+        val view = container.findViewById<View>(forgetPasswordResId)!!
         checkNotNull(view) { "View is null for action: $forgetPassword" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -360,7 +360,7 @@ class ActionBinder(
             )
         }
         val sku = injectBillingText.sku
-        val textView = container.findViewById<TextView>(textResId)
+        val textView = container.findViewById<TextView>(textResId)!!
         checkNotNull(textView) { "TextView is null for action: $injectBillingText" }
         // Adapts InAppProvider2 to the interface InjectBillingTextAction expects. Every lookup
         // goes through to inAppProvider.
@@ -384,7 +384,7 @@ class ActionBinder(
                 "InjectInputTextAction should not target back button"
             )
         }
-        val view = container.findViewById<TextView>(inputTextResId)
+        val view = container.findViewById<TextView>(inputTextResId)!!
         checkNotNull(view) { "TextView is null for action: $injectInputText" }
         injectInputText.injectText(view, inputInternalManager)
     }
@@ -396,7 +396,7 @@ class ActionBinder(
                 "InputImageImportAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(imageResId)
+        val view = container.findViewById<View>(imageResId)!!
         checkNotNull(view) { "TextView is null for action: $imageResource" }
         // This binder uses a plain click listener, not the throttled one, so each tap runs the
         // import.
@@ -412,7 +412,7 @@ class ActionBinder(
      */
     private fun bindInputText(inputText: InputTextAction) {
         val inputTextResId = inputText.targetResId
-        val view = container.findViewById<EditText>(inputTextResId)
+        val view = container.findViewById<EditText>(inputTextResId)!!
         checkNotNull(view) { "EditText is null for action: $inputText" }
         inputText.bindEditText(view, inputInternalManager)
     }
@@ -424,7 +424,7 @@ class ActionBinder(
                 "LoginAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(loginResId)
+        val view = container.findViewById<View>(loginResId)!!
         checkNotNull(view) { "View is null for action: $login" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -452,7 +452,7 @@ class ActionBinder(
                 "LoginAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(loginResId)
+        val view = container.findViewById<View>(loginResId)!!
         checkNotNull(view) { "View is null for action: $login" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -481,7 +481,7 @@ class ActionBinder(
                 "LoginAction should not target back button"
             )
         }
-        val facebookView = container.findViewById<View>(facebookResId)
+        val facebookView = container.findViewById<View>(facebookResId)!!
         checkNotNull(facebookView) { "View is null for action: $facebook" }
         facebookView.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -507,7 +507,7 @@ class ActionBinder(
                 "LoginAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(loginResId)
+        val view = container.findViewById<View>(loginResId)!!
         checkNotNull(view) { "View is null for action: $login" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -536,7 +536,7 @@ class ActionBinder(
             addOn.handleAction(navigate)
             return
         }
-        val view = container.findViewById<View>(navigateResId)
+        val view = container.findViewById<View>(navigateResId)!!
         checkNotNull(view) { "View is null for action: $navigate" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -564,7 +564,7 @@ class ActionBinder(
                 "OfferPremiumPassAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(offerPremiumPassResId)
+        val view = container.findViewById<View>(offerPremiumPassResId)!!
         checkNotNull(view) { "View is null for action: $offerPremiumPass" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -585,7 +585,7 @@ class ActionBinder(
             return
         }
 
-        val view = container.findViewById<View>(onboardingCompleteResId)
+        val view = container.findViewById<View>(onboardingCompleteResId)!!
         checkNotNull(view) { "View is null for action: $onboardingComplete" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -602,7 +602,7 @@ class ActionBinder(
                 "OpenUrlAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(openUrlResId)
+        val view = container.findViewById<View>(openUrlResId)!!
         checkNotNull(view) { "View is null for action: $plainTextAction" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -624,7 +624,7 @@ class ActionBinder(
                 "PermissionAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(permissionResId)
+        val view = container.findViewById<View>(permissionResId)!!
         checkNotNull(view) { "View is null for action: $permissionAction" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -654,7 +654,7 @@ class ActionBinder(
         }
         // The video reader is handed to addOn, which decides how it plays. No listener is attached
         // here.
-        val view = container.findViewById<DynamicScreenVideoReaderView>(readVideoResId)
+        val view = container.findViewById<DynamicScreenVideoReaderView>(readVideoResId)!!
         addOn.handleVideoReader(view)
     }
 
@@ -665,7 +665,7 @@ class ActionBinder(
                 "RegisterAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(registerResId)
+        val view = container.findViewById<View>(registerResId)!!
         checkNotNull(view) { "View is null for action: $register" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -693,7 +693,7 @@ class ActionBinder(
                 "RegisterAppleAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(registerResId)
+        val view = container.findViewById<View>(registerResId)!!
         checkNotNull(view) { "View is null for action: $register" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -722,7 +722,7 @@ class ActionBinder(
                 "RegisterFacebookAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(registerResId)
+        val view = container.findViewById<View>(registerResId)!!
         checkNotNull(view) { "View is null for action: $register" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -748,7 +748,7 @@ class ActionBinder(
                 "RegisterGoogleAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(registerResId)
+        val view = container.findViewById<View>(registerResId)!!
         checkNotNull(view) { "View is null for action: $register" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -778,7 +778,7 @@ class ActionBinder(
             )
         }
 
-        val view = container.findViewById<View>(registerWithoutPasswordResId)
+        val view = container.findViewById<View>(registerWithoutPasswordResId)!!
         checkNotNull(view) { "View is null for action: $registerWithoutPassword" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -803,7 +803,7 @@ class ActionBinder(
             addOn.handleAction(returnToApp)
             return
         }
-        val view = container.findViewById<View>(returnToAppResId)
+        val view = container.findViewById<View>(returnToAppResId)!!
         checkNotNull(view) { "View is null for action: $returnToApp" }
         // A separate listener class handles this click. It needs this binder for its listener,
         // placement request, page uuid and executor.
@@ -817,7 +817,7 @@ class ActionBinder(
                 "SurveyChoiceAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(surveyChoiceResId)
+        val view = container.findViewById<View>(surveyChoiceResId)!!
         checkNotNull(view) { "View is null for action: $surveyChoice" }
         // Choices use a plain, unthrottled click listener, so repeated taps run the choice again.
         view.setOnClickListener { _ ->
@@ -841,7 +841,7 @@ class ActionBinder(
         }
         // The view may be a platform SeekBar or a DynamicScreenSeekBar. Any other type throws,
         // including when the view is missing.
-        val view = container.findViewById<View>(surveySeekBarResId)
+        val view = container.findViewById<View>(surveySeekBarResId)!!
 
         if (view is SeekBar) {
             view.setOnSeekBarChangeListener(

@@ -112,7 +112,7 @@ internal class ActionCollector {
     ): List<TrackDistantAssetVideoPerformanceAction> {
         // The search starts from rootView, not from the metadata view, so video views anywhere in
         // the page get a tracking action.
-        return ViewFinder
+        return Views
             .findViews(rootView, DynamicScreenVideoReaderView::class.java)
             .map { createVideoAction(it) }
     }

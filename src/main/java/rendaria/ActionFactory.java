@@ -2,9 +2,9 @@ package rendaria;
 
 public final class ActionFactory {
     /**
-     * Builds the selector on top of the shared action prioritizer.
+     * Builds the selector on top of the shared filter matcher.
      */
     public final ActionChooser createAction() {
-        return new ActionSelector(DynamicScreenGraphInternal.Companion.getActionPrioritizer());
+        return new ActionSelector(DynamicScreenGraphInternal.Companion.getFilterMatcher());
     }
 }

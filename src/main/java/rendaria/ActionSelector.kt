@@ -11,7 +11,7 @@ import com.ralvalor.android.sdk.dynamic_screen.filter.OrFilter
  * Picks one action among candidates: first by how many specific conditions match, then by a score,
  * then by list order.
  */
-internal class ActionSelector(private val filterEvaluator: FilterMatcher) : ActionPrioritizer {
+internal class ActionSelector(private val filterEvaluator: FilterMatcher) : ActionChooser {
     /**
      * Score counts matched ANY-valued boolean conditions. Constants score 0, AND adds its
      * children, OR keeps the best child. A filter that doesn't match scores 0. Example: AND(ANY,

@@ -4,7 +4,7 @@ package rendaria
  * Describes this installation and what it supports, including the requirements for each placement
  * key.
  */
-internal data class AppManifest(
+data class AppManifest(
     val installationId: String,
     val appVersionName: String,
     val dsSdkVersion: String,

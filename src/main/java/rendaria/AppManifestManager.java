@@ -1,10 +1,10 @@
 package rendaria;
 
 /**
- * Provides the AppManifest through its single getPath method.
+ * Provides the AppManifest through its single getAppManifest method.
  */
 public interface AppManifestManager {
     
-    AppManifest getPath();
+    AppManifest getAppManifest();
     
 }

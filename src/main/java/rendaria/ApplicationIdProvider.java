@@ -1,6 +1,6 @@
 package rendaria;
 
-import static rendaria.Checks.checkNotNull;
+import static rendaria.Preconditions.checkNotNull;
 
 /**
  * Supplies the application id as the key. A forced id from the debug parameters takes precedence

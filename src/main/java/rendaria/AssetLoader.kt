@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Contract for loading remote assets, each keyed by a caller-supplied unique identifier.
  */
-internal interface AssetLoader {
+interface AssetLoader {
     data class LoaderInfo(
         val name: String,
         val version: String

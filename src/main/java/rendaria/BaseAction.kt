@@ -9,7 +9,7 @@ import java.util.Collections
  * Common base for actions. It stores the target id and filter as given and holds a read-only
  * snapshot of the next-action candidates.
  */
-internal abstract class BaseAction(
+abstract class BaseAction(
     override val targetResId: Int,
     nextActionCandidates: List<Action>,
     override val filter: Filter

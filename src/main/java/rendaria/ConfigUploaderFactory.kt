@@ -10,7 +10,7 @@ class ConfigUploaderFactory {
         applicationVersionManager = DynamicScreenGraphInternal.applicationIdProvider,
         mobileServicesDelegate = DynamicScreenGraphInternal.mobileServicesDelegate,
         appManifestManager = DynamicScreenGraphInternal.appManifestManager,
-        networkManager = DynamicScreenGraphInternal.networkManager,
-        sdkVersionManager = DynamicScreenGraphInternal.getSdkVersionManager()
+        networkManager = DynamicScreenGraphInternal.templateProcessor,
+        sdkVersionManager = DynamicScreenGraphInternal.namedItem
     )
 }

@@ -17,14 +17,14 @@ internal class ConfigurationLoadingTracker(
      */
     private fun computeDetails(): JSONObject {
         val detailJsonObject = JSONObject()
-        detailJsonObject.put("locale", appManifest.locale)
-        detailJsonObject.put("qualifier_screen_size_category", appManifest.screenSizeCategory)
+        detailJsonObject.put("locale", appManifest.qualifierLocale)
+        detailJsonObject.put("qualifier_screen_size_category", appManifest.qualifierScreenSizeCategory)
         detailJsonObject.put(
             "placement_key_to_requirements",
-            JSONObject(appManifest.placementRequirements)
+            JSONObject(appManifest.placementKeyToRequirements)
         )
         // The requirements map and capabilities list are wrapped as JSON object and array.
-        detailJsonObject.put("capabilities", JSONArray(appManifest.requiredCapabilities))
+        detailJsonObject.put("capabilities", JSONArray(appManifest.capabilities))
         return detailJsonObject
     }
 
@@ -37,9 +37,9 @@ internal class ConfigurationLoadingTracker(
         // Device wall-clock time in milliseconds since epoch; it is not synchronized with the
         // server.
         rootJsonObject.put("local_time", System.currentTimeMillis())
-        rootJsonObject.put("application_version", appManifest.appVersion)
-        rootJsonObject.put("ds_sdk_version", appManifest.sdkVersion)
-        rootJsonObject.put("installation_id", appManifest.installation)
+        rootJsonObject.put("application_version", appManifest.appVersionName)
+        rootJsonObject.put("ds_sdk_version", appManifest.dsSdkVersion)
+        rootJsonObject.put("installation_id", appManifest.installationId)
     }
 
 

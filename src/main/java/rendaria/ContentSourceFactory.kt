@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient
 
 internal class ContentSourceFactory {
 
-    private val context = ServiceLocator.context
+    private val context = DynamicScreenGraphInternal.context
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     /**
      * Created on first network use and then shared by every client this factory builds.
@@ -25,16 +25,16 @@ internal class ContentSourceFactory {
     private fun createContentClient(): TemplateProcessor {
         // Combines the HTTP client with the asset-backed client behind one TemplateProcessor.
         return AssetAwareRequestSource(
-            debugController = ServiceLocator.debugController,
-            contentSource = createRetryingClient(),
-            localSource = createAssetClient()
+            DynamicScreenGraphInternal.debugController,
+            createRetryingClient(),
+            createAssetClient()
         )
     }
 
     private fun createAssetClient(): TemplateProcessor {
         return NetworkAssetManager(
-            debugController = ServiceLocator.debugController,
-            assets = context.assets,
+            debugManager = DynamicScreenGraphInternal.debugController,
+            assetManager = context.assets,
             addOn = NetworkAddOn()
         )
     }
@@ -44,9 +44,9 @@ internal class ContentSourceFactory {
         // OkHttpClient.
         val okHttpClient = lazyOkHttpClient
         return HttpRequestSource(
-            okHttpClient = okHttpClient,
-            fileWriter = SafeFileWriter(),
-            networkConnectionProvider = this::isNetworkConnected
+            okHttpClient,
+            SafeFileWriter(),
+            this::isNetworkConnected
         )
     }
 

@@ -7,12 +7,12 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import org.json.JSONObject
 
 internal class DistantAssetVideoTracker(
-    private val distantAssetPerformanceTrackingManager: DistantAssetPerformanceTrackingManager,
+    private val distantAssetPerformanceTrackingManager: AssetLoader,
     private val pageContainerUuid: String,
     private val timeManager: Clock,
     private val uuidManager: KeyedItem
 ) {
-    private val trackingSource = DistantAssetPerformanceTrackingManager.ImplementationInfo(
+    private val trackingSource = AssetLoader.ImplementationInfo(
         implementationName = "dynamic_screen_video_reader_view",
         implementationVersion = "3.02.12"
     )

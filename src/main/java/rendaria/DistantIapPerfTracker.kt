@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class DistantIapPerfTracker(private val appManifest: AppManifest,
                             private val performanceTrackingSender: JsonConsumer,
-                            private val timeManager: TimeManager
+                            private val timeManager: Clock
 ) : DistantIapPerfTrackingListener {
 
     /**
@@ -21,8 +21,8 @@ class DistantIapPerfTracker(private val appManifest: AppManifest,
      * and failed events of one load.
      */
     private fun addCommonFields(json: JSONObject, attemptId: String) {
-        json.put("application_version", appManifest.appVersion)
-        json.put("ds_sdk_version", appManifest.sdkVersion)
+        json.put("application_version", appManifest.appVersionName)
+        json.put("ds_sdk_version", appManifest.dsSdkVersion)
         json.put("installation_id", appManifest.installationId)
         json.put("attempt_id", attemptId)
         json.put("format_version", FORMAT_VERSION)

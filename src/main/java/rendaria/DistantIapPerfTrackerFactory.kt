@@ -5,7 +5,7 @@ internal class DistantIapPerfTrackerFactory {
     fun create(): DistantIapPerfTrackingListener {
         val internal = DynamicScreenGraphInternal
         return DistantIapPerfTracker(
-            appManifest = internal.appManifestManager.createManifest(),
+            appManifest = internal.appManifestManager.appManifest,
             performanceTrackingSender = PerformanceTrackingSenderFactory().createSender(),
             timeManager = internal.timeManager
         )

@@ -7,10 +7,10 @@ import java.util.List;
  */
 public interface DistantIapPerfTrackingListener {
     
-    void logEvent(String screenId, String placementId, List<String> contentUuids);
+    void trackLoadingStarted(String dynamicConfigurationId, String loadAttemptId, List<String> productIds);
     
-    void logEvent(String screenId, String placementId, String errorReason, long requestDurationMilli);
+    void trackLoadingFailed(String dynamicConfigurationId, String loadAttemptId, String errorType, long elapsedTime);
     
-    void logEvent(String screenId, String placementId, long requestDurationMilli);
+    void trackLoadingSucceeded(String dynamicConfigurationId, String loadAttemptId, long elapsedTime);
     
 }

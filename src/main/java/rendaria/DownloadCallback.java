@@ -6,9 +6,9 @@ import android.net.Uri;
  * Lifecycle of one input image download, from start to success or failure.
  */
 public interface DownloadCallback {
-    void onDownloaded(InputImage inputImage, Uri fileUri, Resettable surfaceTextureLink);
+    void onDownloaded(InputImageImportMetadata inputImage, Uri fileUri, Resettable surfaceTextureLink);
 
-    void onFailed(InputImage inputImage);
+    void onFailed(InputImageImportMetadata inputImage);
 
-    void onStarted(InputImage inputImage);
+    void onStarted(InputImageImportMetadata inputImage);
 }

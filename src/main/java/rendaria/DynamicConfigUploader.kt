@@ -23,8 +23,8 @@ class DynamicConfigUploader(
 
     private val headers: Map<String, String>
         get() = HashMap<String, String>().apply {
-            this["X-App-Token"] = applicationTokenManager.applicationToken
-            this["X-App-Version"] = applicationVersionManager.version
+            this["X-App-Token"] = applicationTokenManager.appToken
+            this["X-App-Version"] = applicationVersionManager.applicationId
             // Only HMS and OTHER set a device type; any other value leaves the header out.
             when (mobileServicesDelegate.mobileServices) {
                 MobileServicesDelegate.MobileServices.HMS -> this["X-Device-Type"] =
@@ -37,7 +37,7 @@ class DynamicConfigUploader(
             // Build.MODEL can hold non-ASCII characters, which are not valid in an HTTP header
             // value.
             this["X-Device-Name"] = Build.MODEL.sanitizeDeviceName()
-            this["X-Sdk-Version"] = sdkVersionManager.sdkVersionName
+            this["X-Sdk-Version"] = sdkVersionManager.name
         }
 
     /**
@@ -47,17 +47,17 @@ class DynamicConfigUploader(
         get() {
             val manifest = appManifestManager.appManifest
             return JSONObject().apply {
-                put("app_version", manifest.appVersion)
-                put("ds_sdk_version", manifest.sdkVersion)
-                put("installation_id", manifest.installation)
-                put("locale", manifest.locale)
-                put("qualifier_screen_size_category", manifest.screenSizeCategory)
+                put("app_version", manifest.appVersionName)
+                put("ds_sdk_version", manifest.dsSdkVersion)
+                put("installation_id", manifest.installationId)
+                put("locale", manifest.qualifierLocale)
+                put("qualifier_screen_size_category", manifest.qualifierScreenSizeCategory)
                 // Each placement's requirement set becomes a JSON array, giving an object of
                 // placement key to array.
-                manifest.placementRequirements
+                manifest.placementKeyToRequirements
                     .mapValues { it.value.toJsonArray() }
                     .let { this.put("placement_key_to_requirements", JSONObject(it)) }
-                put("capabilities", manifest.requiredCapabilities.toJsonArray())
+                put("capabilities", manifest.capabilities.toJsonArray())
             }
         }
 

@@ -4,7 +4,7 @@ package rendaria
  * Immutable snapshot of a configuration: the navigation pack maps placement keys to graphs, and
  * graphs refer to page containers by uuid through the map below.
  */
-internal data class DynamicConfiguration(
+data class DynamicConfiguration(
     val id: String,
     val extraKeys: Map<String, String>,
     val navigationPack: NavigationPack,

@@ -74,10 +74,10 @@ internal class DynamicConfigurationStorage(
                     // "single_page_2131361820". Two pages built from the same layout get the same
                     // id.
                     DynamicConfiguration.SinglePageContainer(
-                        id = pageContainerId,
+                        pageContainerUuid = pageContainerId,
                         page = DynamicConfiguration.Page(
-                            id = "single_page_${debugPageContainer.page.layoutResPage}",
-                            layoutContent = Value.IntValue(
+                            pageUuid = "single_page_${debugPageContainer.page.layoutResPage}",
+                            pageLayoutContent = Value.IntValue(
                                 layoutRes = debugPageContainer.page.layoutResPage
                             ),
                             capabilities = debugPageContainer.page.capabilities
@@ -94,7 +94,7 @@ internal class DynamicConfigurationStorage(
                                 DynamicConfiguration.Orientation.BOTH
                         },
                         availableSkus = debugPageContainer.availableSkus,
-                        orientationConfigSdkVersionName = sdkVersionManager.sdkVersionName
+                        editorVersion = sdkVersionManager.name
                     )
                 }
 
@@ -102,36 +102,36 @@ internal class DynamicConfigurationStorage(
                     // Ids take the role as a prefix, such as foreground_, background_, static_ or
                     // moving_, so the same layout in different roles still gives distinct ids.
                     DynamicConfiguration.SplitPageContainer(
-                        id = pageContainerId,
-                        foregroundPage = DynamicConfiguration.Page(
-                            id = "foreground_page_${debugPageContainer.foregroundPage.layoutResPage}",
-                            layoutContent = Value.IntValue(
+                        pageContainerUuid = pageContainerId,
+                        firstPage = DynamicConfiguration.Page(
+                            pageUuid = "foreground_page_${debugPageContainer.foregroundPage.layoutResPage}",
+                            pageLayoutContent = Value.IntValue(
                                 layoutRes = debugPageContainer.foregroundPage.layoutResPage
                             ),
                             capabilities = debugPageContainer.foregroundPage.capabilities
                         ),
-                        backgroundPage = DynamicConfiguration.Page(
-                            id = "background_page_${debugPageContainer.backgroundPage.layoutResPage}",
-                            layoutContent = Value.IntValue(
+                        secondPage = DynamicConfiguration.Page(
+                            pageUuid = "background_page_${debugPageContainer.backgroundPage.layoutResPage}",
+                            pageLayoutContent = Value.IntValue(
                                 layoutRes = debugPageContainer.backgroundPage.layoutResPage
                             ),
                             capabilities = debugPageContainer.backgroundPage.capabilities
                         ),
                         staticPages = debugPageContainer.staticPages.map { page ->
                             DynamicConfiguration.Page(
-                                id = "static_page_${page.layoutResPage}",
-                                layoutContent = Value.IntValue(layoutRes = page.layoutResPage),
+                                pageUuid = "static_page_${page.layoutResPage}",
+                                pageLayoutContent = Value.IntValue(layoutRes = page.layoutResPage),
                                 capabilities = page.capabilities
                             )
                         },
                         movingPages = debugPageContainer.movingPages.map { page ->
                             DynamicConfiguration.Page(
-                                id = "moving_page_${page.layoutResPage}",
-                                layoutContent = Value.IntValue(layoutRes = page.layoutResPage),
+                                pageUuid = "moving_page_${page.layoutResPage}",
+                                pageLayoutContent = Value.IntValue(layoutRes = page.layoutResPage),
                                 capabilities = page.capabilities
                             )
                         },
-                        swipeable = debugPageContainer.swipeable,
+                        splitLayout = debugPageContainer.swipeable,
                         orientation = when (debugPageContainer.orientation) {
                             DebugParams.DebugPageContainer.Orientation.LANDSCAPE ->
                                 DynamicConfiguration.Orientation.LANDSCAPE
@@ -141,7 +141,7 @@ internal class DynamicConfigurationStorage(
                                 DynamicConfiguration.Orientation.BOTH
                         },
                         availableSkus = debugPageContainer.availableSkus,
-                        orientationConfigSdkVersionName = sdkVersionManager.sdkVersionName
+                        editorVersion = sdkVersionManager.name
                     )
                 }
             }
@@ -158,13 +158,13 @@ internal class DynamicConfigurationStorage(
         debugScreen.placementKeyToDebugNavigationGraph.forEach { entry ->
             val navigationContext = entry.key
             val debugNavigationGraph = entry.value
-            // Debug graphs never filter navigation, because both regex lists are empty.
+            // Debug graphs have neither requirements nor capabilities, so both lists are empty.
             val navigationGraph = DynamicConfiguration.NavigationGraph(
-                id = "debug_android_navigation_graph_$navigationContext",
-                rootPageContainerId = debugNavigationGraph.rootPageContainerUuid,
-                navigationBlacklistRegex = emptyList(),
-                navigationWhitelistRegex = emptyList(),
-                navigationTargetsToPageContainerIds = debugNavigationGraph
+                uuid = "debug_android_navigation_graph_$navigationContext",
+                rootPageContainerUuid = debugNavigationGraph.rootPageContainerUuid,
+                requirements = emptyList(),
+                capabilities = emptyList(),
+                navigationTargetToPageContainerUuid = debugNavigationGraph
                     .navigationTargetToPageContainerUuid
             )
             debugAndroidNavigationGraphs[navigationContext] = navigationGraph
@@ -173,16 +173,16 @@ internal class DynamicConfigurationStorage(
         // Debug configurations define no variables.
         val variables = emptyMap<String, String>()
         val navigationPack = DynamicConfiguration.NavigationPack(
-            id = "debug_android_navigation_pack_id",
-            placementKeysToNavigationGraph = debugAndroidNavigationGraphs
+            navigationPackId = "debug_android_navigation_pack_id",
+            placementKeyToNavigationGraph = debugAndroidNavigationGraphs
         )
 
         // The configuration id is fixed, so every debug configuration shares the same id.
         return DynamicConfiguration(
             id = "debug_android_dynamic_configuration_id",
-            variables = variables,
+            extraKeys = variables,
             navigationPack = navigationPack,
-            pageContainers = pageContainers
+            pageContainerUuidsToPageContainer = pageContainers
         )
     }
 
@@ -226,7 +226,20 @@ internal class DynamicConfigurationStorage(
         }
     }
 
-    override fun getConfiguration(): DynamicConfiguration? = currentConfiguration
+    override fun getDynamicConfiguration(): DynamicConfiguration? = currentConfiguration
+
+    override fun getFolder(): File = getConfigurationFolder()
+
+    override fun hasDynamicConfiguration(): Boolean = currentConfiguration != null
+
+    override fun loadResult(): DynamicConfigurationSynchronizationStorageFile.StorageResult? =
+        when (val loadResult = loadDynamicConfiguration()) {
+            is DynamicConfigurationSynchronizationStorageFile.LoadResult.Success ->
+                DynamicConfigurationSynchronizationStorageFile.StorageResult.Loaded(loadResult.dynamicConfiguration)
+            is DynamicConfigurationSynchronizationStorageFile.LoadResult.Failure ->
+                if (loadResult.exception is DynamicConfigurationSynchronizationStorageFile.DynamicConfigurationFolderDoesNotExistException) null
+                else DynamicConfigurationSynchronizationStorageFile.StorageResult.Failed(loadResult.exception)
+        }
 
     /**
      * An IOException becomes false. Other exceptions from the extractor still propagate.
@@ -253,17 +266,17 @@ internal class DynamicConfigurationStorage(
      * A debug configuration always takes precedence and is never written to disk, so stored files
      * stay untouched while debugging.
      */
-    override fun loadConfiguration(): DynamicConfigurationSynchronizationStorageFile.Result {
+    override fun loadDynamicConfiguration(): DynamicConfigurationSynchronizationStorageFile.LoadResult {
         val debugConfiguration = createDebugConfiguration()
         if (debugConfiguration != null) {
             currentConfiguration = debugConfiguration
-            return DynamicConfigurationSynchronizationStorageFile.Result.Success(debugConfiguration)
+            return DynamicConfigurationSynchronizationStorageFile.LoadResult.Success(debugConfiguration)
         }
 
         val configurationFolder = getConfigurationFolder()
         // A missing extracted folder is reported as a failure without clearing anything.
         if (!configurationFolder.exists()) {
-            return DynamicConfigurationSynchronizationStorageFile.Result.Failure(
+            return DynamicConfigurationSynchronizationStorageFile.LoadResult.Failure(
                 DynamicConfigurationSynchronizationStorageFile
                     .DynamicConfigurationFolderDoesNotExistException()
             )
@@ -275,12 +288,12 @@ internal class DynamicConfigurationStorage(
             // throws, and is then treated as a parsing failure.
             val loadedConfiguration = dynamicConfigurationParserManager.parseFile(configuration)
             currentConfiguration = loadedConfiguration
-            DynamicConfigurationSynchronizationStorageFile.Result.Success(loadedConfiguration)
+            DynamicConfigurationSynchronizationStorageFile.LoadResult.Success(loadedConfiguration)
         } catch (exception: Exception) {
             // Any parse exception deletes all stored files and drops the live configuration, so a
             // corrupt download is not retried from disk.
             clear()
-            DynamicConfigurationSynchronizationStorageFile.Result.Failure(
+            DynamicConfigurationSynchronizationStorageFile.LoadResult.Failure(
                 DynamicConfigurationSynchronizationStorageFile
                     .DynamicConfigurationParsingException(exception.message, exception)
             )

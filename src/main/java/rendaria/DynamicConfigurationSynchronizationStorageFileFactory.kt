@@ -4,26 +4,26 @@ import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_sy
 
 class DynamicConfigurationSynchronizationStorageFileFactory  {
     /**
-     * Builds the storage from ServiceLocator state, so ServiceLocator must be initialised first.
+     * Builds the storage from DynamicScreenGraphInternal state, so DynamicScreenGraphInternal must be initialised first.
      * Each call creates a new text file loader.
      */
     fun createStorageFile(): DynamicConfigurationSynchronizationStorageFile {
-        val debugController = ServiceLocator.debugController
+        val debugController = DynamicScreenGraphInternal.debugController
 
-        val filesFolder = ServiceLocator.context.filesDir
+        val filesFolder = DynamicScreenGraphInternal.context.filesDir
 
         val textFileLoader = TextFileLoaderFactory().createLoader()
 
-        val sdkVersionManager = ServiceLocator.sdkVersionManager
+        val sdkVersionManager = DynamicScreenGraphInternal.namedItem
 
-        val zipExtractor = ServiceLocator.zipExtractor
+        val zipExtractor = DynamicScreenGraphInternal.zipExtractor
 
         return DynamicConfigurationStorage(
-            debugController = debugController,
-            filesFolder = filesFolder,
-            screenParser = textFileLoader,
+            debugManager = debugController,
+            internalStorageApplicationFilesDir = filesFolder,
+            dynamicConfigurationParserManager = textFileLoader,
             sdkVersionManager = sdkVersionManager,
-            zipExtractor = zipExtractor
+            zipManager = zipExtractor
         )
     }
 }

@@ -3,9 +3,10 @@ package rendaria
 import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_synchronization_storage_file.DynamicConfigurationSynchronizationStorageFile
 import com.ralvalor.android.sdk.dynamic_screen.main.BillingDelegate
 import com.ralvalor.android.sdk.dynamic_screen.main.DynamicScreen
+import com.ralvalor.android.sdk.dynamic_screen.main.Error
 import com.ralvalor.android.sdk.dynamic_screen.main.InAppProvider
-import rendaria.RequirementsChecker.RequirementsCapabilities
-import rendaria.RequirementsChecker.matchesRequirements
+import rendaria.CapabilityMatcher.RequirementsCapabilities
+import rendaria.CapabilityMatcher.matchesRequirements
 import java.util.UUID
 import kotlin.math.abs
 
@@ -27,8 +28,9 @@ class DynamicConfigurationSynchronizer(
     private val networkManager: TemplateProcessor,
     private val synchronizationPerformanceTrackingManager: AnalyticsTracker,
     private val timeManager: Clock,
-    private val workerThreadPost: TaskExecutor
-) : DynamicConfigurationSynchronizationManager {
+    private val workerThreadPost: TaskExecutor,
+    private val errorReporter: ErrorReporter
+) : SyncController {
     /**
      * Only LOADED maps to SYNCHRONIZED; both intermediate states report SYNCHRONIZING so callers
      * never see a configuration whose IAPs are not queried yet.
@@ -48,21 +50,21 @@ class DynamicConfigurationSynchronizer(
             get() = initialization == BillingDelegate.Initialization.INITIALIZED
     }
 
-    private val listeners = ArrayList<DynamicConfigurationSynchronizationManager.StatusListener>()
+    private val listeners = ArrayList<SyncController.StatusListener>()
     /**
      * Derived from internalState on every read, so it is the value listeners see through this
      * getter after a change.
      */
-    override val status: DynamicConfigurationSynchronizationManager.SyncStatus
+    override val status: SyncController.SyncStatus
         get() = when (internalState) {
             InternalState.IDLE -> {
-                DynamicConfigurationSynchronizationManager.SyncStatus.IDLE
+                SyncController.SyncStatus.IDLE
             }
             InternalState.SYNCHRONIZING, InternalState.LOADING_WAITING_ONLY_BILLING_INITIALIZATION -> {
-                DynamicConfigurationSynchronizationManager.SyncStatus.SYNCHRONIZING
+                SyncController.SyncStatus.SYNCHRONIZING
             }
             InternalState.LOADED -> {
-                DynamicConfigurationSynchronizationManager.SyncStatus.SYNCHRONIZED
+                SyncController.SyncStatus.SYNCHRONIZED
             }
         }
 
@@ -71,8 +73,8 @@ class DynamicConfigurationSynchronizer(
      * not yet IAP-loaded configuration is hidden.
      */
     override val syncEngine: DynamicConfiguration?
-        get() = if (status == DynamicConfigurationSynchronizationManager.SyncStatus.SYNCHRONIZED) {
-            dynamicConfigurationSynchronizationStorageFile.load()
+        get() = if (status == SyncController.SyncStatus.SYNCHRONIZED) {
+            dynamicConfigurationSynchronizationStorageFile.getDynamicConfiguration()
         } else {
             null
         }
@@ -111,12 +113,12 @@ class DynamicConfigurationSynchronizer(
     private fun DynamicConfiguration.extractPlacementSets(): RequirementsCapabilities {
         val requirements = mutableSetOf<String>()
         val capabilities = mutableSetOf<String>()
-        capabilities.addAll(navigationPackCopy.capabilities.keys)
+        capabilities.addAll(navigationPack.placementKeyToNavigationGraph.keys)
 
-        navigationPackCopy.capabilities.keys.forEach {
-            val pageCapabilities = navigationPackCopy.capabilities.getValue(it)
-            requirements.addAll(pageCapabilities.requirementsCopy)
-            capabilities.addAll(pageCapabilities.capabilitiesCopy)
+        navigationPack.placementKeyToNavigationGraph.keys.forEach {
+            val pageCapabilities = navigationPack.placementKeyToNavigationGraph.getValue(it)
+            requirements.addAll(pageCapabilities.requirements)
+            capabilities.addAll(pageCapabilities.capabilities)
         }
 
         return RequirementsCapabilities(
@@ -128,7 +130,7 @@ class DynamicConfigurationSynchronizer(
     /**
      * Duplicates are ignored, so one listener is notified once per change.
      */
-    override fun addStatusListener(listener: DynamicConfigurationSynchronizationManager.StatusListener) {
+    override fun addStatusListener(listener: SyncController.StatusListener) {
         if (listeners.contains(listener)) {
             // Already contains
             return
@@ -137,7 +139,7 @@ class DynamicConfigurationSynchronizer(
         listeners.add(listener)
     }
 
-    override fun removeStatusListener(listener: DynamicConfigurationSynchronizationManager.StatusListener) {
+    override fun removeStatusListener(listener: SyncController.StatusListener) {
         listeners.remove(listener)
     }
 
@@ -145,7 +147,7 @@ class DynamicConfigurationSynchronizer(
      * Re-entrant triggers while a sync or billing wait is in progress are dropped; IDLE and LOADED
      * both allow a new sync.
      */
-    override fun setSyncTrigger(from: DynamicConfigurationSynchronizationManager.SyncTrigger) {
+    override fun setSyncTrigger(from: SyncController.SyncTrigger) {
         when (internalState) {
             InternalState.SYNCHRONIZING, InternalState.LOADING_WAITING_ONLY_BILLING_INITIALIZATION -> {
                 // Already synchronizing
@@ -160,7 +162,7 @@ class DynamicConfigurationSynchronizer(
         internalState = InternalState.SYNCHRONIZING
 
         // Track the performance of this synchronization
-        val synchronizationPerformanceStartTime = timeManager.currentTimeMillis
+        val synchronizationPerformanceStartTime = timeManager.timeMillis
         // One id per trigger ties the start event to the later success, failure or timed events.
         val loadAttemptId = UUID.randomUUID().toString()
         synchronizationPerformanceTrackingManager.trackEvent(loadAttemptId)
@@ -179,7 +181,7 @@ class DynamicConfigurationSynchronizer(
 
             // Main thread
             mainThreadPost.post {
-                val dynamicConfiguration = dynamicConfigurationSynchronizationStorageFile.load()
+                val dynamicConfiguration = dynamicConfigurationSynchronizationStorageFile.getDynamicConfiguration()
                 // An empty storage after the attempt returns to IDLE; the sync trigger can be
                 // called again later.
                 val newState = if (dynamicConfiguration == null) {
@@ -188,8 +190,8 @@ class DynamicConfigurationSynchronizer(
                     // Success
                     synchronizationPerformanceTrackingManager.trackTimedEvent(
                         loadAttemptId,
-                        dynamicConfiguration.dynamicConfigurationId,
-                        timeManager.currentTimeMillis - synchronizationPerformanceStartTime
+                        dynamicConfiguration.id,
+                        timeManager.timeMillis - synchronizationPerformanceStartTime
                     )
 
                     // Synchronizing already done, now query IAPs if any, after waiting the billing status is initialized
@@ -260,15 +262,15 @@ class DynamicConfigurationSynchronizer(
         // Requirements of all placements are merged into one set, dropping which placement
         // required what.
         return RequirementsCapabilities(
-            appManifest.placementRequirements.values.toList().flatten().toSet(),
-            appManifest.requiredCapabilities
+            appManifest.placementKeyToRequirements.values.toList().flatten().toSet(),
+            appManifest.capabilities
         )
     }
 
     private fun DynamicConfiguration.matchesManifestPlacements(): Boolean {
         return PlacementChecker.containsAllPlacements(
-            appManifestPlacements = appManifestManager.appManifest.placementRequirements.keys.toList(),
-            localDynamicConfigurationPlacements = navigationPackCopy.capabilities.keys.toList()
+            appManifestPlacements = appManifestManager.appManifest.placementKeyToRequirements.keys.toList(),
+            localDynamicConfigurationPlacements = navigationPack.placementKeyToNavigationGraph.keys.toList()
         )
     }
 
@@ -276,7 +278,7 @@ class DynamicConfigurationSynchronizer(
      * Debug force wins over everything, even an unready network; retry and onboarding triggers
      * bypass the min delay.
      */
-    private fun shouldSynchronize(trigger: DynamicConfigurationSynchronizationManager.SyncTrigger): Boolean {
+    private fun shouldSynchronize(trigger: SyncController.SyncTrigger): Boolean {
         if (debugManager.debugParams.isForceServerSynchronization) {
             // If we are in the debug mode, app always shows the latest version of the Dynamic Screen.
             return true
@@ -288,12 +290,12 @@ class DynamicConfigurationSynchronizer(
         }
 
         return when (trigger) {
-            DynamicConfigurationSynchronizationManager.SyncTrigger.APPLICATION_SYNCHRONIZATION_CALL -> {
+            SyncController.SyncTrigger.APPLICATION_SYNCHRONIZATION_CALL -> {
                 // If we can, update the version of the Dynamic Screen.
                 isMinDelayElapsed()
             }
-            DynamicConfigurationSynchronizationManager.SyncTrigger.RETRY_BUTTON_CLICKED,
-            DynamicConfigurationSynchronizationManager.SyncTrigger.ON_BOARDING_MARKED_COMPLETED -> {
+            SyncController.SyncTrigger.RETRY_BUTTON_CLICKED,
+            SyncController.SyncTrigger.ON_BOARDING_MARKED_COMPLETED -> {
                 true
             }
         }
@@ -307,7 +309,7 @@ class DynamicConfigurationSynchronizer(
         synchronizeFromServer(loadAttemptId, synchronizationPerformanceStartTime)
         // Stored after every sync attempt, successful or not, so a failed fetch still starts the
         // min-delay window.
-        dynamicConfigurationSynchronizationStorage.elapsedTime = timeManager.currentTimeMillis
+        dynamicConfigurationSynchronizationStorage.elapsedTime = timeManager.timeMillis
     }
 
     /**
@@ -333,18 +335,19 @@ class DynamicConfigurationSynchronizer(
         }
 
         // Get the retrieved file.
-        val file = dynamicConfigurationSynchronizationStorageFile.file
+        val file = dynamicConfigurationSynchronizationStorageFile.getZipFile()
 
-        // Expected to fill the storage file; isFetched tells whether it did.
+        // Expected to fill the storage file; extracting it tells whether it did.
         dynamicConfigurationSynchronizationApi.writeFile(file)
 
-        if (!dynamicConfigurationSynchronizationStorageFile.isFetched) {
+        if (!dynamicConfigurationSynchronizationStorageFile.extractZip()) {
             synchronizationPerformanceTrackingManager.trackLabeledTimedEvent(
-                performanceEventUniqueCode = loadAttemptId,
-                label = "fetch_failed",
-                additionalInfo = "",
-                elapsedTimeInMs = timeManager.currentTimeMillis - synchronizationPerformanceStartTime
+                loadAttemptId,
+                "fetch_failed",
+                "",
+                timeManager.timeMillis - synchronizationPerformanceStartTime
             )
+            errorReporter.notifyError(Error.Type.SynchronizationPatchManifestExtraction, "Cannot extract the synchronized configuration: ${file.name}")
             return
         }
 
@@ -366,10 +369,10 @@ class DynamicConfigurationSynchronizer(
             is DynamicConfigurationSynchronizationStorageFile.StorageResult.Failed -> {
                 // Decoding of the storage failed
                 synchronizationPerformanceTrackingManager.trackLabeledTimedEvent(
-                    performanceEventUniqueCode = loadAttemptId,
-                    label = "decoding_failed",
-                    additionalInfo = storageResult.exception.message.orEmpty(),
-                    elapsedTimeInMs = timeManager.currentTimeMillis - synchronizationPerformanceStartTime
+                    loadAttemptId,
+                    "decoding_failed",
+                    storageResult.exception.message.orEmpty(),
+                    timeManager.timeMillis - synchronizationPerformanceStartTime
                 )
 
                 when (val e = storageResult.exception) {
@@ -421,15 +424,15 @@ class DynamicConfigurationSynchronizer(
     private fun queryInAppPurchases() {
         // Both callers reach here before LOADED with billing ready; the !! below relies on the
         // sync having stored a configuration.
-        check(status != DynamicConfigurationSynchronizationManager.SyncStatus.SYNCHRONIZED)
+        check(status != SyncController.SyncStatus.SYNCHRONIZED)
         check(billingDelegate.isInitialized)
 
-        val synchronizedDynamicConfiguration = dynamicConfigurationSynchronizationStorageFile.load()!!
+        val synchronizedDynamicConfiguration = dynamicConfigurationSynchronizationStorageFile.getDynamicConfiguration()!!
 
         // Extract all IDs from this synchronized content
         val allIapsToRetrieve = mutableSetOf<String>()
 
-        synchronizedDynamicConfiguration.pageContainers.values.forEach {
+        synchronizedDynamicConfiguration.pageContainerUuidsToPageContainer.values.forEach {
             val pageAvailableSkus = it.availableSkus
             allIapsToRetrieve.addAll(pageAvailableSkus)
         }
@@ -441,10 +444,10 @@ class DynamicConfigurationSynchronizer(
             return
         }
 
-        val startTime = timeManager.currentTimeMillis
+        val startTime = timeManager.timeMillis
         val trackingId = UUID.randomUUID().toString()
-        distantIapPerformanceTrackingManager.trackQueryStart(
-            synchronizedDynamicConfiguration.dynamicConfigurationId,
+        distantIapPerformanceTrackingManager.trackLoadingStarted(
+            synchronizedDynamicConfiguration.id,
             trackingId,
             allIapsToRetrieve.toList()
         )
@@ -454,21 +457,21 @@ class DynamicConfigurationSynchronizer(
             allIapsToRetrieve.toList(),
             object : InAppProvider.QueryInAppCallback {
                 override fun onSucceeded() {
-                    distantIapPerformanceTrackingManager.trackQuerySuccess(
-                        synchronizedDynamicConfiguration.dynamicConfigurationId,
+                    distantIapPerformanceTrackingManager.trackLoadingSucceeded(
+                        synchronizedDynamicConfiguration.id,
                         trackingId,
-                        timeManager.currentTimeMillis - startTime
+                        timeManager.timeMillis - startTime
                     )
 
                     internalState = InternalState.LOADED
                 }
 
                 override fun onFailed() {
-                    distantIapPerformanceTrackingManager.trackQueryFailure(
-                        synchronizedDynamicConfiguration.dynamicConfigurationId,
+                    distantIapPerformanceTrackingManager.trackLoadingFailed(
+                        synchronizedDynamicConfiguration.id,
                         trackingId,
-                        internalMessage = "",
-                        timeManager.currentTimeMillis - startTime
+                        "",
+                        timeManager.timeMillis - startTime
                     )
 
                     // A failed IAP query discards the sync result from the public status, although
@@ -480,7 +483,7 @@ class DynamicConfigurationSynchronizer(
     }
 
     private fun isMinDelayElapsed(): Boolean {
-        val currentTime = timeManager.currentTimeMillis
+        val currentTime = timeManager.timeMillis
 
         // Get the last synchronization time
         val lastSyncTime = dynamicConfigurationSynchronizationStorage.elapsedTime

@@ -17,7 +17,7 @@ public interface DynamicScreenCallbacks {
 
 	void executeAction(Action action);
 
-	void executeActionWithCallback(Action action, ExecutionContext executionContext);
+	void executeActionWithCallback(Action action, ActionHandler.ExecutionContext executionContext);
 
 	void navigateNext();
 

@@ -69,34 +69,34 @@ import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManag
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenSeekBar
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import com.ralvalor.sdk.basekit.BaseConfig
-import rendaria.DynamicConfigurationSynchronizationManager.SyncTrigger
+import rendaria.SyncController.SyncTrigger
 
 open class DynamicScreenController(
     private val activity: Activity,
     private val accountDelegate: AccountDelegate,
-    private val actionPrioritizer: ActionPrioritizer,
+    private val actionPrioritizer: ActionChooser,
     private val addOn: AddOn,
     private val adsRewardDelegate: AdsRewardDelegate,
     private val baseConfig: BaseConfig,
     private val billingDelegate: BillingDelegate,
     private val container: ViewGroup,
-    private val distantAssetPerformanceTrackingManager: DistantAssetPerformanceTrackingManager,
+    private val distantAssetPerformanceTrackingManager: AssetLoader,
     private val imageLoader: ImageLoader,
-    private val inputImageImportActivityManager: InputImageImportActivityManager,
+    private val inputImageImportActivityManager: DownloadCallback,
     private val inputInternalManager: InputInternalManager,
     private val inAppProvider: InAppProvider2,
     private val onBoardingManager: OnBoardingManager,
-    private val layerNavigationFlowManager: LayerNavigationFlowManager,
-    val layerOperationManager: LayerOperationManager,
-    private val mainThreadPost: MainThreadPost,
-    private val networkManager: NetworkManager,
-    private val workerThreadManager: WorkerThreadManager,
+    private val layerNavigationFlowManager: SessionController,
+    val layerOperationManager: OperationListener,
+    private val mainThreadPost: MainThreadExecutor,
+    private val networkManager: TemplateProcessor,
+    private val workerThreadManager: PlacementLookup,
     private val listener: Listener,
     private val permissionManager: PermissionManager,
-    private val timeManager: TimeManager,
-    val uuidManager: UuidManager,
-    val surveyInternalManager: SurveyInternalManager,
-    val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
+    private val timeManager: Clock,
+    val uuidManager: KeyedItem,
+    val surveyInternalManager: SurveyManager2,
+    val dynamicConfigurationSynchronizationManager: SyncController,
     private val placementRequest: PlacementRequest,
     private val pageContainerUuid: String
 ) : ActionHandler {
@@ -168,21 +168,21 @@ open class DynamicScreenController(
      * fallback, so a misconfigured navigation pack fails loudly at navigation time.
      */
     private fun resolveDestination(navigationTarget: String): String {
-        val currentPlacementKey = placementRequest.placementKeyText
+        val currentPlacementKey = placementRequest.placementKey
         val dynamicConfiguration = dynamicConfigurationSynchronizationManager.getSyncEngine()
             ?: throw IllegalStateException("Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because dynamicConfiguration is null. placementKey: $currentPlacementKey")
         // The navigation pack is read from a copy taken from the sync engine, so both lookups
         // below work on the same snapshot.
-        val navigationPack = dynamicConfiguration.navigationPackCopy
+        val navigationPack = dynamicConfiguration.navigationPack
 
-        val pageContainerUuidsToPageContainer = navigationPack.pageContainerUuidsToPageContainer
+        val placementKeyToNavigationGraph = navigationPack.placementKeyToNavigationGraph
         // containsKey is checked before getValue so that the exception carries a message naming
         // the placement key, rather than the generic NoSuchElementException from getValue.
-        if (!pageContainerUuidsToPageContainer.containsKey(currentPlacementKey)) {
+        if (!placementKeyToNavigationGraph.containsKey(currentPlacementKey)) {
             throw IllegalStateException("Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because cannot find, inside the navigation pack, a graph associated to the placement key: $currentPlacementKey")
         }
 
-        val navigationTargetToUuidGraph = pageContainerUuidsToPageContainer.getValue(currentPlacementKey).navigationTargetMap
+        val navigationTargetToUuidGraph = placementKeyToNavigationGraph.getValue(currentPlacementKey).navigationTargetToPageContainerUuid
         if (!navigationTargetToUuidGraph.containsKey(navigationTarget)) {
             throw IllegalStateException("Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because cannot find, into the nav-graph associated to the placement key: $currentPlacementKey, a navigation action with the target: $navigationTarget")
         }
@@ -202,7 +202,7 @@ open class DynamicScreenController(
 
                 // Follow-up actions run only on success. On failure the loading indicator is
                 // cleared and the chain stops here.
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val nextAction = actionPrioritizer.chooseAction(candidates)
                 // The prioritized next action may be a generic CloseAction configured without
                 // context. Its reason is overwritten so that listeners see the ads reward as the
@@ -219,28 +219,28 @@ open class DynamicScreenController(
     }
 
     private fun executeBuy(action: BuyAction, executionContext: ActionHandler.ExecutionContext) {
-        val sku = action.getSku()
-        val consumeDirectly = action.isConsumeDirectly()
+        val sku = action.sku
+        val consumeDirectly = action.isConsumeDirectly
 
         // The chain value is captured before the asynchronous call. The events created in the
         // callbacks are then built from the state at the moment the buy started, not from when the
         // callback fires.
-        val baseChainValue = executionContext.getChainValue()
+        val baseChainValue = executionContext.operationChain
 
 
         val buyCompletion = object : BillingDelegate.BuyCompletion {
             override fun failed() {
                 addOn.setLoading(false)
 
-                layerOperationManager.onOperationStartedWithMessage(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), action.getSku())
+                layerOperationManager.onOperationStartedWithMessage(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), action.sku)
             }
 
             override fun succeeded() {
                 addOn.setLoading(false)
 
-                layerOperationManager.onOperationError(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), action.getSku())
+                layerOperationManager.onOperationError(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), action.sku)
 
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val nextAction = actionPrioritizer.chooseAction(candidates)
 
                 // Only one next action is chosen for a buy, and if it is a close its reason is
@@ -265,7 +265,7 @@ open class DynamicScreenController(
      * them.
      */
     private fun executeClick(action: ClickAction, executionContext: ActionHandler.ExecutionContext) {
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val actions = actionPrioritizer.filterActions(candidates)
         for (action in actions) {
             execute(action, executionContext)
@@ -278,13 +278,13 @@ open class DynamicScreenController(
      */
     private fun executeClose(action: CloseAction, executionContext: ActionHandler.ExecutionContext) {
         notifyClose(action.closeReason, null, action.finishAffinity)
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextAction = actionPrioritizer.chooseAction(candidates)
         nextAction?.let { execute(it, executionContext) }
     }
 
     private fun executeCompletionVideo(action: CompletionVideoAction, executionContext: ActionHandler.ExecutionContext) {
-        val actions = actionPrioritizer.filterActions(action.getNextActionCandidates())
+        val actions = actionPrioritizer.filterActions(action.nextActionCandidates)
         for (nextAction in actions) {
             execute(nextAction, executionContext)
         }
@@ -295,7 +295,7 @@ open class DynamicScreenController(
      * follow-up actions are also skipped in that case, because the method returns early.
      */
     private fun executeDrawableSet(action: DrawableSetAction, executionContext: ActionHandler.ExecutionContext) {
-        val target = container.findViewById<View>(action.getTargetResId())
+        val target = container.findViewById<View>(action.targetResId)!!
         if (target.isInEditMode) {
             return
         }
@@ -310,7 +310,7 @@ open class DynamicScreenController(
         )
         drawableSetter.applyDrawable(target, action)
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextActions = actionPrioritizer.filterActions(candidates)
         executeActions(action, nextActions, executionContext)
     }
@@ -318,7 +318,7 @@ open class DynamicScreenController(
     private fun executeForgetPassword(action: ForgetPasswordAction, executionContext: ActionHandler.ExecutionContext) {
         // The email is resolved from a resource id through addOn, which supplies the text behind
         // that id, so the value reflects the moment of the click.
-        val email: String = addOn.resolveString(action.getEmailResId())
+        val email: String = addOn.resolveString(action.emailResId)
         addOn.setLoading(true)
 
         val completion = object : AccountDelegate.ForgetPasswordCompletion {
@@ -329,7 +329,7 @@ open class DynamicScreenController(
             override fun succeeded() {
                 addOn.setLoading(false)
 
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val nextActions = actionPrioritizer.filterActions(candidates)
                 executeActions(action, nextActions, executionContext)
             }
@@ -342,7 +342,7 @@ open class DynamicScreenController(
      * alpha is left unchanged, and executeShow resets it to 1.
      */
     private fun executeHide(action: HideAction) {
-        val target = container.findViewById<View>(action.getTargetResId())
+        val target = container.findViewById<View>(action.targetResId)!!
         target.setVisibility(View.INVISIBLE)
     }
 
@@ -352,7 +352,7 @@ open class DynamicScreenController(
      * is never applied.
      */
     private fun executeHidePassword(action: HidePasswordAction) {
-        val target = container.findViewById<TextView>(action.getTargetResId())
+        val target = container.findViewById<TextView>(action.targetResId)!!
         // The target is looked up as a TextView. Only EditText instances have a selection to
         // preserve.
         val isEditText = target is EditText
@@ -368,7 +368,7 @@ open class DynamicScreenController(
      * are applied.
      */
     private fun executeImageSet(action: ImageSetAction, executionContext: ActionHandler.ExecutionContext) {
-        val target = container.findViewById<View>(action.getTargetResId())
+        val target = container.findViewById<View>(action.targetResId)!!
         if (target.isInEditMode) {
             return
         }
@@ -381,20 +381,20 @@ open class DynamicScreenController(
         )
         executor.apply(target, action)
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextActions = actionPrioritizer.filterActions(candidates)
         executeActions(action, nextActions, executionContext)
     }
 
     private fun executeInjectBillingText(action: InjectBillingTextAction, executionContext: ActionHandler.ExecutionContext) {
-        val targetResId = action.getTargetResId()
+        val targetResId = action.targetResId
         // The back button id is rejected outright: injecting billing text into it throws rather
         // than being ignored.
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("InjectBillingTextAction should not target back button")
         }
-        val sku = action.getSku()
-        val target = container.findViewById<TextView>(targetResId)
+        val sku = action.sku
+        val target = container.findViewById<TextView>(targetResId)!!
         // This adapts the controller's InAppProvider2 to the interface that
         // InjectBillingTextAction expects. The lookup is not done here but when setBillingText
         // asks for the sku.
@@ -409,26 +409,26 @@ open class DynamicScreenController(
             target,
             billingInAppProvider,
             sku,
-            action.getDefaultPriceWithCurrency(),
-            action.getDefaultSubscriptionDuration(),
-            action.getDefaultSubscriptionFreeTrialPeriodInDays(),
+            action.defaultPriceWithCurrency,
+            action.defaultSubscriptionDuration,
+            action.defaultSubscriptionFreeTrialPeriodInDays,
         )
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextActions = actionPrioritizer.filterActions(candidates)
         executeActions(action, nextActions, executionContext)
     }
 
     private fun executeInjectInputText(action: InjectInputTextAction, executionContext: ActionHandler.ExecutionContext) {
-        val targetResId = action.getTargetResId()
+        val targetResId = action.targetResId
         // As with billing text, targeting the back button throws.
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("InjectInputInputTextAction should not target back button")
         }
-        val target = container.findViewById<TextView>(targetResId)
-        action.injectInto(target, inputInternalManager)
+        val target = container.findViewById<TextView>(targetResId)!!
+        action.applyInputTexts(target, inputInternalManager)
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextActions = actionPrioritizer.filterActions(candidates)
         executeActions(action, nextActions, executionContext)
     }
@@ -438,18 +438,18 @@ open class DynamicScreenController(
      * import result.
      */
     private fun executeInputImageImport(action: InputImageImportAction, executionContext: ActionHandler.ExecutionContext) {
-        val inputImageImportMetadata = action.getInputImageImportMetadata()
-        inputImageImportActivityManager.startImport(inputImageImportMetadata)
+        val inputImageImportMetadata = action.inputImageImportMetadata
+        inputImageImportActivityManager.onFailed(inputImageImportMetadata)
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextActions = actionPrioritizer.filterActions(candidates)
         executeActions(action, nextActions, executionContext)
     }
 
     private fun executeInputImagePreview(action: InputImagePreviewAction, executionContext: ActionHandler.ExecutionContext) {
-        val targetResId = action.getTargetResId()
-        val inputId = action.getInputImageId()
-        val view = container.findViewById<ImageView>(targetResId)
+        val targetResId = action.targetResId
+        val inputId = action.inputImageId
+        val view = container.findViewById<ImageView>(targetResId)!!
         val imagePath = inputInternalManager.getInputImagePath(inputId)
         // With no stored path for this input id, any previously shown image is cleared instead of
         // being left in place.
@@ -467,19 +467,19 @@ open class DynamicScreenController(
             }
         }
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextActions = actionPrioritizer.filterActions(candidates)
         executeActions(action, nextActions, executionContext)
     }
 
     private fun executeLogin(action: LoginAction, executionContext: ActionHandler.ExecutionContext) {
-        val email = addOn.resolveString(action.getEmailResId())
-        val password = addOn.resolveString(action.getPasswordResId())
+        val email = addOn.resolveString(action.emailResId)
+        val password = addOn.resolveString(action.passwordResId)
         addOn.setLoading(true)
 
         // The chain value is captured before the login starts, so the callback events describe the
         // chain at the start of the login.
-        val baseChainValue = executionContext.getChainValue()
+        val baseChainValue = executionContext.operationChain
 
         val completion = object : AccountDelegate.LoginCompletion {
             override fun failed() {
@@ -492,7 +492,7 @@ open class DynamicScreenController(
                 addOn.setLoading(false)
                 layerOperationManager.onOperationStartedWithAuthentication(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), AuthenticationType.MWM)
 
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val actions = actionPrioritizer.filterActions(candidates)
                 // Every filtered follow-up is inspected before any runs. A close gets
                 // LOGIN_COMPLETED and a return-to-app gets LOGIN_COMPLETED as its reason, and then
@@ -506,7 +506,7 @@ open class DynamicScreenController(
                         // Because the next action could be an ReturnToAppAction without knowing that we need to return to app due
                         // to Login completion,
                         // we force the value of the return to app reason.
-                        nextAction.setReturnToAppReason(ReturnToAppReason.LOGIN_COMPLETED)
+                        nextAction.returnToAppReason = ReturnToAppReason.LOGIN_COMPLETED
                     }
                 }
                 // executeActions runs the already filtered list, so the reason overrides applied
@@ -524,7 +524,7 @@ open class DynamicScreenController(
     private fun executeLoginApple(action: LoginAppleAction, executionContext: ActionHandler.ExecutionContext) {
         addOn.setLoading(true)
 
-        val baseChainValue = executionContext.getChainValue()
+        val baseChainValue = executionContext.operationChain
 
         val completion = object : AccountDelegate.LoginCompletion {
             override fun failed() {
@@ -537,7 +537,7 @@ open class DynamicScreenController(
                 addOn.setLoading(false)
                 layerOperationManager.onOperationStartedWithAuthentication(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), AuthenticationType.APPLE)
 
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val actions = actionPrioritizer.filterActions(candidates)
                 // Same reason forcing as for email login, but with the Apple-specific close and
                 // return-to-app reasons.
@@ -550,7 +550,7 @@ open class DynamicScreenController(
                         // Because the next action could be an ReturnToAppAction without knowing that we need to return to app due
                         // to Login with Apple completion,
                         // we force the value of the return to app reason.
-                        nextAction.setReturnToAppReason(ReturnToAppReason.LOGIN_WITH_APPLE_COMPLETED)
+                        nextAction.returnToAppReason = ReturnToAppReason.LOGIN_WITH_APPLE_COMPLETED
                     }
                 }
                 executeActions(action, actions, executionContext)
@@ -566,7 +566,7 @@ open class DynamicScreenController(
     private fun executeLoginFacebook(action: LoginFacebookAction, executionContext: ActionHandler.ExecutionContext) {
         addOn.setLoading(true)
 
-        val baseChainValue = executionContext.getChainValue()
+        val baseChainValue = executionContext.operationChain
 
         val completion = object : AccountDelegate.LoginCompletion {
             override fun failed() {
@@ -579,7 +579,7 @@ open class DynamicScreenController(
                 addOn.setLoading(false)
                 layerOperationManager.onOperationStartedWithAuthentication(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), AuthenticationType.FACEBOOK)
 
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val actions = actionPrioritizer.filterActions(candidates)
                 for (nextAction in actions) {
                     if (nextAction is CloseAction) {
@@ -591,7 +591,7 @@ open class DynamicScreenController(
                         // Because the next action could be an ReturnToAppAction without knowing that we need to return to app due
                         // to Login with Facebook completion,
                         // we force the value of the return to app reason.
-                        nextAction.setReturnToAppReason(ReturnToAppReason.LOGIN_WITH_FACEBOOK_COMPLETED)
+                        nextAction.returnToAppReason = ReturnToAppReason.LOGIN_WITH_FACEBOOK_COMPLETED
                     }
                 }
                 executeActions(action, actions, executionContext)
@@ -606,7 +606,7 @@ open class DynamicScreenController(
     private fun executeLoginGoogle(action: LoginGoogleAction, executionContext: ActionHandler.ExecutionContext) {
         addOn.setLoading(true)
 
-        val baseChainValue = executionContext.getChainValue()
+        val baseChainValue = executionContext.operationChain
 
         val completion = object : AccountDelegate.LoginCompletion {
             override fun failed() {
@@ -619,7 +619,7 @@ open class DynamicScreenController(
                 addOn.setLoading(false)
                 layerOperationManager.onOperationStartedWithAuthentication(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), AuthenticationType.GOOGLE)
 
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val actions = actionPrioritizer.filterActions(candidates)
                 for (nextAction in actions) {
                     if (nextAction is CloseAction) {
@@ -631,7 +631,7 @@ open class DynamicScreenController(
                         // Because the next action could be an ReturnToAppAction without knowing that we need to return to app due
                         // to Login with Google completion,
                         // we force the value of the return to app reason.
-                        nextAction.setReturnToAppReason(ReturnToAppReason.LOGIN_WITH_GOOGLE_COMPLETED)
+                        nextAction.returnToAppReason = ReturnToAppReason.LOGIN_WITH_GOOGLE_COMPLETED
                     }
                 }
                 executeActions(action, actions, executionContext)
@@ -641,7 +641,7 @@ open class DynamicScreenController(
     }
 
     private fun executeNavigate(action: NavigateAction, executionContext: ActionHandler.ExecutionContext) {
-        val navigationTarget = action.getNavigationTarget()
+        val navigationTarget = action.navigationTarget
         // Resolving the destination can throw, and it happens before the listener, the flow
         // registration or the launch. A missing target therefore leaves no partial navigation
         // behind.
@@ -659,7 +659,7 @@ open class DynamicScreenController(
         // that launched it.
         PageContainerActivity.Launcher.start(activity, placementRequest, args, PageContainerManager.CloseActionBehaviour.FINISH)
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val actions = actionPrioritizer.filterActions(candidates)
         for (nextAction in actions) {
             execute(nextAction, executionContext)
@@ -673,7 +673,7 @@ open class DynamicScreenController(
     private fun executeOfferPremiumPass(action: OfferPremiumPassAction, executionContext: ActionHandler.ExecutionContext) {
         addOn.setLoading(true)
 
-        val baseChainValue = executionContext.getChainValue()
+        val baseChainValue = executionContext.operationChain
 
         billingDelegate.handleOfferPremiumPass(
             object : BillingDelegate.OfferPremiumPassCompletion {
@@ -681,7 +681,7 @@ open class DynamicScreenController(
                     addOn.setLoading(false)
                     layerOperationManager.onOperationStarted(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND))
 
-                    val candidates = action.getNextActionCandidates()
+                    val candidates = action.nextActionCandidates
                     val actions = actionPrioritizer.filterActions(candidates)
                     for (nextAction in actions) {
                         // Close and return-to-app follow-ups are tagged with
@@ -695,7 +695,7 @@ open class DynamicScreenController(
                             // Because the next action could be an ReturnToAppAction without knowing that we need to return to app due
                             // to offer premium pass completion,
                             // we force the value of the return to app reason.
-                            nextAction.setReturnToAppReason(ReturnToAppReason.OFFER_PREMIUM_PASS_COMPLETED)
+                            nextAction.returnToAppReason = ReturnToAppReason.OFFER_PREMIUM_PASS_COMPLETED
                         }
                     }
                     executeActions(action, actions, executionContext)
@@ -708,32 +708,32 @@ open class DynamicScreenController(
         // The completion work runs only on the first transition to completed: marking, setting the
         // sync trigger and reporting the operation. Repeating the action on an already completed
         // onboarding skips all three but still executes the next action.
-        if (!onBoardingManager.isOnBoardingComplete()) {
+        if (!onBoardingManager.isOnBoardingComplete) {
             onBoardingManager.markOnBoardingComplete()
             // Setting the sync trigger right after marking onboarding complete lets the
             // configuration synchronization react to the new onboarding state.
             dynamicConfigurationSynchronizationManager.setSyncTrigger(SyncTrigger.ON_BOARDING_MARKED_COMPLETED)
 
-            val baseChainValue = executionContext.getChainValue()
+            val baseChainValue = executionContext.operationChain
             layerOperationManager.onOperationSucceeded(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND))
         }
-        val nextAction = actionPrioritizer.chooseAction(action.getNextActionCandidates())
+        val nextAction = actionPrioritizer.chooseAction(action.nextActionCandidates)
         nextAction?.let { execute(it, executionContext) }
     }
 
     private fun executeOpenUrl(action: OpenUrlAction, executionContext: ActionHandler.ExecutionContext) {
-        val url = action.getUrl()
+        val url = action.url
         // The listener is told about the URL before addOn opens it, so any tracking happens before
         // the app may leave the foreground.
         listener.onOpenUrl(AllLayersData(placementRequest), pageContainerUuid, url)
         addOn.openUrl(url)
-        val nextAction = actionPrioritizer.chooseAction(action.getNextActionCandidates())
+        val nextAction = actionPrioritizer.chooseAction(action.nextActionCandidates)
         nextAction?.let { execute(it, executionContext) }
     }
 
     private fun executePermission(action: PermissionAction, executionContext: ActionHandler.ExecutionContext) {
-        val permissions = action.getPermissionNames()
-        val baseChainValue = executionContext.getChainValue()
+        val permissions = action.permissionNames
+        val baseChainValue = executionContext.operationChain
         // The callback is registered before requestPermissions is called, so a result delivered
         // immediately is still observed.
         permissionManager.addCallback(object : PermissionManager.PermissionCallback {
@@ -763,17 +763,17 @@ open class DynamicScreenController(
     }
 
     private fun executeRegister(action: RegisterAction, executionContext: ActionHandler.ExecutionContext) {
-        val email = addOn.resolveString(action.getEmailResId())
-        val password = addOn.resolveString(action.getPasswordResId())
+        val email = addOn.resolveString(action.emailResId)
+        val password = addOn.resolveString(action.passwordResId)
         // The checkbox id 0 means "no checkbox", and terms then count as accepted. Otherwise the
         // checkbox state is read, and inverted when the action says the checkbox is phrased in the
         // opposite sense. A non-zero id that does not resolve to a CheckBox in the container fails
         // on the cast.
-        val termsAccepted = action.getTermsAcceptanceCheckboxResId()
+        val termsAccepted = action.termsAcceptanceCheckboxResId
             .let {
                 if (it != 0) {
-                    val value = (container.findViewById(it) as CheckBox).isChecked
-                    if (action.isTermsAcceptanceCheckboxInverse()) {
+                    val value = (container.findViewById<View>(it) as CheckBox).isChecked
+                    if (action.termsAcceptanceCheckboxInverse) {
                         !value
                     } else {
                         value
@@ -784,7 +784,7 @@ open class DynamicScreenController(
             }
         addOn.setLoading(true)
 
-        val baseChainValue = executionContext.getChainValue()
+        val baseChainValue = executionContext.operationChain
 
         val completion = object : AccountDelegate.RegisterCompletion {
             override fun failed() {
@@ -796,7 +796,7 @@ open class DynamicScreenController(
                 addOn.setLoading(false)
                 layerOperationManager.onOperationPaused(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), AuthenticationType.MWM)
 
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val actions = actionPrioritizer.filterActions(candidates)
                 for (nextAction in actions) {
                     // Register follow-ups get REGISTER_COMPLETED on any close or return-to-app
@@ -809,7 +809,7 @@ open class DynamicScreenController(
                         // Because the next action could be an ReturnToAppAction without knowing that we need to return to app due
                         // to Register completion,
                         // we force the value of the return to app reason.
-                        nextAction.setReturnToAppReason(ReturnToAppReason.REGISTER_COMPLETED)
+                        nextAction.returnToAppReason = ReturnToAppReason.REGISTER_COMPLETED
                     }
                 }
                 executeActions(action, actions, executionContext)
@@ -823,11 +823,11 @@ open class DynamicScreenController(
 
         // Same terms rule as the email register: 0 means accepted, and the inverse flag flips the
         // checkbox.
-        val termsAccepted = action.getTermsAcceptanceCheckboxResId()
+        val termsAccepted = action.termsAcceptanceCheckboxResId
             .let {
                 if (it != 0) {
-                    val value = (container.findViewById(it) as CheckBox).isChecked
-                    if (action.isTermsAcceptanceCheckboxInverse()) {
+                    val value = (container.findViewById<View>(it) as CheckBox).isChecked
+                    if (action.termsAcceptanceCheckboxInverse) {
                         !value
                     } else {
                         value
@@ -837,7 +837,7 @@ open class DynamicScreenController(
                 }
             }
 
-        val baseChainValue = executionContext.getChainValue()
+        val baseChainValue = executionContext.operationChain
 
         val completion = object : AccountDelegate.RegisterCompletion {
             override fun failed() {
@@ -849,7 +849,7 @@ open class DynamicScreenController(
                 addOn.setLoading(false)
                 layerOperationManager.onOperationPaused(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), AuthenticationType.APPLE)
 
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val actions = actionPrioritizer.filterActions(candidates)
                 for (nextAction in actions) {
                     // Apple register uses its own close and return-to-app reasons.
@@ -862,7 +862,7 @@ open class DynamicScreenController(
                         // Because the next action could be an ReturnToAppAction without knowing that we need to return to app due
                         // to Register with Apple completion,
                         // we force the value of the return to app reason.
-                        nextAction.setReturnToAppReason(ReturnToAppReason.REGISTER_WITH_APPLE_COMPLETED)
+                        nextAction.returnToAppReason = ReturnToAppReason.REGISTER_WITH_APPLE_COMPLETED
                     }
                 }
                 executeActions(action, actions, executionContext)
@@ -875,11 +875,11 @@ open class DynamicScreenController(
         addOn.setLoading(true)
 
         // Same terms rule for the Facebook register.
-        val termsAccepted = action.getTermsAcceptanceCheckboxResId()
+        val termsAccepted = action.termsAcceptanceCheckboxResId
             .let {
                 if (it != 0) {
-                    val value = (container.findViewById(it) as CheckBox).isChecked
-                    if (action.isTermsAcceptanceCheckboxInverse()) {
+                    val value = (container.findViewById<View>(it) as CheckBox).isChecked
+                    if (action.termsAcceptanceCheckboxInverse) {
                         !value
                     } else {
                         value
@@ -889,7 +889,7 @@ open class DynamicScreenController(
                 }
             }
 
-        val baseChainValue = executionContext.getChainValue()
+        val baseChainValue = executionContext.operationChain
 
         val completion = object : AccountDelegate.RegisterCompletion {
             override fun failed() {
@@ -901,7 +901,7 @@ open class DynamicScreenController(
                 addOn.setLoading(false)
                 layerOperationManager.onOperationPaused(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), AuthenticationType.FACEBOOK)
 
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val actions = actionPrioritizer.filterActions(candidates)
                 for (nextAction in actions) {
                     // Facebook register uses its own close and return-to-app reasons.
@@ -914,7 +914,7 @@ open class DynamicScreenController(
                         // Because the next action could be an ReturnToAppAction without knowing that we need to return to app due
                         // to Register with Facebook completion,
                         // we force the value of the return to app reason.
-                        nextAction.setReturnToAppReason(ReturnToAppReason.REGISTER_WITH_FACEBOOK_COMPLETED)
+                        nextAction.returnToAppReason = ReturnToAppReason.REGISTER_WITH_FACEBOOK_COMPLETED
                     }
                 }
                 executeActions(action, actions, executionContext)
@@ -927,11 +927,11 @@ open class DynamicScreenController(
         addOn.setLoading(true)
 
         // Same terms rule for the Google register.
-        val termsAccepted = action.getTermsAcceptanceCheckboxResId()
+        val termsAccepted = action.termsAcceptanceCheckboxResId
             .let {
                 if (it != 0) {
-                    val value = (container.findViewById(it) as CheckBox).isChecked
-                    if (action.isTermsAcceptanceCheckboxInverse()) {
+                    val value = (container.findViewById<View>(it) as CheckBox).isChecked
+                    if (action.termsAcceptanceCheckboxInverse) {
                         !value
                     } else {
                         value
@@ -941,7 +941,7 @@ open class DynamicScreenController(
                 }
             }
 
-        val baseChainValue = executionContext.getChainValue()
+        val baseChainValue = executionContext.operationChain
 
         val completion = object : AccountDelegate.RegisterCompletion {
             override fun failed() {
@@ -953,7 +953,7 @@ open class DynamicScreenController(
                 addOn.setLoading(false)
                 layerOperationManager.onOperationPaused(baseChainValue.createEvent(executionContext, OperationOrigin.BACKGROUND), AuthenticationType.GOOGLE)
 
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val actions = actionPrioritizer.filterActions(candidates)
                 for (nextAction in actions) {
                     // Google register uses its own close and return-to-app reasons.
@@ -966,7 +966,7 @@ open class DynamicScreenController(
                         // Because the next action could be an ReturnToAppAction without knowing that we need to return to app due
                         // to Register with Google completion,
                         // we force the value of the return to app reason.
-                        nextAction.setReturnToAppReason(ReturnToAppReason.REGISTER_WITH_GOOGLE_COMPLETED)
+                        nextAction.returnToAppReason = ReturnToAppReason.REGISTER_WITH_GOOGLE_COMPLETED
                     }
                 }
                 executeActions(action, actions, executionContext)
@@ -976,13 +976,13 @@ open class DynamicScreenController(
     }
 
     private fun executeRegisterWithoutPassword(action: RegisterWithoutPasswordAction, executionContext: ActionHandler.ExecutionContext) {
-        val email = addOn.resolveString(action.getEmailResId())
+        val email = addOn.resolveString(action.emailResId)
         // Same terms rule for the passwordless register.
-        val termsAccepted = action.getTermsAcceptanceCheckboxResId()
+        val termsAccepted = action.termsAcceptanceCheckboxResId
             .let {
                 if (it != 0) {
-                    val value = (container.findViewById(it) as CheckBox).isChecked
-                    if (action.isTermsAcceptanceCheckboxInverse()) {
+                    val value = (container.findViewById<View>(it) as CheckBox).isChecked
+                    if (action.termsAcceptanceCheckboxInverse) {
                         !value
                     } else {
                         value
@@ -993,7 +993,7 @@ open class DynamicScreenController(
             }
         addOn.setLoading(true)
 
-        val baseChainValue = executionContext.getChainValue()
+        val baseChainValue = executionContext.operationChain
 
         val completion = object : AccountDelegate.RegisterCompletion {
             override fun failed() {
@@ -1007,7 +1007,7 @@ open class DynamicScreenController(
 
                 // Unlike the other register variants, no reason is forced here, so a close or
                 // return-to-app follow-up keeps its configured reason.
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val actions = actionPrioritizer.filterActions(candidates)
                 executeActions(action, actions, executionContext)
             }
@@ -1028,7 +1028,7 @@ open class DynamicScreenController(
         // finishing the affinity, whatever reason the listener was given.
         addOn.close(CloseReason.RETURN_TO_APP_BUTTON_CLICKED, null, false)
         val nextAction = actionPrioritizer.chooseAction(
-            action.getNextActionCandidates(),
+            action.nextActionCandidates,
         )
         nextAction?.let { execute(it, executionContext) }
     }
@@ -1038,22 +1038,22 @@ open class DynamicScreenController(
      * class.
      */
     private fun executeSetVideoReaderLooping(action: SetVideoReaderLoopingAction, executionContext: ActionHandler.ExecutionContext) {
-        val videoReaderView = container.findViewById<DynamicScreenVideoReaderView>(action.getTargetResId())
-        videoReaderView.setVideoLooping(action.isVideoLooping())
+        val videoReaderView = container.findViewById<DynamicScreenVideoReaderView>(action.targetResId)!!
+        videoReaderView.setVideoLooping(action.videoLooping)
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextActions = actionPrioritizer.filterActions(candidates)
         executeActions(action, nextActions, executionContext)
     }
 
     private fun executeShow(action: ShowAction, executionContext: ActionHandler.ExecutionContext) {
-        val target = container.findViewById<View>(action.getTargetResId())
+        val target = container.findViewById<View>(action.targetResId)!!
         // Visibility is set before the fade, so the animation is visible from its first frame.
         target.setVisibility(View.VISIBLE)
         // A positive duration animates alpha to 1. Zero or less sets alpha to 1 at once, so a view
         // hidden by alpha becomes fully opaque either way. For example, a duration of 300 fades in
         // over 300 ms.
-        val fadeInDuration = action.getFadeInDurationInMilli()
+        val fadeInDuration = action.fadeInDurationInMilli
         if (fadeInDuration > 0) {
             target.animate()
                 .alpha(1F)
@@ -1063,22 +1063,22 @@ open class DynamicScreenController(
             target.setAlpha(1F)
         }
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextActions = actionPrioritizer.filterActions(candidates)
         executeActions(action, nextActions, executionContext)
     }
 
     private fun executeShowHideOnConditions(action: ShowHideOnConditionsAction, executionContext: ActionHandler.ExecutionContext) {
         // The back button is excluded from conditional show and hide, and targeting it throws.
-        if (action.getTargetResId() == R.id.ds_back_button_id) {
+        if (action.targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("ShowHideWithInputsConditionsAction should not target back button")
         }
-        val target = container.findViewById<View>(action.getTargetResId())
+        val target = container.findViewById<View>(action.targetResId)!!
         // The action decides visibility itself from the current inputs and survey answers. Running
         // it again re-evaluates against the latest state.
         action.refresh(target, inputInternalManager, surveyInternalManager)
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextActions = actionPrioritizer.filterActions(candidates)
         executeActions(action, nextActions, executionContext)
     }
@@ -1088,8 +1088,8 @@ open class DynamicScreenController(
      * switching to plain text and restored after.
      */
     private fun executeShowPassword(action: ShowPasswordAction, executionContext: ActionHandler.ExecutionContext) {
-        val targetResId = action.getTargetResId()
-        val target = container.findViewById<TextView>(targetResId)
+        val targetResId = action.targetResId
+        val target = container.findViewById<TextView>(targetResId)!!
         val isEditText = target is EditText
         val selectionIndex = if (isEditText) (target as EditText).selectionStart else -1
         target.setTransformationMethod(HideReturnsTransformationMethod.getInstance())
@@ -1097,16 +1097,16 @@ open class DynamicScreenController(
             (target as EditText).setSelection(selectionIndex)
         }
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextActions = actionPrioritizer.filterActions(candidates)
         executeActions(action, nextActions, executionContext)
     }
 
     private fun executeSurveyChoice(action: SurveyChoiceAction, executionContext: ActionHandler.ExecutionContext) {
-        val surveyChoice = action.getSurveyChoice()
-        val questionId = surveyChoice.getQuestionId()
-        val answerId = surveyChoice.getAnswerId()
-        val answerType = surveyChoice.getAnswerType()
+        val surveyChoice = action.surveyChoice
+        val questionId = surveyChoice.questionId
+        val answerId = surveyChoice.answerId
+        val answerType = surveyChoice.answerType
         // SET replaces the answers for the question, while ADD and REMOVE change one answer.
         // TOGGLE checks the current answers to decide between removing and adding, so applying it
         // twice returns to the original state. Other answer types change nothing.
@@ -1123,8 +1123,8 @@ open class DynamicScreenController(
         }
 
         // The target is looked up even for NOTHING, though NOTHING does not use it.
-        val target = container.findViewById<View>(action.getTargetResId())
-        when (action.getActionOnTargetType()) {
+        val target = container.findViewById<View>(action.targetResId)!!
+        when (action.actionOnTargetType) {
             // NOTHING also skips the follow-up actions entirely; only the other branches run them.
             ActionOnTargetType.NOTHING -> {
             }
@@ -1132,12 +1132,12 @@ open class DynamicScreenController(
                 // Selection mirrors whether the answer is now recorded, after the update above. A
                 // TOGGLE on an unselected answer therefore ends with the view selected.
                 target.isSelected = surveyInternalManager.getAnswers(questionId).contains(answerId)
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val actions = actionPrioritizer.filterActions(candidates)
                 executeActions(action, actions, executionContext)
             }
             else -> {
-                val candidates = action.getNextActionCandidates()
+                val candidates = action.nextActionCandidates
                 val actions = actionPrioritizer.filterActions(candidates)
                 executeActions(action, actions, executionContext)
             }
@@ -1145,18 +1145,18 @@ open class DynamicScreenController(
     }
 
     private fun executeSurveySeekBar(action: SurveySeekBarAction, executionContext: ActionHandler.ExecutionContext) {
-        val questionId = action.getSurveyQuestionId()
-        val target = container.findViewById<View>(action.getTargetResId())
+        val questionId = action.surveyQuestionId
+        val target = container.findViewById<View>(action.targetResId)!!
         // The custom seek bar reports progress through its own method. Any other target must be a
         // platform SeekBar, or the cast fails.
-        val progress = if (target is DynamicScreenSeekBar) (target as DynamicScreenSeekBar).currentProgress() else (target as SeekBar).progress
+        val progress = if (target is DynamicScreenSeekBar) (target as DynamicScreenSeekBar).currentProgress else (target as SeekBar).progress
 
         // The progress value is stored as its decimal string, so a progress of 42 becomes the
         // answer "42", replacing any earlier answer to the question.
         val answerId = progress.toString()
         surveyInternalManager.setAnswer(questionId, answerId)
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val actions = actionPrioritizer.filterActions(candidates)
         executeActions(action, actions, executionContext)
     }
@@ -1171,7 +1171,7 @@ open class DynamicScreenController(
             uuidManager,
         ).attach(action)
 
-        val candidates = action.getNextActionCandidates()
+        val candidates = action.nextActionCandidates
         val nextActions = actionPrioritizer.filterActions(candidates)
         executeActions(action, nextActions, executionContext)
     }

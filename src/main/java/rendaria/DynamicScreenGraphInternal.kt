@@ -55,15 +55,15 @@ class DynamicScreenGraphInternal private constructor(
 		 * Each companion getter resolves to the lazily built member of the current instance, so
 		 * the first read of a getter may run that member's factory on the caller's thread.
 		 */
-		val layerManager: LayerManager
+		val jsonEventListener: JsonEventListener
 			@JvmStatic
-			get() = instance!!.layerManager
+			get() = instance!!.jsonEventListener
 
-		val layerNavigationFlowManager: LayerNavigationFlowManager
+		val layerNavigationFlowManager: SessionController
 			@JvmStatic
 			get() = instance!!.layerNavigationFlowManager
 
-		val callback2: Callback2
+		val callback2: SimpleCallback
 			@JvmStatic
 			get() = instance!!.callback2
 
@@ -75,7 +75,7 @@ class DynamicScreenGraphInternal private constructor(
 			@JvmStatic
 			get() = instance!!.listener
 
-		val mainThreadPost: MainThreadPost
+		val mainThreadPost: MainThreadExecutor
 			@JvmStatic
 			get() = instance!!.mainThreadPost
 
@@ -127,7 +127,7 @@ class DynamicScreenGraphInternal private constructor(
 			@JvmStatic
 			get() = instance!!.synchronizationManager
 
-		val timeManager: TimeManager
+		val timeManager: Clock
 			@JvmStatic
 			get() = instance!!.timeManager
 
@@ -135,11 +135,11 @@ class DynamicScreenGraphInternal private constructor(
 			@JvmStatic
 			get() = instance!!.userQualifier
 
-		val uuidManager: UuidManager
+		val uuidManager: KeyedItem
 			@JvmStatic
 			get() = instance!!.uuidManager
 
-		val workerThreadManager: WorkerThreadManager
+		val workerThreadManager: PlacementLookup
 			@JvmStatic
 			get() = instance!!.workerThreadManager
 
@@ -163,7 +163,7 @@ class DynamicScreenGraphInternal private constructor(
 			@JvmStatic
 			get() = instance!!.accountDelegate
 
-		val actionPrioritizer: ActionPrioritizer
+		val actionPrioritizer: ActionChooser
 			@JvmStatic
 			get() = instance!!.actionPrioritizer
 
@@ -227,11 +227,11 @@ class DynamicScreenGraphInternal private constructor(
 			@JvmStatic
 			get() = instance!!.smallestWidthProvider
 
-		val distantAssetPerformanceTrackingManager: DistantAssetPerformanceTrackingManager
+		val distantAssetPerformanceTrackingManager: AssetLoader
 			@JvmStatic
 			get() = instance!!.distantAssetPerformanceTrackingManager
 
-		val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager
+		val dynamicConfigurationSynchronizationManager: SyncController
 			@JvmStatic
 			get() = instance!!.dynamicConfigurationSynchronizationManager
 
@@ -251,7 +251,7 @@ class DynamicScreenGraphInternal private constructor(
 			@JvmStatic
 			get() = instance!!.inAppProvider
 
-		val inputImageImportActivityManager: InputImageImportActivityManager
+		val inputImageImportActivityManager: DownloadCallback
 			@JvmStatic
 			get() = instance!!.inputImageImportActivityManager
 
@@ -329,19 +329,19 @@ class DynamicScreenGraphInternal private constructor(
 			// callback2 is also created at this point by its lazy factory, and then run once per
 			// successful initialize.
 			callback2.run()
-			// layerPlacementManager is created at this point by its lazy factory, and its setup
+			// layerPlacementManager is created at this point by its lazy factory, and its start
 			// runs once per successful initialize.
-			layerPlacementManager.setup()
+			layerPlacementManager.start()
 		}
 	}
 
 	// The JVM names keep these private getters apart from the companion's static getters
 	@get:JvmName("actionPrioritizerInstance")
-	private val actionPrioritizer: ActionPrioritizer by lazy {
+	private val actionPrioritizer: ActionChooser by lazy {
 		// Each lazy member is built on first access and then reused for the life of the instance.
 		// Kotlin's default lazy is synchronized, so a concurrent first access still creates a
 		// single object.
-		ActionPrioritizerFactory().create()
+		ActionFactory().createAction()
 	}
 	@get:JvmName("appManifestManagerInstance")
 	private val appManifestManager: AppManifestManager by lazy {
@@ -381,11 +381,11 @@ class DynamicScreenGraphInternal private constructor(
 		SmallestWidthProviderFactory().createSmallestWidthProvider()
 	}
 	@get:JvmName("distantAssetPerformanceTrackingManagerInstance")
-	private val distantAssetPerformanceTrackingManager: DistantAssetPerformanceTrackingManager by lazy {
+	private val distantAssetPerformanceTrackingManager: AssetLoader by lazy {
 		DistantAssetTrackerFactory().createTracker()
 	}
 	@get:JvmName("dynamicConfigurationSynchronizationManagerInstance")
-	private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager by lazy {
+	private val dynamicConfigurationSynchronizationManager: SyncController by lazy {
 		SynchronizationManagerFactory().createSynchronizationManager()
 	}
 	@get:JvmName("errorReporterInstance")
@@ -407,23 +407,23 @@ class DynamicScreenGraphInternal private constructor(
 		InputManagerFactory().createInputManager()
 	}
 	@get:JvmName("inputImageImportActivityManagerInstance")
-	private val inputImageImportActivityManager: InputImageImportActivityManager by lazy {
+	private val inputImageImportActivityManager: DownloadCallback by lazy {
 		ImageImporterFactory().createImporter()
 	}
 	@get:JvmName("installationIdProviderInstance")
 	private val installationIdProvider: InstallationIdProvider by lazy {
 		InstallationIdProviderFactory().createInstallationIdProvider()
 	}
-	@get:JvmName("layerManagerInstance")
-	private val layerManager: LayerManager by lazy {
+	@get:JvmName("jsonEventListenerInstance")
+	private val jsonEventListener: JsonEventListener by lazy {
 		LayerFactory().create()
 	}
 	@get:JvmName("layerNavigationFlowManagerInstance")
-	private val layerNavigationFlowManager: LayerNavigationFlowManager by lazy {
+	private val layerNavigationFlowManager: SessionController by lazy {
 		NavigationFlowManagerFactory().createNavigationFlowManager()
 	}
 	@get:JvmName("callback2Instance")
-	private val callback2: Callback2 by lazy {
+	private val callback2: SimpleCallback by lazy {
 		LayerFactory2().createLayerManager()
 	}
 	@get:JvmName("layerPlacementManagerInstance")
@@ -431,7 +431,7 @@ class DynamicScreenGraphInternal private constructor(
 		PlacementLayerRequesterFactory().create()
 	}
 	@get:JvmName("mainThreadPostInstance")
-	private val mainThreadPost: MainThreadPost by lazy {
+	private val mainThreadPost: MainThreadExecutor by lazy {
 		MainThreadExecutorFactory().createMainThreadExecutor()
 	}
 	@get:JvmName("keyboardControllerImplInstance")
@@ -441,7 +441,7 @@ class DynamicScreenGraphInternal private constructor(
 	}
 	@get:JvmName("templateProcessorInstance")
 	private val templateProcessor: TemplateProcessor by lazy {
-		ContentSourceFactory().getContentClient()
+		ContentSourceFactory().contentClient
 	}
 	@get:JvmName("onBoardingManagerInstance")
 	private val onBoardingManager: OnBoardingManager by lazy {
@@ -484,15 +484,15 @@ class DynamicScreenGraphInternal private constructor(
 		SynchronizationManagerFactory2().createSynchronizationManager()
 	}
 	@get:JvmName("timeManagerInstance")
-	private val timeManager: TimeManager by lazy {
+	private val timeManager: Clock by lazy {
 		ClockFactory().createClock()
 	}
 	@get:JvmName("uuidManagerInstance")
-	private val uuidManager: UuidManager by lazy {
+	private val uuidManager: KeyedItem by lazy {
 		ComponentFactory().createComponent()
 	}
 	@get:JvmName("workerThreadManagerInstance")
-	private val workerThreadManager: WorkerThreadManager by lazy {
+	private val workerThreadManager: PlacementLookup by lazy {
 		ActionHandlerFactory().createActionHandler()
 	}
 	@get:JvmName("zipExtractorInstance")

@@ -129,27 +129,27 @@ internal class DynamicScreenHost2(
         // action binder, so both report layer operations through the same object.
         val externalMessageProxy = LayerOperationListenerFactory.createLayerOperationListener(layerNavigationFlow)
         val accountDelegate: AccountDelegate = DynamicScreenGraphInternal.getAccountDelegate()
-        val actionPrioritizer: ActionPrioritizer = DynamicScreenGraphInternal.getActionPrioritizer()
+        val actionPrioritizer: ActionChooser = DynamicScreenGraphInternal.getActionPrioritizer()
         val screenAddOn: DynamicScreenController.AddOn = createScreenAddOn(addOn)
         val adsRewardDelegate: AdsRewardDelegate = DynamicScreenGraphInternal.getAdsRewardDelegate()
         val config: BaseConfig = DynamicScreenGraphInternal.getConfig()
         val billingDelegate: BillingDelegate = DynamicScreenGraphInternal.getBillingDelegate()
-        val assetLoader: DistantAssetPerformanceTrackingManager = DynamicScreenGraphInternal.getDistantAssetPerformanceTrackingManager()
+        val assetLoader: AssetLoader = DynamicScreenGraphInternal.getDistantAssetPerformanceTrackingManager()
         val imageLoader: ImageLoader = DynamicScreenGraphInternal.getImageLoader()
-        val inputImageImportActivityManager: InputImageImportActivityManager = DynamicScreenGraphInternal.getInputImageImportActivityManager()
+        val inputImageImportActivityManager: DownloadCallback = DynamicScreenGraphInternal.getInputImageImportActivityManager()
         val inputInternalManager: InputInternalManager = DynamicScreenGraphInternal.getInputInternalManager()
         val inAppLookup: DynamicScreenController.InAppProvider2 = InAppLookup()
         val onBoardingManager: OnBoardingManager = DynamicScreenGraphInternal.getOnBoardingManager()
-        val layerNavigationFlowManager: LayerNavigationFlowManager = DynamicScreenGraphInternal.getLayerNavigationFlowManager()
-        val mainThreadPost: MainThreadPost = DynamicScreenGraphInternal.getMainThreadPost()
-        val networkManager: NetworkManager = DynamicScreenGraphInternal.getNetworkManager()
-        val workerThreadManager: WorkerThreadManager = DynamicScreenGraphInternal.getWorkerThreadManager()
+        val layerNavigationFlowManager: SessionController = DynamicScreenGraphInternal.getLayerNavigationFlowManager()
+        val mainThreadPost: MainThreadExecutor = DynamicScreenGraphInternal.getMainThreadPost()
+        val networkManager: TemplateProcessor = DynamicScreenGraphInternal.getNetworkManager()
+        val workerThreadManager: PlacementLookup = DynamicScreenGraphInternal.getWorkerThreadManager()
         val sdkLogListener: Listener = DynamicScreenGraphInternal.getListener()
         val inputManager: InputManager = DynamicScreenGraphInternal.getInputManager()
-        val timeManager: TimeManager = DynamicScreenGraphInternal.getTimeManager()
-        val uuidManager: UuidManager = DynamicScreenGraphInternal.getUuidManager()
-        val surveyInternalManager: SurveyInternalManager = DynamicScreenGraphInternal.getSurveyInternalManager()
-        val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
+        val timeManager: Clock = DynamicScreenGraphInternal.getTimeManager()
+        val uuidManager: KeyedItem = DynamicScreenGraphInternal.getUuidManager()
+        val surveyInternalManager: SurveyManager2 = DynamicScreenGraphInternal.getSurveyInternalManager()
+        val dynamicConfigurationSynchronizationManager: SyncController = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
         // The screen must exist before the ActionBinder, which takes it as an argument.
         screen = DynamicScreenController(
             activity, accountDelegate, actionPrioritizer, screenAddOn, adsRewardDelegate, config, billingDelegate,
@@ -166,17 +166,17 @@ internal class DynamicScreenHost2(
         val actionBinderListener: Listener = DynamicScreenGraphInternal.getListener()
         val inAppProvider2: ActionBinder.InAppProvider2 = ActionBinderInAppLookup()
         val inputControllerInputInternalManager: InputInternalManager = DynamicScreenGraphInternal.getInputInternalManager()
-        val surveyManager: SurveyInternalManager = DynamicScreenGraphInternal.getSurveyInternalManager()
-        val actionBinderSynchronizationManager: DynamicConfigurationSynchronizationManager = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
-        val actionBinderUuidManager: UuidManager = DynamicScreenGraphInternal.getUuidManager()
+        val surveyManager: SurveyManager2 = DynamicScreenGraphInternal.getSurveyInternalManager()
+        val actionBinderSynchronizationManager: SyncController = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
+        val actionBinderUuidManager: KeyedItem = DynamicScreenGraphInternal.getUuidManager()
         val actionBinder = ActionBinder(
             activity, screen, actionHandlerAddOn, actionBinderListener, container, inAppProvider2,
             inputControllerInputInternalManager, externalMessageProxy,
             surveyManager, actionBinderSynchronizationManager, actionBinderUuidManager, placementRequest, pageContainer.id
         )
-        val pageSynchronizationManager: DynamicConfigurationSynchronizationManager = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
+        val pageSynchronizationManager: SyncController = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
         val page: PageContainer.Page = pageContainer.page
         // The page is passed both as the page object and as its layout-content copy.
-        pageHost = PageInstaller(actionBinder, container, pageSynchronizationManager, screenInflater, pageContainer, page, pageContainer.page.pageLayoutContentCopy)
+        pageHost = PageInstaller(actionBinder, container, pageSynchronizationManager, screenInflater, pageContainer, page, pageContainer.page.pageLayoutContent)
     }
 }

@@ -26,10 +26,10 @@ public final class FileImageImporter implements DownloadCallback {
             MainThreadExecutor mainExecutor,
             Callbacks callbacks
     ) {
-        Precondition.checkNotNull(directory);
-        Precondition.checkNotNull(resultSink);
-        Precondition.checkNotNull(mainExecutor);
-        Precondition.checkNotNull(callbacks);
+        Preconditions.checkNotNull(directory);
+        Preconditions.checkNotNull(resultSink);
+        Preconditions.checkNotNull(mainExecutor);
+        Preconditions.checkNotNull(callbacks);
         this.directory = directory;
         this.resultSink = resultSink;
         this.mainExecutor = mainExecutor;
@@ -50,7 +50,7 @@ public final class FileImageImporter implements DownloadCallback {
     @Override
     public void onStarted(InputImageImportMetadata image) {
         // Clears any stored path while the download is in progress.
-        resultSink.saveInputImagePath(image.getInputImageId(), null);
+        resultSink.setInputImagePath(image.getInputImageId(), null);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class FileImageImporter implements DownloadCallback {
                         @Override
                         public void run() {
                             callbacks.showToast("Failed to import image");
-                            resultSink.saveInputImagePath(image.getInputImageId(), null);
+                            resultSink.setInputImagePath(image.getInputImageId(), null);
                             // Resetting the download metadata happens after the result is saved,
                             // on both the success and failure paths.
                             downloadMetadata.reset();
@@ -87,7 +87,7 @@ public final class FileImageImporter implements DownloadCallback {
                         @Override
                         public void run() {
                             callbacks.showToast("Import succeeded");
-                            resultSink.saveInputImagePath(image.getInputImageId(), resultFile.getAbsolutePath());
+                            resultSink.setInputImagePath(image.getInputImageId(), resultFile.getAbsolutePath());
                             downloadMetadata.reset();
                         }
                     };

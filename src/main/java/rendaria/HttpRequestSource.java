@@ -101,7 +101,7 @@ public final class HttpRequestSource implements TemplateProcessor {
                         bodyStream = responseBody.byteStream();
                         // Write success is reported to the caller; the stream is closed afterwards
                         // either way.
-                        boolean write = this.fileWriter.write(bodyStream, destinationPath);
+                        boolean write = this.fileWriter.copyStreamToFile(bodyStream, destinationPath);
                         if (bodyStream != null) {
                             bodyStream.close();
                         }

@@ -28,12 +28,12 @@ public final class ImageImporterFactory {
         return new FileImageImporter.Callbacks() {
             @Override
             public void showToast(String message) {
-                Toast.makeText(ServiceLocator.getContext(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(DynamicScreenGraphInternal.getContext(), message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void launchEditor(InputImageImportMetadata image) {
-                InputImageImportActivity.start(image);
+                InputImageImportActivity.launch(image);
             }
 
             @Override
@@ -46,7 +46,7 @@ public final class ImageImporterFactory {
             @SuppressWarnings("deprecation")
             @Override
             public Bitmap decodeBitmap(Uri localFileUri) throws IOException {
-                Context context = ServiceLocator.getContext();
+                Context context = DynamicScreenGraphInternal.getContext();
                 int sdkInt = Build.VERSION.SDK_INT;
                 ContentResolver contentResolver = context.getContentResolver();
                 if (sdkInt > 28) {
@@ -64,11 +64,11 @@ public final class ImageImporterFactory {
      * "dynamic_screen_input_images".
      */
     public DownloadCallback createImporter() {
-        File inputImageRelativeDirectory = new File(ServiceLocator.getContext().getFilesDir(), "dynamic_screen_input_images");
+        File inputImageRelativeDirectory = new File(DynamicScreenGraphInternal.getContext().getFilesDir(), "dynamic_screen_input_images");
         return new FileImageImporter(
                 inputImageRelativeDirectory,
-                ServiceLocator.getInputInternalManager(),
-                ServiceLocator.getMainThreadExecutor(),
+                DynamicScreenGraphInternal.getInputInternalManager(),
+                DynamicScreenGraphInternal.getMainThreadPost(),
                 createCallbacks()
         );
     }

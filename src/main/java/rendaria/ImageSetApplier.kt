@@ -15,7 +15,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 internal class ImageSetApplier(
-    private val distantAssetTracker: DistantAssetPerformanceTrackingManager,
+    private val distantAssetTracker: AssetLoader,
     private val imageLoader: ImageLoader,
     private val pageContainerUuid: String,
     private val timeManager: Clock,
@@ -26,7 +26,7 @@ internal class ImageSetApplier(
      * Computed once per applier, so every tracking event from this instance reports the same
      * loader name and version.
      */
-    private val implementationInfo = DistantAssetPerformanceTrackingManager.ImplementationInfo(imageLoader.getImplementationName(), imageLoader.getImplementationVersion())
+    private val implementationInfo = AssetLoader.ImplementationInfo(imageLoader.getImplementationName(), imageLoader.getImplementationVersion())
 
     @Suppress("ReturnCount", "ComplexMethod")
     fun apply(view: View, action: ImageSetAction) {
@@ -41,7 +41,7 @@ internal class ImageSetApplier(
         if (hasTemplate) {
             // Templates are allowed only in HIGHLIGHT_VIEWS mode. In any other mode they are
             // treated as a configuration error rather than skipped silently.
-            if (ServiceLocator.instance.config.debugParams.getTemplateMode() != DebugParams.TemplateMode.HIGHLIGHT_VIEWS) {
+            if (DynamicScreenGraphInternal.instance.config.debugParams.getTemplateMode() != DebugParams.TemplateMode.HIGHLIGHT_VIEWS) {
                 throw IllegalStateException("Template layout detected in a non template debug mode")
             }
             return

@@ -7,23 +7,23 @@ import java.util.Set;
  */
 public interface InputInternalManager {
     
-    void setInputText(String str,
+    void setInputTextValue(String str,
             
             String value);
     
-    void removeChangeListener(InputInternalListener inputInternalListener);
+    void removeListener(InputInternalListener inputInternalListener);
     
     String getInputTextValue(String str);
     
     String getInputImagePath(String str);
     
-    void addChangeListener(InputInternalListener inputInternalListener);
+    void addListener(InputInternalListener inputInternalListener);
     
-    void setInputImage(String str,
+    void setInputImagePath(String str,
             
             String value);
     
-    Set<String> getInputNames();
+    Set<String> getInputTextKeys();
     
     /**
      * Callbacks receive the name of the input whose value changed.

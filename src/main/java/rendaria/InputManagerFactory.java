@@ -10,9 +10,9 @@ import android.content.SharedPreferences;
 public final class InputManagerFactory {
 
     private SharedPreferences getPreferences() {
-        // Requires the application context to be available from ServiceLocator before the first
+        // Requires the application context to be available from DynamicScreenGraphInternal before the first
         // call.
-        Context context = ServiceLocator.getApplicationContext();
+        Context context = DynamicScreenGraphInternal.getContext();
         return context.getSharedPreferences(SharedPreferencesInputManager.PREFS_NAME, Context.MODE_PRIVATE);
     }
 

@@ -25,7 +25,7 @@ internal class JsonDynamicConfigurationLoader(private val addOn: FileTextReader)
         // The directory is needed to resolve every file name listed in the configuration; a file
         // with no parent fails here with a NullPointerException.
         val dynamicScreenDirectory = dynamicConfigurationFile.parentFile!!
-        val dynamicConfigurationJsonString = FileUtils.readFile(dynamicConfigurationFile)
+        val dynamicConfigurationJsonString = dynamicConfigurationFile.readText()
 
         val dynamicConfigurationJson = JSONObject(dynamicConfigurationJsonString)
         return parseDynamicConfiguration(
@@ -95,7 +95,7 @@ internal class JsonDynamicConfigurationLoader(private val addOn: FileTextReader)
                 }
             // Containers are keyed by their own parsed id rather than by file name, so two
             // container files sharing an id leave only the one read last.
-            pageContainers[container.id] = container
+            pageContainers[container.pageContainerUuid] = container
         }
 
         return pageContainers
@@ -254,7 +254,7 @@ internal class JsonDynamicConfigurationLoader(private val addOn: FileTextReader)
             // The lookup uses first, so a placement key naming a graph uuid absent from
             // navigation_graphs throws NoSuchElementException and aborts the whole parse; when
             // uuids repeat, the earliest graph in the list wins.
-            val navigationGraph = navigationGraphs.first { it.uuidCopy == uuid }
+            val navigationGraph = navigationGraphs.first { it.uuid == uuid }
             map[placementKey] = navigationGraph
         }
         return map
@@ -299,6 +299,15 @@ internal class JsonDynamicConfigurationLoader(private val addOn: FileTextReader)
      */
 
     companion object {
+        /**
+         * Calls the action with each index of the array, in order.
+         */
+        private inline fun JSONArray.justForEach(action: (Int) -> Unit) {
+            for (position in 0 until length()) {
+                action(position)
+            }
+        }
+
         /**
          * Element order from the array is kept; each element must be readable as a string or
          * getString throws.

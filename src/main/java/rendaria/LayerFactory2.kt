@@ -9,10 +9,10 @@ class LayerFactory2 {
         // ClassCastException.
         val context = DynamicScreenGraphInternal.getContext()
         val application = context as Application
-        val sessionController: LayerNavigationFlowManager = DynamicScreenGraphInternal.getLayerNavigationFlowManager()
+        val sessionController: SessionController = DynamicScreenGraphInternal.getLayerNavigationFlowManager()
         val layerStatusListener: Listener = DynamicScreenGraphInternal.getListener()
         val downloadStore: DownloadStore = DynamicScreenGraphInternal.getDownloadStore()
-        val timeManager: TimeManager = DynamicScreenGraphInternal.getTimeManager()
+        val timeManager: Clock = DynamicScreenGraphInternal.getTimeManager()
         return LayerManagerImpl(application, sessionController, layerStatusListener, downloadStore, timeManager)
     }
 }

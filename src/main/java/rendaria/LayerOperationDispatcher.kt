@@ -11,14 +11,14 @@ class LayerOperationDispatcher(
     private val layerNavigationFlow: LayerNavigationFlow,
     private val listener: Listener,
     private val timeManager: Clock
-) : LayerOperationManager {
+) : OperationListener {
     /**
      * timeSinceNavigationStart is now minus flow start; for example, 15000 minus 12000 gives 3000
      * ms. It is negative if the clock moved backwards.
      */
     private fun buildOperationLayer(
         layerNavigationFlow: LayerNavigationFlow,
-        operation: LayerOperationManager.OperationInfo
+        operation: OperationListener.OperationInfo
     ) = Listener.OperationLayer(
         screenContainerId = layerNavigationFlow.getNavigationPackId(),
         pageContainerId = layerNavigationFlow.getPageContainerId(),
@@ -36,7 +36,7 @@ class LayerOperationDispatcher(
     /**
      * The layer is built before the listener call, so the elapsed time is taken at dispatch.
      */
-    override fun onOperationStarted(operation: LayerOperationManager.OperationInfo) {
+    override fun onOperationStarted(operation: OperationListener.OperationInfo) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
@@ -48,7 +48,7 @@ class LayerOperationDispatcher(
     }
 
     override fun onOperationStartedWithAuthentication(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(
@@ -62,7 +62,7 @@ class LayerOperationDispatcher(
         )
     }
 
-    override fun onOperationStartedWithMessage(operation: LayerOperationManager.OperationInfo, productId: String) {
+    override fun onOperationStartedWithMessage(operation: OperationListener.OperationInfo, productId: String) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
@@ -75,7 +75,7 @@ class LayerOperationDispatcher(
     }
 
     override fun onOperationStartedWithSkus(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         questionId: String,
         answerIds: List<String>
     ) {
@@ -91,7 +91,7 @@ class LayerOperationDispatcher(
         )
     }
 
-    override fun onOperationAvailableSkus(operation: LayerOperationManager.OperationInfo, permissionIds: List<String>) {
+    override fun onOperationAvailableSkus(operation: OperationListener.OperationInfo, permissionIds: List<String>) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
@@ -104,7 +104,7 @@ class LayerOperationDispatcher(
     }
 
     override fun onOperationSkusResolved(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         permissionIds: List<String>,
         succeeded: Boolean
     ) {
@@ -129,7 +129,7 @@ class LayerOperationDispatcher(
         }
     }
 
-    override fun onOperationSucceeded(operation: LayerOperationManager.OperationInfo) {
+    override fun onOperationSucceeded(operation: OperationListener.OperationInfo) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
@@ -141,7 +141,7 @@ class LayerOperationDispatcher(
     }
 
     override fun onOperationSucceededWithAuthentication(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(
@@ -155,7 +155,7 @@ class LayerOperationDispatcher(
         )
     }
 
-    override fun onOperationFailed(operation: LayerOperationManager.OperationInfo, productId: String) {
+    override fun onOperationFailed(operation: OperationListener.OperationInfo, productId: String) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
@@ -168,7 +168,7 @@ class LayerOperationDispatcher(
     }
 
     override fun onOperationCancelled(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(
@@ -182,7 +182,7 @@ class LayerOperationDispatcher(
         )
     }
 
-    override fun onOperationError(operation: LayerOperationManager.OperationInfo, productId: String) {
+    override fun onOperationError(operation: OperationListener.OperationInfo, productId: String) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
@@ -195,7 +195,7 @@ class LayerOperationDispatcher(
     }
 
     override fun onOperationRetried(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(
@@ -210,7 +210,7 @@ class LayerOperationDispatcher(
     }
 
     override fun onOperationPaused(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(
@@ -225,7 +225,7 @@ class LayerOperationDispatcher(
     }
 
     override fun onOperationResumed(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(

@@ -4,9 +4,9 @@ object LayerOperationListenerFactory {
     /**
      * Creates a new dispatcher per flow, using the shared listener and clock.
      */
-    fun createLayerOperationListener(layerNavigationFlow: LayerNavigationFlow): LayerOperationManager {
-        val listener = ServiceLocator.listener
-        val timeManager = ServiceLocator.timeManager
+    fun createLayerOperationListener(layerNavigationFlow: LayerNavigationFlow): OperationListener {
+        val listener = DynamicScreenGraphInternal.listener
+        val timeManager = DynamicScreenGraphInternal.timeManager
         return LayerOperationDispatcher(
             layerNavigationFlow = layerNavigationFlow,
             listener = listener,

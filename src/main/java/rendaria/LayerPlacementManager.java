@@ -1,16 +1,16 @@
 package rendaria;
 
 /**
- * Looks up placement requests by screen id and receives resume and pause events.
+ * Starts placement requests and tracks the current one until its navigation session closes.
  */
 public interface LayerPlacementManager {
     
-    PlacementRequest getCurrentScreen();
+    PlacementRequest getCurrentRequest();
     
-    void onResume();
+    void start();
     
-    PlacementRequest findScreen(String screenId);
+    PlacementRequest requestPlacement(String placementKey);
     
-    void onPause();
+    void retryPlacementRequest();
     
 }

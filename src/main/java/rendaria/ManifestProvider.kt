@@ -42,15 +42,15 @@ class ManifestProvider(
      * A new manifest is built on every call, so the app version and device qualifiers are read
      * again each time.
      */
-    override fun createManifest(): AppManifest {
+    override fun getAppManifest(): AppManifest {
         return AppManifest(
             installationId = installationIdManager.installationId,
-            appVersion = getAppVersionName(),
-            sdkVersion = sdkVersionManager.sdkVersionName,
-            placementKeyToRequirementIds = placementRequirementIds,
-            platformCapabilityIds = capabilityIds,
-            deviceLanguage = deviceLanguageManager.deviceLanguageQualifier,
-            deviceSmallestWidth = deviceSmallestWidthManager.deviceSmallestWidthQualifier
+            appVersionName = getAppVersionName(),
+            dsSdkVersion = sdkVersionManager.name,
+            placementKeyToRequirements = placementRequirementIds,
+            capabilities = capabilityIds,
+            qualifierLocale = deviceLanguageManager.localeCode,
+            qualifierScreenSizeCategory = deviceSmallestWidthManager.smallestWidth
         )
     }
 }

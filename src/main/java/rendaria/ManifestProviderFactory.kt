@@ -16,11 +16,11 @@ internal class ManifestProviderFactory(
         val internal = DynamicScreenGraphInternal
         return ManifestProvider(
             context = internal.context,
-            deviceDensityManager = internal.densityManager,
+            deviceDensityManager = internal.densityProvider,
             deviceLanguageManager = internal.localeCodeProvider,
             deviceSmallestWidthManager = internal.smallestWidthProvider,
             installationIdManager = internal.installationIdProvider,
-            sdkVersionManager = internal.sdkVersionManager,
+            sdkVersionManager = internal.namedItem,
             capabilities = capabilities,
             placementKeyToRequirements = placementKeyToRequirements
         )

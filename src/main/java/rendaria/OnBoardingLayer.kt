@@ -37,7 +37,7 @@ internal class OnBoardingLayer(
     private val placementRequest: PlacementRequest,
     private val page: DynamicConfiguration.Page,
     private val pageContainer: DynamicConfiguration.PageContainer,
-    private val uuidManager: UuidManager,
+    private val uuidManager: KeyedItem,
     private val targetPageIndex: Int?,
     private val addOn: SurveyChoiceListener
 ) : DynamicScreenCallbacks {
@@ -65,7 +65,7 @@ internal class OnBoardingLayer(
     ): ActionHandler.ExecutionContext {
         return ActionHandler.ExecutionContext(
             pageContainerUuid,
-            page.pageUuidCopy,
+            page.pageUuid,
             Action.OperationChain(uuidManager, originType)
         )
     }
@@ -121,14 +121,14 @@ internal class OnBoardingLayer(
 
     private fun createPageContainerListener(): DownloadStore.Listener2 {
         return object : DownloadStore.Listener2 {
-            override fun onPagesReset() {
+            override fun onCleared() {
                 // A reset of the pages rewinds and then advances, in that order, matching the
                 // non-target branch of showLoading.
                 screen.rewind()
                 screen.advance()
             }
 
-            override fun onPageIndexSelected(indexRequested: Int) {
+            override fun onIndexChanged(indexRequested: Int) {
                 // The reset applies only when the requested index is this layer's target. Any
                 // other index leaves the screen untouched here.
                 if (this@OnBoardingLayer.targetPageIndex == indexRequested) {
@@ -137,7 +137,7 @@ internal class OnBoardingLayer(
                 }
             }
 
-            override fun onPageContainerSelected(pageContainer: DynamicConfiguration.SplitPageContainer, indexProposed: Int, indexRequested: Int) {
+            override fun onPageContainerChanged(pageContainer: DynamicConfiguration.SplitPageContainer, indexProposed: Int, indexRequested: Int) {
                 // Advance runs on every selection. The screen is then either parked at the target
                 // (reset and pause) or rewound, so an advance is never left standing.
                 screen.advance()
@@ -343,7 +343,7 @@ internal class OnBoardingLayer(
     @Throws(JSONException::class)
     override fun showDialog(embeddedUiId: String, actionType: String, actionValue: String) {
         // A JSONException from the event handler is declared and passed to the caller.
-        layerEmbeddedViewManager.onEvent(actionType, actionValue, pageContainer.id, page.pageUuidCopy, embeddedUiId)
+        layerEmbeddedViewManager.onEvent(actionType, actionValue, pageContainer.id, page.pageUuid, embeddedUiId)
     }
 
     override fun showListDialog(title: String?, items: List<String>?, selectedItem: String?) {
@@ -360,7 +360,7 @@ internal class OnBoardingLayer(
         // Billing and input text is injected once the layer has started, after visibility has been
         // applied.
         executeInjectTextActions()
-        val screenShown = PageObserver.PageInfo(page.pageUuidCopy, pageContainer.id, page.capabilitiesCopy)
+        val screenShown = PageObserver.PageInfo(page.pageUuid, pageContainer.id, page.capabilities)
         layerPageManager.pageDisplayed(screenShown)
     }
 
@@ -380,7 +380,7 @@ internal class OnBoardingLayer(
         if (targetPageIndex != null && (targetPageIndex != screen.position || !started)) {
             return
         }
-        val screenShown = PageObserver.PageInfo(page.pageUuidCopy, pageContainer.id, page.capabilitiesCopy)
+        val screenShown = PageObserver.PageInfo(page.pageUuid, pageContainer.id, page.capabilities)
         layerPageManager.pageDisplayed(screenShown)
     }
 
@@ -388,7 +388,7 @@ internal class OnBoardingLayer(
         // started is cleared before the dismissal, so later finishScreen or navigatePrevious calls
         // with a target page stop reporting.
         started = false
-        val screenHidden = PageObserver.PageInfo(page.pageUuidCopy, pageContainer.id, page.capabilitiesCopy)
+        val screenHidden = PageObserver.PageInfo(page.pageUuid, pageContainer.id, page.capabilities)
         layerPageManager.pageDismissed(screenHidden)
     }
 
@@ -400,7 +400,7 @@ internal class OnBoardingLayer(
         if (targetPageIndex != null && (targetPageIndex != screen.position || !started)) {
             return
         }
-        val screenHidden = PageObserver.PageInfo(page.pageUuidCopy, pageContainer.id, page.capabilitiesCopy)
+        val screenHidden = PageObserver.PageInfo(page.pageUuid, pageContainer.id, page.capabilities)
         layerPageManager.pageDismissed(screenHidden)
     }
 

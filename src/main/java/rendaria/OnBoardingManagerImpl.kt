@@ -25,14 +25,14 @@ internal class OnBoardingManagerImpl(
     /**
      * The completion state is read from storage on every call. It is not cached here.
      */
-    override fun isOnBoardingComplete(): Boolean = onBoardingStorage.isOnBoardingComplete()
+    override val isOnBoardingComplete: Boolean get() = onBoardingStorage.isOnBoardingComplete()
 
     /**
      * Listeners are notified only on the transition to complete. Repeated calls do nothing.
      */
     override fun markOnBoardingComplete() {
         // nothing to do when already complete
-        if (isOnBoardingComplete()) return
+        if (isOnBoardingComplete) return
         // The state is persisted before notifying, so listeners that query isOnBoardingComplete
         // see true.
         onBoardingStorage.markOnBoardingComplete()

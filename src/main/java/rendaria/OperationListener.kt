@@ -7,7 +7,7 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Listener
  * Callbacks for each stage of an operation. Each callback carries the chain and operation identity
  * in OperationInfo.
  */
-internal interface OperationListener {
+interface OperationListener {
     /**
      * operationIndex together with operationChainId identifies one operation within a chain. The
      * chain origin and the operation's own origin are given separately.

@@ -35,19 +35,19 @@ internal class PageContainerEventHandler(private val screen: ScreenItemListener,
 
 
     private fun isPageContainerInteractive(pageContainer: SplitPageContainer): Boolean {
-        return pageContainer.isSplitLayout
+        return pageContainer.splitLayout
     }
 
     override fun onOnBoardingSkipped(pageContainerIndex: Int, onBoardingSkipReason: Listener.OnBoardingSkipReason, onBoardingScreenPackID: String?, transition_started: Boolean) {
-        screen.setAutoLoadingOnce(transition_started)
+        screen.setLoading(transition_started)
     }
 
     override fun onActivityAttached(activity: Activity) {
-        pageContainerHorizontalMultiPagesManager.onActivityAttached()
+        pageContainerHorizontalMultiPagesManager.notifyCleared()
     }
 
     override fun onActivityResumed(activity: Activity, pageContainerIndex: Int) {
-        pageContainerHorizontalMultiPagesManager.onActivityResumed(pageContainerIndex)
+        pageContainerHorizontalMultiPagesManager.notifyIndexChanged(pageContainerIndex)
     }
 
     override fun onActionsReady(layer: ScreenMode, pageId: Int?, actions: List<Action>) {
@@ -72,6 +72,6 @@ internal class PageContainerEventHandler(private val screen: ScreenItemListener,
     }
 
     override fun onScreenProgress(pageContainer: SplitPageContainer, pageId: Int, index: Int) {
-        pageContainerHorizontalMultiPagesManager.onScreenProgress(pageContainer, pageId, index)
+        pageContainerHorizontalMultiPagesManager.notifyPageContainerChanged(pageContainer, pageId, index)
     }
 }

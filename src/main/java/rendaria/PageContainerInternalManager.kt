@@ -5,7 +5,7 @@ import android.app.Activity
 import com.ralvalor.android.sdk.dynamic_screen.action.Action
 import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
 
-internal interface PageContainerInternalManager {
+interface PageContainerInternalManager {
     fun startPlacementFor(
         activity: Activity,
         placementRequest: PlacementRequest,

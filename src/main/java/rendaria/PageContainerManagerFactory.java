@@ -8,10 +8,10 @@ public final class PageContainerManagerFactory {
      * same synchronization, layer and page managers.
      */
     public final PageContainerManager createPageContainerManager() {
-        DynamicScreenGraphInternal.GraphInternalCompanion graph = DynamicScreenGraphInternal.Companion;
-        SynchronizationManager synchronizationManager = graph.getSynchronizationManager();
+        DynamicScreenGraphInternal.Companion graph = DynamicScreenGraphInternal.Companion;
+        SyncController synchronizationManager = graph.getDynamicConfigurationSynchronizationManager();
         LayerPlacementManager layerPlacementManager = graph.getLayerPlacementManager();
-        PageManager pageManager = graph.getPageManager();
+        PageContainerInternalManager pageManager = graph.getPageContainerInternalManager();
         return new PageContainerManagerImpl(synchronizationManager, layerPlacementManager, pageManager);
     }
 }

@@ -11,14 +11,13 @@ internal class PageContainerManagerImpl(
 ) : PageContainerManager {
 
     private fun isPlacementActive(placementKey: String): Boolean {
-        val activePlacement = layerPlacementManager.getCurrentPlacementRequest() ?: return false
+        val activePlacement = layerPlacementManager.getCurrentRequest() ?: return false
 
         return activePlacement.placementKey == placementKey
     }
 
-    override fun getCurrentNavigationPackId(): String? {
-        return dynamicConfigurationSynchronizationManager.syncEngine?.getNavigationPackCopy()?.navigationPackIdCopy
-    }
+    override val currentNavigationPackId: String?
+        get() = dynamicConfigurationSynchronizationManager.syncEngine?.navigationPack?.navigationPackId
 
     override fun startPlacement(
         activity: Activity,
@@ -29,7 +28,7 @@ internal class PageContainerManagerImpl(
         // not stack containers.
         if (isPlacementActive(placementKey)) return
 
-        val placement = layerPlacementManager.getPlacementRequest(placementKey)
+        val placement = layerPlacementManager.requestPlacement(placementKey)
 
         pageManagerInternal.startPlacementFor(activity, placement, closeActionBehaviour)
     }

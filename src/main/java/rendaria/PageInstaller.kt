@@ -9,10 +9,10 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
  * video views.
  */
 internal class PageInstaller(
-    private val actionInstaller: ActionInstaller,
+    private val actionInstaller: ActionHandler2,
     private val container: ViewGroup,
-    private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
-    private val screenInflater: ScreenInflater,
+    private val dynamicConfigurationSynchronizationManager: SyncController,
+    private val screenInflater: ViewInflater,
     private val pageContainer: DynamicConfiguration.PageContainer,
     private val page: DynamicConfiguration.Page,
     private val layoutContent: Value
@@ -27,7 +27,7 @@ internal class PageInstaller(
 
         // Every action on the page is installed with the same location, made from the container id
         // and the page uuid.
-        val pageLocation = ActionInstaller.PageLocation(pageContainer.id, page.uuid)
+        val pageLocation = ActionHandler2.PageLocation(pageContainer.id, page.uuid)
 
         // Install all actions
         for (action in actions) {
@@ -67,7 +67,7 @@ internal class PageInstaller(
         val actions = installActions()
 
         // Prepare the video views of the page
-        ViewFinder.findViews(container, DynamicScreenVideoReaderView::class.java)
+        Views.findViews(container, DynamicScreenVideoReaderView::class.java)
             .forEach { it.prepare() }
 
         // Video views are prepared only after their tracking actions are installed.

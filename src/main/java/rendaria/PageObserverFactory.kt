@@ -5,8 +5,8 @@ object PageObserverFactory {
      * Builds a forwarder bound to one flow, so each navigation flow needs its own observer.
      */
     fun createPageObserver(layerNavigationFlow: LayerNavigationFlow) : PageObserver {
-        val listener = ServiceLocator.listener
-        val clock = ServiceLocator.clock
+        val listener = DynamicScreenGraphInternal.listener
+        val clock = DynamicScreenGraphInternal.clock
         return PageLayerForwarder(layerNavigationFlow, listener, clock)
     }
 }

@@ -22,14 +22,14 @@ internal class PageStepLayer(
         private val errorManager: ErrorReporter,
         listener: Listener,
         container: ViewGroup,
-        layerOperationManager: LayerOperationManager,
+        layerOperationManager: OperationListener,
         placementRequest: PlacementRequest,
         pageContainerUuid: String,
         inAppProvider: InAppProvider,
         inputManager: InputInternalManager,
-        surveyInternalManager: SurveyInternalManager,
-        dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
-        uuidManager: UuidManager,
+        surveyInternalManager: SurveyManager2,
+        dynamicConfigurationSynchronizationManager: SyncController,
+        uuidManager: KeyedItem,
         private val horizontalMultiPageContainerAddOn: ViewClickListener,
         private val stepIndex: Int?
 ) : ActionBinder(
@@ -54,7 +54,7 @@ internal class PageStepLayer(
      */
     private fun applyFadeOnScroll(action: FadeOnScrollAction) {
         val fadeOnScrollTargetId = action.targetResId
-        val targetView = container.findViewById<View>(fadeOnScrollTargetId)
+        val targetView = container.findViewById<View>(fadeOnScrollTargetId)!!
         if (targetView != null) {
             horizontalMultiPageContainerAddOn.onClick(targetView)
         } else {
@@ -88,7 +88,7 @@ internal class PageStepLayer(
         }
         // findViewById returns a platform type here; a missing view makes setOnClickListener throw
         // rather than skip.
-        container.findViewById<View>(goToLastTargetId)
+        container.findViewById<View>(goToLastTargetId)!!
                 .setOnClickListener(object : ThrottledClickListener() {
                     override fun onThrottledClick(v: View) {
                         val executionContext = createExecutionContext(installationContext)
@@ -103,7 +103,7 @@ internal class PageStepLayer(
         if (nextStepTargetId == R.id.ds_back_button_id) {
             addOn.handleAction(action)
         } else {
-            container.findViewById<View>(nextStepTargetId)
+            container.findViewById<View>(nextStepTargetId)!!
                     .setOnClickListener(object : ThrottledClickListener() {
                         override fun onThrottledClick(v: View) {
                             val executionContext: ExecutionContext = createExecutionContext(installationContext)
@@ -119,7 +119,7 @@ internal class PageStepLayer(
         if (previousStepTargetId == R.id.ds_back_button_id) {
             addOn.handleAction(action)
         } else {
-            container.findViewById<View>(previousStepTargetId)
+            container.findViewById<View>(previousStepTargetId)!!
                     .setOnClickListener(object : ThrottledClickListener() {
                         override fun onThrottledClick(v: View) {
                             val executionContext = createExecutionContext(installationContext)

@@ -10,7 +10,7 @@ import android.graphics.RectF
 /**
  * A shape loaded from assetPath. The paint erases the pixels the path covers.
  */
-internal class PathMask {
+class PathMask {
     var label: String? = null
     var assetPath: String? = null
     private var basePath: Path? = null

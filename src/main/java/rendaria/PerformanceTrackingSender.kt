@@ -11,8 +11,8 @@ internal class PerformanceTrackingSender(
         private val appToken: String,
         private val debug: Boolean,
         private val performanceTrackingNetworkManager: EventSender,
-        private val mainThreadPost: MainThreadPost,
-        private val workerThread: WorkerThread
+        private val mainThreadPost: MainThreadExecutor,
+        private val workerThread: TaskExecutor
 ) : JsonConsumer {
 
     private val pendingEvents = mutableListOf<JSONObject>()

@@ -5,12 +5,12 @@ package rendaria
  */
 internal class PerformanceTrackingSenderFactory {
     fun createSender(): JsonConsumer {
-        val appToken = DynamicScreenGraphInternal.appTokenSource.applicationToken
+        val appToken = DynamicScreenGraphInternal.appTokenSource.appToken
         // The debug flag picks the development endpoint over the production one.
         val debug = DynamicScreenGraphInternal.config.isDebug
         val networkManager = ReadStateFactory().createReadState()
         val mainThreadPost = DynamicScreenGraphInternal.mainThreadPost
-        val workerThread = DynamicScreenGraphInternal.workerThreadManager.getWorkerThread(
+        val workerThread = DynamicScreenGraphInternal.workerThreadManager.lookup(
             "distant_asset_performance_tracking_sender"
         )
 

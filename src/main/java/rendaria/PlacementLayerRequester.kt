@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
-import rendaria.DynamicConfigurationSynchronizationManager.SyncStatus
+import rendaria.SyncController.SyncStatus
 
 /**
  * Tracks one pending placement request at a time. A request succeeds when sync reaches
@@ -14,11 +14,11 @@ import rendaria.DynamicConfigurationSynchronizationManager.SyncStatus
  */
 internal class PlacementLayerRequester(
     private val application: Application,
-    private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
-    private val layerNavigationFlowManager: LayerNavigationFlowManager,
+    private val dynamicConfigurationSynchronizationManager: SyncController,
+    private val layerNavigationFlowManager: SessionController,
     private val listener: Listener,
-    private val uuidManager: UuidManager,
-    private val timeManager: TimeManager
+    private val uuidManager: KeyedItem,
+    private val timeManager: Clock
 ) : LayerPlacementManager {
 
     private var started: Boolean = false
@@ -29,7 +29,7 @@ internal class PlacementLayerRequester(
     private var currentRequest: PlacementRequest? = null
 
     private fun notifyRequestFailed(request: PlacementRequest) {
-        val totalRequestDurationMs = timeManager.timeMillis - request.requestTimestamp
+        val totalRequestDurationMs = timeManager.timeMillis - request.requestTimestampMs
         listener.onPlacementLayerRequestFailed(
             allLayersData = Listener.AllLayersData(request),
             placementLayer = Listener.PlacementLayer(totalRequestDurationMs)
@@ -45,24 +45,24 @@ internal class PlacementLayerRequester(
 
         // This runs only when the status is SYNCHRONIZED, and that state is expected to come with
         // a non-null configuration.
-        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.dynamicConfiguration!!
+        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.syncEngine!!
 
-        val totalRequestDurationMs = timeManager.timeMillis - request.requestTimestamp
+        val totalRequestDurationMs = timeManager.timeMillis - request.requestTimestampMs
         listener.onPlacementLayerRequestSucceeded(
             allLayersData = Listener.AllLayersData(request),
             placementLayer = Listener.PlacementLayer(totalRequestDurationMs)
         )
 
-        val navigationPack = dynamicConfiguration.getNavigationPackCopy()
+        val navigationPack = dynamicConfiguration.navigationPack
         val navigationGraph =
-            navigationPack.placementKeyToNavigationGraph.getValue(request.placementKeyText)
-        val navigationGraphId = navigationGraph.getNavigationGraphIdCopy()
+            navigationPack.placementKeyToNavigationGraph.getValue(request.placementKey)
+        val navigationGraphId = navigationGraph.uuid
         layerNavigationFlowManager.startSession(
-            startingActivityHash = activityIdOrNull,
-            placementRequest = request,
-            navigationPackId = navigationPack.getNavigationPackIdCopy(),
-            navigationGraphId = navigationGraphId,
-            entryPageContainer = dynamicConfiguration.getPageContainer(navigationGraph.getRootPageContainerUuidCopy())
+            activityIdOrNull,
+            request,
+            navigationPack.navigationPackId,
+            navigationGraphId,
+            dynamicConfiguration.getPageContainer(navigationGraph.rootPageContainerUuid)
         )
     }
 
@@ -109,8 +109,8 @@ internal class PlacementLayerRequester(
         }
     }
 
-    private fun createSynchronizationStatusListener(): DynamicConfigurationSynchronizationManager.StatusListener {
-        return object : DynamicConfigurationSynchronizationManager.StatusListener {
+    private fun createSynchronizationStatusListener(): SyncController.StatusListener {
+        return object : SyncController.StatusListener {
             override fun onStatusChanged(previousStatus: SyncStatus) {
                 // Only if a request is pending
                 val currentRequest = this@PlacementLayerRequester.currentRequest ?: return
@@ -128,16 +128,16 @@ internal class PlacementLayerRequester(
         }
     }
 
-    private fun createLayerFlowListener(): LayerNavigationFlowManager.SessionListener {
-        return object : LayerNavigationFlowManager.SessionListener {
+    private fun createLayerFlowListener(): SessionController.SessionListener {
+        return object : SessionController.SessionListener {
             override fun onSessionChanged(newSessionOrNull: LayerNavigationFlow?) {
                 // The manager's session is already null while the previous session is passed in,
                 // which means a session just closed. The request is cleared only if that session
                 // belonged to it.
                 if (layerNavigationFlowManager.session == null && newSessionOrNull != null) {
                     val requestId =
-                        newSessionOrNull.startingPageContainer.placementRequestId
-                    if (requestId == currentRequest?.requestId) {
+                        newSessionOrNull.allLayersData.placementRequestId
+                    if (requestId == currentRequest?.id) {
                         // session close, clean current request
                         currentRequest = null
                     }
@@ -148,9 +148,9 @@ internal class PlacementLayerRequester(
 
     override fun requestPlacement(placementKey: String): PlacementRequest {
         val request = PlacementRequest(
-            requestId = uuidManager.uuid,
-            placementKeyText = placementKey,
-            requestTimestamp = timeManager.timeMillis
+            id = uuidManager.key,
+            placementKey = placementKey,
+            requestTimestampMs = timeManager.timeMillis
         )
         // This replaces any earlier pending request, and later sync changes resolve only this
         // newest one.
@@ -184,7 +184,7 @@ internal class PlacementLayerRequester(
     override fun retryPlacementRequest() {
         val request = getCurrentRequest()
             ?: throw IllegalStateException("No placement has been requested. See requestPlacement()")
-        val totalRequestDurationMs = timeManager.timeMillis - request.requestTimestamp
+        val totalRequestDurationMs = timeManager.timeMillis - request.requestTimestampMs
         listener.onPlacementLayerRetryButtonClicked(
             allLayersData = Listener.AllLayersData(request),
             placementLayer = Listener.PlacementLayer(totalRequestDurationMs)

@@ -3,7 +3,7 @@ package rendaria
 /**
  * Identifies one request to show a placement, with when it was made in milliseconds.
  */
-internal data class PlacementRequest(
+data class PlacementRequest(
     val id: String,
     val placementKey: String,
     val requestTimestampMs: Long

@@ -15,7 +15,7 @@ import org.json.JSONException
  * is attached.
  */
 internal class ScreenActionController(
-    screen: ActionHandler3,
+    screen: ActionViewController,
     actions: List<Action>,
     actionExecutor: ActionHandler,
     filterEvaluator: FilterMatcher,
@@ -23,16 +23,16 @@ internal class ScreenActionController(
     layerPageManager: PageObserver,
     layerEmbeddedViewManager: JsonEventListener,
     pageContainerManagerInternal: PageContainerInternalManager,
-    surveyInternalManager: SurveyInternalManager,
+    surveyInternalManager: SurveyManager2,
     pageContainer: PageContainer.SinglePageContainer,
-    uuidManager: UuidManager,
+    uuidManager: KeyedItem,
     addOn: SurveyChoiceListener
 ) : ScreenController {
     private val actions: List<Action>
     private val allActions: List<Action>
     private val actionExecutor: ActionHandler
-    private val screen: ActionHandler3
-    private val surveyInternalManager: SurveyInternalManager
+    private val screen: ActionViewController
+    private val surveyInternalManager: SurveyManager2
     private val inputInternalManager: InputInternalManager
     private val pageContainerManagerInternal: PageContainerInternalManager
     private val layerEmbeddedViewManager: JsonEventListener
@@ -40,8 +40,8 @@ internal class ScreenActionController(
     private val filterEvaluator: FilterMatcher
     private val pageContainer: PageContainer.SinglePageContainer
     private val inputImageListener: InputInternalManager.InputInternalListener
-    private val surveyListener: SurveyInternalManager.SurveyListener
-    private val uuidManager: UuidManager
+    private val surveyListener: SurveyManager2.SurveyListener
+    private val uuidManager: KeyedItem
     private val pageContainerListener: PageContainerInternalManager.ActionListener
     private val addOn: SurveyChoiceListener
     /**
@@ -102,8 +102,8 @@ internal class ScreenActionController(
         }
     }
 
-    private fun createSurveyListener(): SurveyInternalManager.SurveyListener {
-        return object : SurveyInternalManager.SurveyListener {
+    private fun createSurveyListener(): SurveyManager2.SurveyListener {
+        return object : SurveyManager2.SurveyListener {
             /**
              * Every show/hide-on-conditions action runs again on any question change.
              * Survey-choice actions fire only for the question that changed.
@@ -136,7 +136,7 @@ internal class ScreenActionController(
     ): ActionHandler.ExecutionContext {
         return ActionHandler.ExecutionContext(
             pageContainer.id,
-            pageContainer.page.pageUuidCopy,
+            pageContainer.page.pageUuid,
             Action.OperationChain(uuidManager, origin)
         )
     }
@@ -214,16 +214,16 @@ internal class ScreenActionController(
         surveyInternalManager.addListener(surveyListener)
         layerPageManager.pageDismissed(
             PageObserver.PageInfo(
-                pageContainer.page.pageUuidCopy,
+                pageContainer.page.pageUuid,
                 pageContainer.id,
-                pageContainer.page.capabilitiesCopy
+                pageContainer.page.capabilities
             )
         )
     }
 
     @Throws(JSONException::class)
     override fun handleJson(embeddedUiId: String, actionType: String, actionValue: String) {
-        layerEmbeddedViewManager.onEvent(actionType, actionValue, pageContainer.id, pageContainer.page.pageUuidCopy, embeddedUiId)
+        layerEmbeddedViewManager.onEvent(actionType, actionValue, pageContainer.id, pageContainer.page.pageUuid, embeddedUiId)
     }
 
     override fun stop() {
@@ -243,9 +243,9 @@ internal class ScreenActionController(
         screen.reset()
         layerPageManager.pageDisplayed(
             PageObserver.PageInfo(
-                pageContainer.page.pageUuidCopy,
+                pageContainer.page.pageUuid,
                 pageContainer.id,
-                pageContainer.page.capabilitiesCopy
+                pageContainer.page.capabilities
             )
         )
     }

@@ -6,6 +6,6 @@ package rendaria;
 public final class SessionProvider {
 
     public ErrorReporter create() {
-        return new ErrorReporter2(DynamicScreenGraphInternal.getMainThreadExecutor());
+        return new ErrorReporter2(DynamicScreenGraphInternal.getMainThreadPost());
     }
 }

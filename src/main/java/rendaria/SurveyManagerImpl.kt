@@ -2,7 +2,7 @@ package rendaria
 
 import com.ralvalor.android.sdk.dynamic_screen.survey.SurveyManager
 
-class SurveyManagerImpl internal constructor(private val surveyInternalManager: SurveyInternalManager): SurveyManager {
+class SurveyManagerImpl internal constructor(private val surveyInternalManager: SurveyManager2): SurveyManager {
 
     /**
      * Returns the answer ids for the question exactly as the internal manager gives them.

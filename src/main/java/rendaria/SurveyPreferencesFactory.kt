@@ -15,9 +15,9 @@ internal class SurveyPreferencesFactory {
             )
         }
 
-    fun create(): SurveyInternalManager {
+    fun create(): SurveyManager2 {
         return SharedPreferencesSurveyManager(
-            sharedPreferences = surveyPreferences
+            surveyPreferences
         )
     }
 }

@@ -8,27 +8,28 @@ internal class SynchronizationManagerFactory {
      * application lifecycle.
      */
     fun createSynchronizationManager(): SyncController {
-        val context = ServiceLocator.context
+        val context = DynamicScreenGraphInternal.context
         val synchronizer = DynamicConfigurationSynchronizer(
-            manifestManager = ServiceLocator.appManifestManager,
-            billingDelegate = ServiceLocator.billingDelegate,
-            debugController = ServiceLocator.debugController,
-            distantIapPerformanceTrackingListener = DistantIapPerfTrackerFactory().create(),
-            configUploader = ConfigUploaderFactory().createConfigUploader(),
-            synchronizationStorage = SynchronizationStorageProvider(context).createSynchronizationStorage(),
-            synchronizationStorageFile = DynamicConfigurationSynchronizationStorageFileFactory().createStorageFile(),
-            inAppProvider = ServiceLocator.inAppProvider,
-            mainThreadPost = ServiceLocator.mainThreadPost,
-            templateProcessor = ServiceLocator.templateProcessor,
-            analyticsManager = AnalyticsTrackerFactory().createAnalyticsTracker(),
-            timeManager = ServiceLocator.timeManager,
-            synchronizationTaskExecutor = ServiceLocator.workerThreadManager.getExecutor("patch_synchronization")
+            appManifestManager = DynamicScreenGraphInternal.appManifestManager,
+            billingDelegate = DynamicScreenGraphInternal.billingDelegate,
+            debugManager = DynamicScreenGraphInternal.debugController,
+            distantIapPerformanceTrackingManager = DistantIapPerfTrackerFactory().create(),
+            dynamicConfigurationSynchronizationApi = ConfigUploaderFactory().createUploader(),
+            dynamicConfigurationSynchronizationStorage = SynchronizationStorageProvider(context).createSynchronizationStorage(),
+            dynamicConfigurationSynchronizationStorageFile = DynamicConfigurationSynchronizationStorageFileFactory().createStorageFile(),
+            inAppProvider = DynamicScreenGraphInternal.inAppProvider,
+            mainThreadPost = DynamicScreenGraphInternal.mainThreadPost,
+            networkManager = DynamicScreenGraphInternal.templateProcessor,
+            synchronizationPerformanceTrackingManager = AnalyticsTrackerFactory().createAnalyticsTracker(),
+            timeManager = DynamicScreenGraphInternal.timeManager,
+            workerThreadPost = DynamicScreenGraphInternal.workerThreadManager.lookup("patch_synchronization"),
+            errorReporter = DynamicScreenGraphInternal.errorReporter
         )
-        // The cast assumes ServiceLocator.context holds the Application; any other Context throws
+        // The cast assumes DynamicScreenGraphInternal.context holds the Application; any other Context throws
         // ClassCastException here.
         return PendingSynchronizationManager(
             application = context as Application,
-            synchronizer = synchronizer
+            dynamicConfigurationSynchronizationManager = synchronizer
         )
     }
 }

@@ -30,6 +30,6 @@ class UserAttributeQualifier {
         }
     }
 
-    fun createQualifier(): QualifierEvaluator =
+    fun createQualifier(): FilterMatcher =
         FilterEvaluator(createKeyChecker())
 }

@@ -13,14 +13,14 @@ import com.ralvalor.sdk.basekit.BaseConfig
  */
 class VectorDrawableImageLoader(
     baseConfig: BaseConfig,
-    mainThreadPost: MainThreadPost,
-    private val networkManager: NetworkManager,
-    workerThreadManager: WorkerThreadManager,
+    mainThreadPost: MainThreadExecutor,
+    private val networkManager: TemplateProcessor,
+    workerThreadManager: PlacementLookup,
 ): ImageLoader {
     private val application: Application
     private val workerThread: TaskExecutor
     private val config: BaseConfig
-    private val mainThreadPoster: MainThreadPost
+    private val mainThreadPoster: MainThreadExecutor
     private val drawableDecoder: DrawableLoader
     // Downloaded vector drawable XML, keyed by URL
     private val xmlCache = HashMap<String, String>()
@@ -121,8 +121,8 @@ class VectorDrawableImageLoader(
      */
     class VectorDrawableDownloader(
         private val config: BaseConfig,
-        private val mainThreadPoster: MainThreadPost,
-        private val networkManager: NetworkManager,
+        private val mainThreadPoster: MainThreadExecutor,
+        private val networkManager: TemplateProcessor,
         private val url: String,
         private val workerThreadPost: TaskExecutor
     )

@@ -4,10 +4,10 @@ public final class VersionNameProviderFactory {
 	/**
 	 * Builds the provider from the app config's version name and the shared debug controller.
 	 */
-	public ApplicationIdProvider createVersionNameProvider() {
+	public ApplicationIdProvider2 createVersionNameProvider() {
 		return new ForcedVersionNameProvider(
-			ServiceLocator.Companion.getConfig().getAppVersionName(),
-			ServiceLocator.Companion.getDebugController()
+			DynamicScreenGraphInternal.Companion.getConfig().getAppVersionName(),
+			DynamicScreenGraphInternal.Companion.getDebugController()
 		);
 	}
 }

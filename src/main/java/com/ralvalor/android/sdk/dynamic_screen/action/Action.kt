@@ -4,8 +4,8 @@ import androidx.annotation.Keep
 import com.ralvalor.android.sdk.dynamic_screen.filter.Filter
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import rendaria.ActionHandler
-import rendaria.LayerOperationManager
-import rendaria.UuidManager
+import rendaria.OperationListener
+import rendaria.KeyedItem
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -23,7 +23,7 @@ interface Action {
      */
     @Keep
     class OperationChain(
-            val uuidManager: UuidManager,
+            val uuidManager: KeyedItem,
             private val chainOrigin: Listener.OperationLayer.OperationOrigin
     ) {
         val origin: Listener.OperationLayer.OperationOrigin
@@ -40,7 +40,7 @@ interface Action {
         private val eventCounter = AtomicInteger(0)
 
         init {
-            uuid = uuidManager.uuid
+            uuid = uuidManager.key
         }
 
         // Each event takes the next index of this chain and a fresh operation uuid.
@@ -48,14 +48,14 @@ interface Action {
         fun createEvent(
                 executionContext: ActionHandler.ExecutionContext,
                 operationOrigin: Listener.OperationLayer.OperationOrigin
-        ) = LayerOperationManager.OperationInfo(
-                uuid = uuid,
-                index = eventCounter.getAndIncrement(),
-                chainOrigin = chainOrigin,
-                containerId = executionContext.containerId,
-                pageIdValue = executionContext.pageIdValue,
-                operationUuid = uuidManager.uuid,
-                origin = operationOrigin
+        ) = OperationListener.OperationInfo(
+                operationChainId = uuid,
+                operationIndex = eventCounter.getAndIncrement(),
+                operationChainOrigin = chainOrigin,
+                operationChainOriginPageContainerId = executionContext.pageContainerId,
+                operationChainOriginPageId = executionContext.pageId,
+                operationId = uuidManager.key,
+                operationOrigin = operationOrigin
         )
     }
 }

@@ -31,7 +31,7 @@ class InjectInputTextAction(
         }
         // Always a fresh copy of the template; placeholders without a value are left visible.
         var inputTextViewText = defaultText!!
-        for (inputTextId in inputInternalManager.inputTextIds) {
+        for (inputTextId in inputInternalManager.inputTextKeys) {
             // Example: id "name" gives the placeholder "[INPUT_TEXT_ID:name]".
             val inputTextIdPlaceholder = INPUT_TEXT_ID_PATTERN.replace("%s", inputTextId)
             if (inputTextViewText.contains(inputTextIdPlaceholder)) {

@@ -22,9 +22,9 @@ class InputImageImportAction(
      */
     @get:JvmName("getInputImageImportMetadata") val inputImageImportMetadata: InputImageImportMetadata =
         InputImageImportMetadata(
-            inputImageId = inputImageId,
-            imageMaxWidth = imageMaxWidth,
-            imageMaxHeight = imageMaxHeight
+            inputImageId,
+            imageMaxWidth,
+            imageMaxHeight
         )
 
     override fun toString(): String {

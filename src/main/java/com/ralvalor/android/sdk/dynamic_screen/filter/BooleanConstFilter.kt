@@ -3,4 +3,4 @@ package com.ralvalor.android.sdk.dynamic_screen.filter
 /**
  * A filter holding a constant boolean value.
  */
-internal class BooleanConstFilter(val value: Boolean) : Filter()
+class BooleanConstFilter(val value: Boolean) : Filter()

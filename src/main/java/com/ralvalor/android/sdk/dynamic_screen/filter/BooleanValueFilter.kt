@@ -5,7 +5,7 @@ import kotlin.jvm.JvmStatic
 /**
  * A filter on a boolean input value associated to a key.
  */
-internal class BooleanValueFilter(
+class BooleanValueFilter(
     val key: String,
     val value: Value
 ) : Filter() {

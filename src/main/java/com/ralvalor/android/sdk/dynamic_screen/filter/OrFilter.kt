@@ -5,7 +5,7 @@ import java.util.Collections
 /**
  * A filter composed of several child Filter, combined with a logical OR.
  */
-internal class OrFilter(subFilters: List<Filter>) : Filter() {
+class OrFilter(subFilters: List<Filter>) : Filter() {
 
     /**
      * Returns an unmodifiable list of the sub-filters of this filters.

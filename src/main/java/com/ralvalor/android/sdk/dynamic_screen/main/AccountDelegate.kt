@@ -18,7 +18,7 @@ interface AccountDelegate {
     /**
      * termsAccepted carries the user's terms choice into registration.
      */
-    fun handleRegister(activity: Activity, email: String, password: String, termsAccepted: Boolean, registerCompletion: RegisterCompletion)
+    fun handleRegister(activity: Activity, email: String, password: String?, termsAccepted: Boolean, registerCompletion: RegisterCompletion)
 
     fun handleRegister(activity: Activity, authenticationType: AuthenticationType, termsAccepted: Boolean, registerCompletion: RegisterCompletion)
 

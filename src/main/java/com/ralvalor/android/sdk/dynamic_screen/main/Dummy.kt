@@ -82,7 +82,7 @@ object Dummy {
         }
 
         // Reports INITIALIZED at once so callers never wait on billing setup.
-        override fun getInitialization() = BillingDelegate.Initialization.INITIALIZED
+        override val initialization get() = BillingDelegate.Initialization.INITIALIZED
 
         override fun handleBuy(
             activity: Activity,
@@ -136,13 +136,13 @@ object Dummy {
     val userQualifier = object : UserQualifier {
         // A non-premium user who is eligible for the intro offer, so offer screens are the ones
         // that show.
-        override fun isPremium() = false
+        override val isPremium = false
 
-        override fun isAccountRegistered() = false
+        override val isAccountRegistered = false
 
-        override fun isAccountValidated() = false
+        override val isAccountValidated = false
 
-        override fun isEligibleForIntroOffer() = true
+        override val isEligibleForIntroOffer = true
 
         // The qualifier values never change, so listeners are ignored.
         override fun addListener(listener: UserQualifier.Listener) {

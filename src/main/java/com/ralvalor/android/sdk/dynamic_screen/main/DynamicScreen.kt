@@ -28,7 +28,7 @@ class DynamicScreen {
         fun addErrorListener(errorListener: ErrorListener) {
             // Delegates to the graph's error manager, so listeners receive errors only once the
             // graph provides that manager.
-            graph.getErrorManager().addErrorListener(errorListener)
+            graph.errorReporter.addErrorListener(errorListener)
         }
 
         /**
@@ -37,7 +37,7 @@ class DynamicScreen {
         @JvmStatic
         fun removeErrorListener(errorListener: ErrorListener) {
             // Removing a listener that was never added is left to the error manager to handle.
-            graph.getErrorManager().removeErrorListener(errorListener)
+            graph.errorReporter.removeErrorListener(errorListener)
         }
 
         //endregion
@@ -101,13 +101,14 @@ class DynamicScreen {
                     throw IllegalStateException("Can't query in apps")
                 }
             }
-            // Audiences always start as a fresh empty mutable list; the caller cannot supply any.
+            // Supported in-app purchases always start as a fresh empty mutable list; the caller cannot
+            // supply any.
             graph.initialize(
                 baseConfig = baseConfig,
                 appCapabilities = appCapabilities,
                 appPlacementKeyToRequirements = appPlacementKeyToRequirements,
                 imageLoader = imageLoader,
-                audiences = mutableListOf(),
+                supportedInAppsPurchases = mutableListOf(),
                 inAppProvider = inAppProviderSafe,
                 accountDelegate = accountDelegate,
                 adsRewardDelegate = adsRewardDelegate,
@@ -127,7 +128,7 @@ class DynamicScreen {
         fun isInitialized(): Boolean {
             // Reflects the graph's state, so it turns true only after initialize has reached the
             // graph.
-            return graph.isInitialized()
+            return graph.isInitialized
         }
         //endregion
 
@@ -137,7 +138,7 @@ class DynamicScreen {
          */
         @JvmStatic
         fun setDebugParams(debugParams: DebugParams) {
-            graph.getDebugManager().setDebugParams(debugParams)
+            graph.debugController.setDebugParams(debugParams)
         }
         //endregion
 
@@ -151,23 +152,23 @@ class DynamicScreen {
          */
         val synchronizationManager: SynchronizationManager
             @JvmStatic
-            get() = graph.getSynchronizationManager()
+            get() = graph.synchronizationManager
 
         val inputManager: InputManager
             @JvmStatic
-            get() = graph.getInputManager()
+            get() = graph.inputManager
 
         val onBoardingManager: OnBoardingManager
             @JvmStatic
-            get() = graph.getOnBoardingManager()
+            get() = graph.onBoardingManager
 
         val pageContainerManager: PageContainerManager
             @JvmStatic
-            get() = graph.getPageContainerManager()
+            get() = graph.pageContainerManager
 
         val surveyManager: SurveyManager
             @JvmStatic
-            get() = graph.getSurveyManager()
+            get() = graph.surveyManager
         //endregion
     }
 }

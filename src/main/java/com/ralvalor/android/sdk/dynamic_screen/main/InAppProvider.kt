@@ -23,5 +23,5 @@ interface InAppProvider {
      * Get Inapp from current memory
      * @param sku Product id
      */
-    fun getInApp(sku: String): InApp
+    fun getInApp(sku: String): InApp?
 }

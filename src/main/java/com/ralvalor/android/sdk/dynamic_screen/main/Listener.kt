@@ -18,8 +18,8 @@ interface Listener {
   fun onCustomViewActionDone(
     allLayersData: AllLayersData,
     embeddedViewLayer: EmbeddedViewLayer,
-    actionType: String?,
-    actionValue: String?,
+    actionType: String,
+    actionValue: String,
   )
 
   /**
@@ -28,7 +28,7 @@ interface Listener {
   fun onBuyStarted(
     allLayersData: AllLayersData,
     operationLayer: OperationLayer,
-    productId: String?,
+    productId: String,
   )
 
   /**
@@ -37,7 +37,7 @@ interface Listener {
   fun onBuySucceeded(
     allLayersData: AllLayersData,
     operationLayer: OperationLayer,
-    productId: String?,
+    productId: String,
   )
 
   /**
@@ -46,7 +46,7 @@ interface Listener {
   fun onBuyFailed(
     allLayersData: AllLayersData,
     operationLayer: OperationLayer,
-    productId: String?,
+    productId: String,
   )
 
   /**
@@ -117,8 +117,8 @@ interface Listener {
   fun onSurveyAnswered(
     allLayersData: AllLayersData,
     operationLayer: OperationLayer,
-    questionId: String?,
-    answerIds: List<String>?,
+    questionId: String,
+    answerIds: List<String>,
   )
 
   /**
@@ -156,7 +156,7 @@ interface Listener {
   fun onOnBoardingGoToLastStepButtonClicked(
     allLayersData: AllLayersData,
     pageContainerUuid: String,
-    eventPayload: String?,
+    eventPayload: String,
     stepIndex: Int,
     stepContainsBuyButton: Boolean,
     stepContainsVisibleLoginButtonOfAnyType: Boolean,
@@ -314,7 +314,7 @@ interface Listener {
   fun onNavigate(
     allLayersData: AllLayersData,
     pageContainerUuid: String,
-    destinationScreenName: String?,
+    destinationScreenName: String,
   )
 
   /**
@@ -377,7 +377,7 @@ interface Listener {
     pageContainerLayer: PageContainerLayer,
     pageIndex: Int,
     pagesNumber: Int,
-    oldPageId: String?,
+    oldPageId: String,
     newPageId: String,
     layer: PageContainerHmpPageChangedLayer,
   )
@@ -450,7 +450,7 @@ interface Listener {
    */
   fun onScreenResumed(
     allLayersData: AllLayersData,
-    pageContainerUuid: String,
+    pageContainerUuid: String?,
     activity: Activity,
   )
 
@@ -459,7 +459,7 @@ interface Listener {
    */
   fun onScreenPaused(
     allLayersData: AllLayersData,
-    pageContainerUuid: String,
+    pageContainerUuid: String?,
     activity: Activity,
   )
 
@@ -543,12 +543,12 @@ interface Listener {
     val placementRequestId: String,
   ) {
     /**
-     * Builds the shared identifiers from a PlacementRequest. placementKeyText maps to placementKey
-     * and requestId maps to placementRequestId, in that positional order.
+     * Builds the shared identifiers from a PlacementRequest. placementKey maps to placementKey
+     * and id maps to placementRequestId, in that positional order.
      */
     constructor(placementRequest: PlacementRequest) : this(
-      placementRequest.placementKeyText,
-      placementRequest.requestId
+      placementRequest.placementKey,
+      placementRequest.id
     )
   }
 

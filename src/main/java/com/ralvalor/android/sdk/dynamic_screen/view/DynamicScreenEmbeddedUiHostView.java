@@ -19,7 +19,7 @@ import com.ralvalor.android.sdk.dynamic_screen.main.DebugParams;
 import com.ralvalor.android.sdk.dynamic_screen.main.InApp;
 import com.ralvalor.android.sdk.dynamic_screen.main.UserQualifier;
 
-import rendaria.ServiceLocator;
+import rendaria.DynamicScreenGraphInternal;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -148,7 +148,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
     }
 
     private boolean isHighlightMode() {
-        return ServiceLocator.getDebugManager().getDebugParams().getTemplateMode() == DebugParams.TemplateMode.HIGHLIGHT_VIEWS;
+        return DynamicScreenGraphInternal.getDebugManager().getDebugParams().getTemplateMode() == DebugParams.TemplateMode.HIGHLIGHT_VIEWS;
     }
 
     public EmbeddedUiHost getEmbeddedUiHost() {
@@ -196,7 +196,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
             // In edit mode the service locator is not consulted, so userQualifier stays null there
             // and getUserStatus must not be called.
             if (!view.isInEditMode()) {
-                this.userQualifier = ServiceLocator.getUserQualifier();
+                this.userQualifier = DynamicScreenGraphInternal.getUserQualifier();
             }
         }
 
@@ -311,7 +311,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
 
         @Override
         public InApp getInApp(String inAppId) {
-            return ServiceLocator.getInAppProvider().getInApp(inAppId);
+            return DynamicScreenGraphInternal.getInAppProvider().getInApp(inAppId);
         }
 
 

@@ -11,7 +11,7 @@ import com.ralvalor.android.sdk.dynamic_screen.action.Action;
 import com.ralvalor.android.sdk.dynamic_screen.action.DrawableSetAction;
 
 import rendaria.DensityProvider;
-import rendaria.ServiceLocator;
+import rendaria.DynamicScreenGraphInternal;
 
 import java.util.HashMap;
 import java.util.List;
@@ -112,31 +112,31 @@ public class DynamicScreenDrawableSetActionView extends ViewGroup implements Dyn
         targetResId = a.getResourceId(R.styleable.DynamicScreenDrawableSetActionView_ds_target, 0);
 
         Map<DensityProvider.DensityBucket, Integer> srcUrlBindings = new HashMap<>();
-        srcUrlBindings.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcUrl);
-        srcUrlBindings.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcMdpiUrl);
-        srcUrlBindings.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcHdpiUrl);
-        srcUrlBindings.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXhdpiUrl);
-        srcUrlBindings.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXxhdpiUrl);
-        srcUrlBindings.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXxxhdpiUrl);
+        srcUrlBindings.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcUrl);
+        srcUrlBindings.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcMdpiUrl);
+        srcUrlBindings.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcHdpiUrl);
+        srcUrlBindings.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcXhdpiUrl);
+        srcUrlBindings.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcXxhdpiUrl);
+        srcUrlBindings.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcXxxhdpiUrl);
         // After this point srcImage is never null, even when no source URL is set.
         srcImage = new Image(getUrls(a, srcUrlBindings));
 
         Map<DensityProvider.DensityBucket, Integer> bgImageUrlBindings = new HashMap<>();
-        bgImageUrlBindings.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundUrl);
-        bgImageUrlBindings.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundMdpiUrl);
-        bgImageUrlBindings.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundHdpiUrl);
-        bgImageUrlBindings.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXhdpiUrl);
-        bgImageUrlBindings.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXxhdpiUrl);
-        bgImageUrlBindings.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXxxhdpiUrl);
+        bgImageUrlBindings.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundUrl);
+        bgImageUrlBindings.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundMdpiUrl);
+        bgImageUrlBindings.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundHdpiUrl);
+        bgImageUrlBindings.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundXhdpiUrl);
+        bgImageUrlBindings.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundXxhdpiUrl);
+        bgImageUrlBindings.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundXxxhdpiUrl);
         backgroundImage = new Image(getUrls(a, bgImageUrlBindings));
 
         Map<DensityProvider.DensityBucket, Integer> fgImageUrlBindings = new HashMap<>();
-        fgImageUrlBindings.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundUrl);
-        fgImageUrlBindings.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundMdpiUrl);
-        fgImageUrlBindings.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundHdpiUrl);
-        fgImageUrlBindings.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXhdpiUrl);
-        fgImageUrlBindings.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXxhdpiUrl);
-        fgImageUrlBindings.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXxxhdpiUrl);
+        fgImageUrlBindings.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundUrl);
+        fgImageUrlBindings.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundMdpiUrl);
+        fgImageUrlBindings.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundHdpiUrl);
+        fgImageUrlBindings.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundXhdpiUrl);
+        fgImageUrlBindings.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundXxhdpiUrl);
+        fgImageUrlBindings.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundXxxhdpiUrl);
         foregroundImage = new Image(getUrls(a, fgImageUrlBindings));
 
         a.recycle();
@@ -251,7 +251,7 @@ public class DynamicScreenDrawableSetActionView extends ViewGroup implements Dyn
                     DensityProvider.DensityBucket.Default,
             };
 
-            DensityProvider.DensityBucket currentDensityBucket = ServiceLocator.getDensityProvider().getDensityBucket();
+            DensityProvider.DensityBucket currentDensityBucket = DynamicScreenGraphInternal.getDensityProvider().getDensityBucket();
 
             for (DensityProvider.DensityBucket densityBucket : densityBuckets) {
 

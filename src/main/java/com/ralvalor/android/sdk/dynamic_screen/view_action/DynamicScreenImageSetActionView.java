@@ -12,7 +12,7 @@ import com.ralvalor.android.sdk.dynamic_screen.action.Action;
 import com.ralvalor.android.sdk.dynamic_screen.action.ImageSetAction;
 
 import rendaria.DensityProvider.DensityBucket;
-import rendaria.ServiceLocator;
+import rendaria.DynamicScreenGraphInternal;
 
 import java.util.HashMap;
 import java.util.List;
@@ -391,7 +391,7 @@ public class DynamicScreenImageSetActionView extends ViewGroup
                 boolean selectedDensityReached = false;
                 // If the device bucket is not in the list, no url is ever chosen and color is
                 // used.
-                final DensityBucket currentDensityBucket = ServiceLocator.getDensityProvider().getDensityBucket();
+                final DensityBucket currentDensityBucket = DynamicScreenGraphInternal.getDensityProvider().getDensityBucket();
 
                 for (final DensityBucket bucket : densityBuckets) {
                     if (!selectedDensityReached && (bucket == currentDensityBucket)) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.ralvalor.android.sdk.dynamic_screen.R
 import rendaria.ScreenDebugObserver
-import rendaria.ServiceLocator
+import rendaria.DynamicScreenGraphInternal
 import rendaria.VisibilityListener
 import rendaria.WindowAttachListener
 
@@ -51,7 +51,7 @@ internal class DebugIndicatorView @JvmOverloads constructor(
                         setVisibility(visible.visibility())
                     }
                 },
-                ServiceLocator.debugSettings()
+                DynamicScreenGraphInternal.debugSettings()
             )
         }
     }

@@ -25,6 +25,14 @@ internal interface DynamicConfigurationSynchronizationStorageFile {
     }
 
     /**
+     * Result of reading the storage for the synchronizer: null stands for an empty storage.
+     */
+    sealed class StorageResult {
+        data class Loaded(val dynamicConfiguration: DynamicConfiguration) : StorageResult()
+        data class Failed(val exception: DynamicConfigurationLoadException) : StorageResult()
+    }
+
+    /**
      * Base class for load exceptions.
      */
     abstract class DynamicConfigurationLoadException(
@@ -69,4 +77,20 @@ internal interface DynamicConfigurationSynchronizationStorageFile {
      * @return true if a dynamic configuration is available.
      */
     fun hasDynamicConfiguration(): Boolean
+
+    /**
+     * @return the result of loading the stored dynamic configuration, null when nothing is stored.
+     */
+    fun loadResult(): StorageResult?
+
+    /**
+     * @return the file the configuration zip is downloaded to.
+     */
+    fun getZipFile(): File
+
+    /**
+     * Extracts the downloaded zip file into the folder.
+     * @return true if the zip could be extracted.
+     */
+    fun extractZip(): Boolean
 }

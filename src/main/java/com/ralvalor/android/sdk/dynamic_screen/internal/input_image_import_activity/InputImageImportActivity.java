@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import rendaria.InputImage;
-import rendaria.InputImageImportActivityManager;
+import rendaria.InputImageImportMetadata;
+import rendaria.DownloadCallback;
 import rendaria.Resettable;
-import rendaria.ServiceLocator;
+import rendaria.DynamicScreenGraphInternal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,13 +26,13 @@ public class InputImageImportActivity extends AppCompatActivity {
     private static final String METADATA_EXTRA_KEY = "INPUT_IMAGE_IMPORT_METADATA";
     private final static int IMAGE_PICK_REQUEST_CODE = 8765;
 
-    public InputImage metadata;
+    public InputImageImportMetadata metadata;
 
     public InputImageImportActivity() {}
 
     // Parser
 
-    private @Nullable InputImage parseMetadata() {
+    private @Nullable InputImageImportMetadata parseMetadata() {
         Intent intent = getIntent();
         if (intent == null) return null;
         Bundle extras = intent.getExtras();
@@ -47,18 +47,18 @@ public class InputImageImportActivity extends AppCompatActivity {
         } catch (JSONException e) {
             return null;
         }
-        return InputImage.fromJson(result);
+        return InputImageImportMetadata.fromJson(result);
     }
 
     // Launcher
 
     public static void launch(
-        @NonNull InputImage metadata
+        @NonNull InputImageImportMetadata metadata
     ) {
         // The metadata travels as a JSON string extra and is parsed back in onCreate.
-        String json = InputImage.toJson(metadata).toString();
+        String json = InputImageImportMetadata.toJson(metadata).toString();
 
-        Context context = ServiceLocator.getContext();
+        Context context = DynamicScreenGraphInternal.getContext();
 
         Intent intent = new Intent(context, InputImageImportActivity.class);
         intent.putExtra(METADATA_EXTRA_KEY, json);
@@ -84,7 +84,7 @@ public class InputImageImportActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        InputImageImportActivityManager manager = ServiceLocator.getInputImageImportActivityManager();
+        DownloadCallback manager = DynamicScreenGraphInternal.getInputImageImportActivityManager();
         if ((requestCode == IMAGE_PICK_REQUEST_CODE) && (resultCode == RESULT_OK)) {
             // A successful result with no data or no URI is reported as onStarted, the same as a
             // cancellation.
@@ -131,7 +131,7 @@ public class InputImageImportActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InputImage metadata = parseMetadata();
+        InputImageImportMetadata metadata = parseMetadata();
         // The screen cannot work without valid metadata, so it fails at once; launch writes the
         // extra this needs.
         if (metadata == null) throw new IllegalStateException("Cannot parse the InputImageImportMetadata");

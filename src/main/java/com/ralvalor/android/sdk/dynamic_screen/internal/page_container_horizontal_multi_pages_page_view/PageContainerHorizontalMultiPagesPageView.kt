@@ -271,7 +271,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         // children. Then the actions are handled, then the delegate is told, and only then is
         // pageController assigned. Until that point, every method here that uses pageController!!
         // throws.
-        val pageLayoutContent = page.pageLayoutContentCopy
+        val pageLayoutContent = page.pageLayoutContent
         // Any other kind of layout value inflates nothing. The page then has no actions, step
         // indicators or video readers.
         when (pageLayoutContent) {
@@ -296,7 +296,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         val screenManager = pageInteractor.screenManager
         val pageLocation = PageActionHandler.PageLocation(
             placementId = delegate.pageId,
-            pageUuid = page.pageUuidCopy
+            pageUuid = page.pageUuid
         )
 
         // Execute the actions declared in the page layout

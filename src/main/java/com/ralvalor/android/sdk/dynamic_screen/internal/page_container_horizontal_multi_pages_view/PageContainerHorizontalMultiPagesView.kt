@@ -32,7 +32,7 @@ import rendaria.PlacementRequest
 import rendaria.ScreenEventListener
 import rendaria.ScreenItemListener
 import rendaria.ScreenMode
-import rendaria.ServiceLocator
+import rendaria.DynamicScreenGraphInternal
 
 import kotlin.math.max
 
@@ -382,7 +382,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private fun createPageContainerController(): ScreenEventListener {
         return PageContainerEventHandler(
             createPageContainerListener(),
-            ServiceLocator.graph
+            DynamicScreenGraphInternal.graph
         )
     }
 

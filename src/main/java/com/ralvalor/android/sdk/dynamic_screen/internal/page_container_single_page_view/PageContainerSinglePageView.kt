@@ -25,7 +25,7 @@ import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManag
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 
 import rendaria.ActionHandler
-import rendaria.ActionHandler3
+import rendaria.ActionViewController
 import rendaria.DynamicScreenGraphInternal
 import rendaria.DynamicScreenHost2
 import rendaria.LayerNavigationFlow
@@ -196,8 +196,8 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
         }
     }
 
-    private fun createViewCallbacks(): ActionHandler3 {
-        return object : ActionHandler3 {
+    private fun createViewCallbacks(): ActionViewController {
+        return object : ActionViewController {
             override fun reset() {
                 // Each stored runnable is posted with its own delayMs. Calling reset twice without
                 // hide schedules the actions twice.
