@@ -63,7 +63,7 @@ import rendaria.ActionHandler2.PageLocation
  * the back button or has no view to bind. Views are looked up only inside container, so the target
  * id must exist in that hierarchy.
  */
-class ActionBinder(
+open class ActionBinder(
     private val activity: Activity,
     val actionExecutor: ActionHandler,
     val addOn: AddOn,
@@ -135,7 +135,7 @@ class ActionBinder(
      */
     private fun resolvePageContainerUuid(navigationTarget: String): String {
         val placementKey = placementRequest.placementKey
-        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.dynamicConfiguration
+        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.syncEngine
         if (dynamicConfiguration == null) {
             throw IllegalStateException(
                 "Cannot create page_container_uuid destination" +
@@ -145,7 +145,7 @@ class ActionBinder(
         }
         // containsKey is checked first so that getValue below cannot fail without a message. Each
         // failure gets an error naming the placement key and the target.
-        val navigationGraphMap = dynamicConfiguration.navigationPack.graphsByPlacementKey
+        val navigationGraphMap = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph
         if (!navigationGraphMap.containsKey(placementKey)) {
             throw IllegalStateException(
                 "Cannot create page_container_uuid destination" +
@@ -154,7 +154,7 @@ class ActionBinder(
             )
         }
         val navigationGraph = navigationGraphMap.getValue(placementKey)
-        val navigationTargetMap = navigationGraph.navigationTargetMap
+        val navigationTargetMap = navigationGraph.navigationTargetToPageContainerUuid
         if (!navigationTargetMap.containsKey(navigationTarget)) {
             throw IllegalStateException(
                 "Cannot create page_container_uuid destination" +
@@ -212,11 +212,11 @@ class ActionBinder(
                 // The operation event is reported with the action's sku before execute runs, using
                 // the same chain as the execution context.
                 layerOperationManager.onOperationFailed(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    sku = buy.sku
+                    buy.sku
                 )
 
                 actionExecutor.execute(buy, executionContext)
@@ -247,7 +247,7 @@ class ActionBinder(
                 listener.onClickActionClicked(
                     allLayersData = Listener.AllLayersData(placementRequest),
                     pageContainerUuid = pageContainerUuid,
-                    eventPayload = eventPayload
+                    clickActionEventPayload = eventPayload
                 )
                 actionExecutor.execute(click, executionContext)
             }
@@ -271,7 +271,7 @@ class ActionBinder(
                 // The reason is written onto the shared action object just before execute. Every
                 // click through this view marks it CLOSE_BUTTON_CLICKED, which lets executors tell
                 // these closes from closes routed through addOn.
-                close.closeReason = CloseReason.CLOSE_BUTTON_CLICKED
+                close.setCloseReason(CloseReason.CLOSE_BUTTON_CLICKED)
                 actionExecutor.execute(close, executionContext)
             }
         })
@@ -330,7 +330,7 @@ class ActionBinder(
                 "ForgetPasswordAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(forgetPasswordResId)!!
+        val view = container.findViewById<View>(forgetPasswordResId)
         checkNotNull(view) { "View is null for action: $forgetPassword" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -360,7 +360,7 @@ class ActionBinder(
             )
         }
         val sku = injectBillingText.sku
-        val textView = container.findViewById<TextView>(textResId)!!
+        val textView = container.findViewById<TextView>(textResId)
         checkNotNull(textView) { "TextView is null for action: $injectBillingText" }
         // Adapts InAppProvider2 to the interface InjectBillingTextAction expects. Every lookup
         // goes through to inAppProvider.
@@ -384,9 +384,9 @@ class ActionBinder(
                 "InjectInputTextAction should not target back button"
             )
         }
-        val view = container.findViewById<TextView>(inputTextResId)!!
+        val view = container.findViewById<TextView>(inputTextResId)
         checkNotNull(view) { "TextView is null for action: $injectInputText" }
-        injectInputText.injectText(view, inputInternalManager)
+        injectInputText.applyInputTexts(view, inputInternalManager)
     }
 
     private fun bindInputImageImportAction(imageResource: InputImageImportAction, pageLocation: PageLocation) {
@@ -396,7 +396,7 @@ class ActionBinder(
                 "InputImageImportAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(imageResId)!!
+        val view = container.findViewById<View>(imageResId)
         checkNotNull(view) { "TextView is null for action: $imageResource" }
         // This binder uses a plain click listener, not the throttled one, so each tap runs the
         // import.
@@ -412,7 +412,7 @@ class ActionBinder(
      */
     private fun bindInputText(inputText: InputTextAction) {
         val inputTextResId = inputText.targetResId
-        val view = container.findViewById<EditText>(inputTextResId)!!
+        val view = container.findViewById<EditText>(inputTextResId)
         checkNotNull(view) { "EditText is null for action: $inputText" }
         inputText.bindEditText(view, inputInternalManager)
     }
@@ -424,7 +424,7 @@ class ActionBinder(
                 "LoginAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(loginResId)!!
+        val view = container.findViewById<View>(loginResId)
         checkNotNull(view) { "View is null for action: $login" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -433,11 +433,11 @@ class ActionBinder(
                 // Each login variant reports the operation with its own AuthenticationType before
                 // execute. MWM, APPLE, FACEBOOK and GOOGLE differ only in that value.
                 layerOperationManager.onOperationRetried(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.MWM
+                    AuthenticationType.MWM
                 )
 
                 actionExecutor.execute(login, executionContext)
@@ -452,18 +452,18 @@ class ActionBinder(
                 "LoginAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(loginResId)!!
+        val view = container.findViewById<View>(loginResId)
         checkNotNull(view) { "View is null for action: $login" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationRetried(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.APPLE
+                    AuthenticationType.APPLE
                 )
 
                 actionExecutor.execute(login, executionContext)
@@ -481,18 +481,18 @@ class ActionBinder(
                 "LoginAction should not target back button"
             )
         }
-        val facebookView = container.findViewById<View>(facebookResId)!!
+        val facebookView = container.findViewById<View>(facebookResId)
         checkNotNull(facebookView) { "View is null for action: $facebook" }
         facebookView.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationRetried(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.FACEBOOK
+                    AuthenticationType.FACEBOOK
                 )
 
                 actionExecutor.execute(facebook, executionContext)
@@ -507,18 +507,18 @@ class ActionBinder(
                 "LoginAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(loginResId)!!
+        val view = container.findViewById<View>(loginResId)
         checkNotNull(view) { "View is null for action: $login" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationRetried(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.GOOGLE
+                    AuthenticationType.GOOGLE
                 )
 
                 actionExecutor.execute(login, executionContext)
@@ -536,7 +536,7 @@ class ActionBinder(
             addOn.handleAction(navigate)
             return
         }
-        val view = container.findViewById<View>(navigateResId)!!
+        val view = container.findViewById<View>(navigateResId)
         checkNotNull(view) { "View is null for action: $navigate" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -547,7 +547,7 @@ class ActionBinder(
                 listener.onNavigateButtonClicked(
                     allLayersData = AllLayersData(placementRequest),
                     pageContainerUuid = pageContainerUuid,
-                    targetPageContainerUuid = resolvedPageContainerUuid
+                    destinationPageContainerUuid = resolvedPageContainerUuid
                 )
                 actionExecutor.execute(navigate, executionContext)
             }
@@ -564,7 +564,7 @@ class ActionBinder(
                 "OfferPremiumPassAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(offerPremiumPassResId)!!
+        val view = container.findViewById<View>(offerPremiumPassResId)
         checkNotNull(view) { "View is null for action: $offerPremiumPass" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -585,7 +585,7 @@ class ActionBinder(
             return
         }
 
-        val view = container.findViewById<View>(onboardingCompleteResId)!!
+        val view = container.findViewById<View>(onboardingCompleteResId)
         checkNotNull(view) { "View is null for action: $onboardingComplete" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -602,7 +602,7 @@ class ActionBinder(
                 "OpenUrlAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(openUrlResId)!!
+        val view = container.findViewById<View>(openUrlResId)
         checkNotNull(view) { "View is null for action: $plainTextAction" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -624,7 +624,7 @@ class ActionBinder(
                 "PermissionAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(permissionResId)!!
+        val view = container.findViewById<View>(permissionResId)
         checkNotNull(view) { "View is null for action: $permissionAction" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -633,11 +633,11 @@ class ActionBinder(
                 // The permission names are reported as availableSkus on the operation event before
                 // the action runs.
                 layerOperationManager.onOperationAvailableSkus(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    availableSkus = permissionAction.permissionNames
+                    permissionAction.permissionNames
                 )
 
                 actionExecutor.execute(permissionAction, executionContext)
@@ -665,7 +665,7 @@ class ActionBinder(
                 "RegisterAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(registerResId)!!
+        val view = container.findViewById<View>(registerResId)
         checkNotNull(view) { "View is null for action: $register" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
@@ -674,11 +674,11 @@ class ActionBinder(
                 // Register actions report the operation with their AuthenticationType before
                 // execute. RegisterWithoutPassword uses MWM like the plain register.
                 layerOperationManager.onOperationSucceededWithAuthentication(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.MWM
+                    AuthenticationType.MWM
                 )
 
                 actionExecutor.execute(register, executionContext)
@@ -693,18 +693,18 @@ class ActionBinder(
                 "RegisterAppleAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(registerResId)!!
+        val view = container.findViewById<View>(registerResId)
         checkNotNull(view) { "View is null for action: $register" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationSucceededWithAuthentication(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.APPLE
+                    AuthenticationType.APPLE
                 )
 
                 actionExecutor.execute(register, executionContext)
@@ -722,18 +722,18 @@ class ActionBinder(
                 "RegisterFacebookAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(registerResId)!!
+        val view = container.findViewById<View>(registerResId)
         checkNotNull(view) { "View is null for action: $register" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationSucceededWithAuthentication(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.FACEBOOK
+                    AuthenticationType.FACEBOOK
                 )
 
                 actionExecutor.execute(register, executionContext)
@@ -748,18 +748,18 @@ class ActionBinder(
                 "RegisterGoogleAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(registerResId)!!
+        val view = container.findViewById<View>(registerResId)
         checkNotNull(view) { "View is null for action: $register" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationSucceededWithAuthentication(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.GOOGLE
+                    AuthenticationType.GOOGLE
                 )
 
                 actionExecutor.execute(register, executionContext)
@@ -778,18 +778,18 @@ class ActionBinder(
             )
         }
 
-        val view = container.findViewById<View>(registerWithoutPasswordResId)!!
+        val view = container.findViewById<View>(registerWithoutPasswordResId)
         checkNotNull(view) { "View is null for action: $registerWithoutPassword" }
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationSucceededWithAuthentication(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.MWM
+                    AuthenticationType.MWM
                 )
 
                 actionExecutor.execute(registerWithoutPassword, executionContext)
@@ -803,7 +803,7 @@ class ActionBinder(
             addOn.handleAction(returnToApp)
             return
         }
-        val view = container.findViewById<View>(returnToAppResId)!!
+        val view = container.findViewById<View>(returnToAppResId)
         checkNotNull(view) { "View is null for action: $returnToApp" }
         // A separate listener class handles this click. It needs this binder for its listener,
         // placement request, page uuid and executor.
@@ -817,7 +817,7 @@ class ActionBinder(
                 "SurveyChoiceAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(surveyChoiceResId)!!
+        val view = container.findViewById<View>(surveyChoiceResId)
         checkNotNull(view) { "View is null for action: $surveyChoice" }
         // Choices use a plain, unthrottled click listener, so repeated taps run the choice again.
         view.setOnClickListener { _ ->
@@ -841,7 +841,7 @@ class ActionBinder(
         }
         // The view may be a platform SeekBar or a DynamicScreenSeekBar. Any other type throws,
         // including when the view is missing.
-        val view = container.findViewById<View>(surveySeekBarResId)!!
+        val view = container.findViewById<View>(surveySeekBarResId)
 
         if (view is SeekBar) {
             view.setOnSeekBarChangeListener(
@@ -870,7 +870,7 @@ class ActionBinder(
             SurveySeekBarAction.bindSeekBar(
                 seekBar = view,
                 surveyInternalManager = surveyInternalManager,
-                questionId = surveySeekBar.surveyQuestionId
+                surveyQuestionId = surveySeekBar.surveyQuestionId
             )
         } else if (view is DynamicScreenSeekBar) {
             // For DynamicScreenSeekBar, only changes made by the user trigger this listener.
@@ -882,7 +882,7 @@ class ActionBinder(
             SurveySeekBarAction.bindDynamicSeekBar(
                 seekBar = view,
                 surveyInternalManager = surveyInternalManager,
-                questionId = surveySeekBar.surveyQuestionId
+                surveyQuestionId = surveySeekBar.surveyQuestionId
             )
         } else {
             throw IllegalStateException(
@@ -904,16 +904,16 @@ class ActionBinder(
      * operationOrigin defaults to USER, and every caller in this class uses that default. Each
      * call makes a new OperationChain, so separate executions never share a chain.
      */
-    fun createExecutionContext(
+    open fun createExecutionContext(
         pageLocation: PageLocation,
         operationOrigin: OperationOrigin = OperationOrigin.USER
     ): ExecutionContext {
         return ExecutionContext(
-            pageContainerId = pageLocation.pageContainerIdValue,
-            pageUuid = pageLocation.pageIdValue,
+            pageContainerId = pageLocation.pageContainerId,
+            pageId = pageLocation.pageId,
             operationChain = OperationChain(
                 uuidManager = uuidManager,
-                rootOperationOrigin = operationOrigin
+                chainOrigin = operationOrigin
             )
         )
     }

@@ -138,15 +138,15 @@ internal class ActionDynamicScreen(
                 // An explicit placement key on the action wins; otherwise the question id of the
                 // first survey choice among the candidates is used, and null means neither was
                 // found.
-                val currentQuestionSkuId: String? = action.placementKey ?: nextActionCandidates
+                val currentQuestionSkuId: String? = action.surveyQuestionId ?: nextActionCandidates
                     .filterIsInstance<SurveyChoiceAction>()
                     .firstOrNull()
                     ?.let { it.surveyChoice.questionId }
                 if (currentQuestionSkuId != null) {
                     // The same answer ids go both to the operation layer and to the navigation
                     // callback, so both see matching targets for this step.
-                    val answerSkuIds = splitAnswerIds(currentQuestionSkuId)
-                    executionContext.chainValue.run {
+                    val answerSkuIds = surveyInternalManager.getAnswers(currentQuestionSkuId)
+                    executionContext.operationChain.run {
                         layerOperationManager.onOperationStartedWithSkus(
                             createEvent(
                                 executionContext,

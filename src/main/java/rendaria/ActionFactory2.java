@@ -2,9 +2,9 @@ package rendaria;
 
 public final class ActionFactory2 {
     /**
-     * Each call returns a fresh DefaultDistantAssetNetworkManager.
+     * Each call returns a fresh HttpClientImpl.
      */
-    public final DistantAssetNetworkManager create() {
-        return new DefaultDistantAssetNetworkManager();
+    public final EventSender create() {
+        return new HttpClientImpl();
     }
 }

@@ -33,14 +33,14 @@ internal class ActionSelector(private val filterEvaluator: FilterMatcher) : Acti
             }
             is AndFilter -> {
                 var score = 0
-                for (subFilter in filter.filters) {
+                for (subFilter in filter.subFilters) {
                     score += scoreFilter(subFilter)
                 }
                 score
             }
             is OrFilter -> {
                 var score = 0
-                for (subFilter in filter.filters) {
+                for (subFilter in filter.subFilters) {
                     score = maxOf(score, scoreFilter(subFilter))
                 }
                 score
@@ -69,14 +69,14 @@ internal class ActionSelector(private val filterEvaluator: FilterMatcher) : Acti
             }
             is AndFilter -> {
                 var score = 0
-                for (subFilter in filter.filters) {
+                for (subFilter in filter.subFilters) {
                     score += countSpecificity(subFilter)
                 }
                 score
             }
             is OrFilter -> {
                 var score = 0
-                for (subFilter in filter.filters) {
+                for (subFilter in filter.subFilters) {
                     score = maxOf(score, countSpecificity(subFilter))
                 }
                 score

@@ -25,7 +25,7 @@ internal class AssetDrawableSetter(private val distantAssetPerformanceTrackingMa
     /**
      * Built once so every tracking call reports the same loader name and version.
      */
-    private val imageLoaderInfo = AssetLoader.LoaderInfo(imageLoader.getImplementationName(), imageLoader.getImplementationVersion())
+    private val imageLoaderInfo = AssetLoader.LoaderInfo(imageLoader.implementationName, imageLoader.implementationVersion)
 
     /**
      * Background is handled on every API level; foreground only from API 23 (M), where

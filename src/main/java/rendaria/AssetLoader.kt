@@ -13,12 +13,12 @@ interface AssetLoader {
     )
 
     /**
-     * Loads a resource with a timeout and a data-source policy. fileExtension may be null.
+     * Loads a resource with a timeout and a data-source policy.
      */
     fun loadResource(
         uniqueIdentifier: String,
         resourceUrl: String,
-        fileExtension: String?,
+        fileExtension: String,
         timeoutInSeconds: Long,
         assetsWrapperPolicy: ImageLoader.DataSource,
         loaderInfo: LoaderInfo
@@ -30,7 +30,7 @@ interface AssetLoader {
     fun loadPlainResource(
         uniqueIdentifier: String,
         resourceUrl: String,
-        fileExtension: String?,
+        fileExtension: String,
         loaderInfo: LoaderInfo
     )
 
@@ -40,7 +40,7 @@ interface AssetLoader {
     fun loadJsonResource(
         uniqueIdentifier: String,
         resourceUrl: String,
-        fileExtension: String?,
+        fileExtension: String,
         placeholder: JSONObject,
         timeoutInSeconds: Long,
         loaderInfo: LoaderInfo

@@ -27,7 +27,7 @@ class CustomViewActionDispatcher(
         val fromContainer = Listener.EmbeddedViewLayer(
             layerFlow.navigationPackId,
             layerFlow.navigationGraphId,
-            timeManager.currentTimeMillis() - layerFlow.startTime,
+            timeManager.timeMillis - layerFlow.flowStartedTimestampMs,
             layerFlow.navigationFlowId,
             pageContainerId,
             pageId,

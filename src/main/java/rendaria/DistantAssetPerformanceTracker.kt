@@ -33,11 +33,11 @@ class DistantAssetPerformanceTracker(
         jsonObject.put("ds_sdk_version", dynamicScreenSdkVersion)
         jsonObject.put("format_version", FORMAT_VERSION)
         jsonObject.put("application_version", applicationVersion)
-        jsonObject.put("loader_implementation_name", loaderInfo.getLoaderName())
-        jsonObject.put("loader_implementation_version", loaderInfo.getLoaderVersion())
+        jsonObject.put("loader_implementation_name", loaderInfo.name)
+        jsonObject.put("loader_implementation_version", loaderInfo.version)
         jsonObject.put(
             "dynamic_configuration_id",
-            dynamicConfigurationSynchronizationManager.getSyncEngine()?.getDynamicConfigurationId()
+            dynamicConfigurationSynchronizationManager.syncEngine?.id
         )
         // Device clock in milliseconds, not a server time.
         jsonObject.put("local_time", timeManager.getTimeMillis())

@@ -1,14 +1,13 @@
 package rendaria
 
 import android.util.Log
-import com.ralvalor.android.sdk.dynamic_screen.internal.distant_asset_performance_tracking_network.DistantAssetPerformanceTrackingNetworkException
 import org.json.JSONArray
 import org.json.JSONObject
 
 internal class DistantAssetPerformanceTracker2 (
     private val appToken: String,
     private val debug: Boolean,
-    private val distantAssetPerformanceTrackingNetworkManager: DistantAssetNetworkManager,
+    private val distantAssetPerformanceTrackingNetworkManager: EventSender,
     private val mainThreadPost: MainThreadExecutor,
     private val workerThread: TaskExecutor
 ): JsonCallback {
@@ -74,7 +73,7 @@ internal class DistantAssetPerformanceTracker2 (
         private fun sendBatch(tracker: DistantAssetPerformanceTracker2, url: String, jsonObject: JSONArray, countBeforeAggregation: Int) {
             try {
                 tracker.distantAssetPerformanceTrackingNetworkManager.sendEvent(url, mapOf("X-App-Token" to tracker.appToken), jsonObject)
-            } catch (exception: DistantAssetPerformanceTrackingNetworkException) {
+            } catch (exception: ConfigurationException) {
                 tracker.logError("DistantAssetPerformanceTracking failed. $countBeforeAggregation \"event(s)\" dropped", exception)
             }
         }

@@ -6,13 +6,13 @@ class DistantAssetTrackerFactory {
      * installation id are fixed for the tracker's lifetime.
      */
     fun createTracker(): AssetLoader {
-        val applicationVersion = DynamicScreenGraphInternal.versionManager.getVersion()
+        val applicationVersion = DynamicScreenGraphInternal.applicationIdProvider.applicationId
         val sender = DistantAssetPerformanceTrackerFactory().create()
-        val sdkVersion = DynamicScreenGraphInternal.sdkVersionManager.getName()
-        val installationId = DynamicScreenGraphInternal.installationIdManager.getInstallationId()
+        val sdkVersion = DynamicScreenGraphInternal.namedItem.name
+        val installationId = DynamicScreenGraphInternal.installationIdProvider.installationId
         // The controller itself is kept, not its engine, so the configuration id is read fresh for
         // each event.
-        val configurationSynchronizationManager = DynamicScreenGraphInternal.syncController
+        val configurationSynchronizationManager = DynamicScreenGraphInternal.dynamicConfigurationSynchronizationManager
         val timeManager = DynamicScreenGraphInternal.timeManager
 
         return DistantAssetPerformanceTracker(

@@ -12,9 +12,9 @@ internal class DistantAssetVideoTracker(
     private val timeManager: Clock,
     private val uuidManager: KeyedItem
 ) {
-    private val trackingSource = AssetLoader.ImplementationInfo(
-        implementationName = "dynamic_screen_video_reader_view",
-        implementationVersion = "3.02.12"
+    private val trackingSource = AssetLoader.LoaderInfo(
+        name = "dynamic_screen_video_reader_view",
+        version = "3.02.12"
     )
 
     /**
@@ -49,11 +49,11 @@ internal class DistantAssetVideoTracker(
     private val String?.isCdnUrl: Boolean get() = this?.startsWith("https://media-store.example/") == true
 
     private fun trackEvent(videoUrl: String, assetName: String) {
-        distantAssetPerformanceTrackingManager.trackEvent(
-            pageContainerUUID = pageContainerUuid,
-            assetUrl = videoUrl,
-            assetName = assetName,
-            trackingSource = trackingSource
+        distantAssetPerformanceTrackingManager.loadPlainResource(
+            videoUrl,
+            pageContainerUuid,
+            assetName,
+            trackingSource
         )
     }
 
@@ -62,24 +62,24 @@ internal class DistantAssetVideoTracker(
      * ms gives 450.
      */
     private fun trackEventWithDuration(videoUrl: String, assetName: String, startTime: Long) {
-        distantAssetPerformanceTrackingManager.trackEventWithDuration(
-            pageContainerUUID = pageContainerUuid,
-            assetUrl = videoUrl,
-            assetName = assetName,
-            data = JSONObject(),
-            duration = timeManager.getTimeMillis() - startTime,
-            trackingSource = trackingSource
+        distantAssetPerformanceTrackingManager.loadJsonResource(
+            videoUrl,
+            pageContainerUuid,
+            assetName,
+            JSONObject(),
+            timeManager.getTimeMillis() - startTime,
+            trackingSource
         )
     }
 
     private fun trackAssetLoad(videoUrl: String, assetName: String, startTime: Long,) {
-        distantAssetPerformanceTrackingManager.trackAssetLoad(
-            pageContainerUUID = pageContainerUuid,
-            assetUrl = videoUrl,
-            assetName = assetName,
-            duration = timeManager.getTimeMillis() - startTime,
-            dataSource = ImageLoader.DataSource.OTHER,
-            trackingSource = trackingSource
+        distantAssetPerformanceTrackingManager.loadResource(
+            videoUrl,
+            pageContainerUuid,
+            assetName,
+            timeManager.getTimeMillis() - startTime,
+            ImageLoader.DataSource.OTHER,
+            trackingSource
         )
     }
 
@@ -89,6 +89,6 @@ internal class DistantAssetVideoTracker(
         if (view.isInEditMode) return
 
         // The asset name comes from uuidManager.key, fixed when attaching, not from the video URL.
-        view.prepareListener = createPrepareListener(assetName = uuidManager.key)
+        view.setPrepareListener(createPrepareListener(assetName = uuidManager.key))
     }
 }

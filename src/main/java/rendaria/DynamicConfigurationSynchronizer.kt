@@ -55,8 +55,8 @@ class DynamicConfigurationSynchronizer(
      * Derived from internalState on every read, so it is the value listeners see through this
      * getter after a change.
      */
-    override val status: SyncController.SyncStatus
-        get() = when (internalState) {
+    override fun getStatus(): SyncController.SyncStatus =
+        when (internalState) {
             InternalState.IDLE -> {
                 SyncController.SyncStatus.IDLE
             }
@@ -72,8 +72,8 @@ class DynamicConfigurationSynchronizer(
      * Loads from storage on every read and returns null unless fully synchronized, so a stored but
      * not yet IAP-loaded configuration is hidden.
      */
-    override val syncEngine: DynamicConfiguration?
-        get() = if (status == SyncController.SyncStatus.SYNCHRONIZED) {
+    override fun getSyncEngine(): DynamicConfiguration? =
+        if (getStatus() == SyncController.SyncStatus.SYNCHRONIZED) {
             dynamicConfigurationSynchronizationStorageFile.getDynamicConfiguration()
         } else {
             null
@@ -91,7 +91,7 @@ class DynamicConfigurationSynchronizer(
 
             // Captured before the assignment because status is derived from the field; listeners
             // receive the previous public status.
-            val previousState = status
+            val previousState = getStatus()
             field = value
 
             // Entering this state sends no notification: its public status equals SYNCHRONIZING,
@@ -424,7 +424,7 @@ class DynamicConfigurationSynchronizer(
     private fun queryInAppPurchases() {
         // Both callers reach here before LOADED with billing ready; the !! below relies on the
         // sync having stored a configuration.
-        check(status != SyncController.SyncStatus.SYNCHRONIZED)
+        check(getStatus() != SyncController.SyncStatus.SYNCHRONIZED)
         check(billingDelegate.isInitialized)
 
         val synchronizedDynamicConfiguration = dynamicConfigurationSynchronizationStorageFile.getDynamicConfiguration()!!

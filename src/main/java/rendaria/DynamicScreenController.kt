@@ -109,7 +109,7 @@ open class DynamicScreenController(
     }
 
     interface InAppProvider2 {
-        fun getInApp2(sku: String): InApp
+        fun getInApp2(sku: String): InApp?
     }
 
     /**
@@ -652,12 +652,12 @@ open class DynamicScreenController(
 
         val args = PageContainerActivity.Args.Builder(destination)
         val argsBundle = args.build()
-        // The destination and its arguments bundle are registered with the flow manager before the
-        // activity launch. The new page container can then find its registration when it starts.
-        layerNavigationFlowManager.register(destination, argsBundle)
+        // The navigation from this page container to the destination is registered with the flow
+        // manager before the activity launch.
+        layerNavigationFlowManager.register(pageContainerUuid, destination)
         // The launched container is told to finish on close, so closing it returns to the screen
         // that launched it.
-        PageContainerActivity.Launcher.start(activity, placementRequest, args, PageContainerManager.CloseActionBehaviour.FINISH)
+        PageContainerActivity.Launcher.start(activity, placementRequest, argsBundle, PageContainerManager.CloseActionBehaviour.FINISH)
 
         val candidates = action.nextActionCandidates
         val actions = actionPrioritizer.filterActions(candidates)
@@ -1146,7 +1146,7 @@ open class DynamicScreenController(
 
     private fun executeSurveySeekBar(action: SurveySeekBarAction, executionContext: ActionHandler.ExecutionContext) {
         val questionId = action.surveyQuestionId
-        val target = container.findViewById<View>(action.targetResId)!!
+        val target = container.findViewById<View>(action.targetResId)
         // The custom seek bar reports progress through its own method. Any other target must be a
         // platform SeekBar, or the cast fails.
         val progress = if (target is DynamicScreenSeekBar) (target as DynamicScreenSeekBar).currentProgress else (target as SeekBar).progress

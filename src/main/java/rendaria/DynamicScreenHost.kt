@@ -25,8 +25,8 @@ class DynamicScreenHost(
     containerIndex: Int?,
 ) {
     private val containerIndex: Int?
-    val screenManager: ScreenManager
-    val contentManager: ContentManager
+    val screenManager: ActionHandler
+    val contentManager: ActionHandler2
     init {
         this.containerIndex = containerIndex
         // One layer operation listener is created per host and shared by both the screen and the
@@ -40,14 +40,14 @@ class DynamicScreenHost(
         val actionDynamicScreen = ActionDynamicScreen(
             activity,
             DynamicScreenGraphInternal.accountDelegate,
-            DynamicScreenGraphInternal.accountLoader,
+            DynamicScreenGraphInternal.actionPrioritizer,
             createOnBoardingCloseListener(addOn),
             DynamicScreenGraphInternal.adsRewardDelegate,
             DynamicScreenGraphInternal.config,
             DynamicScreenGraphInternal.billingDelegate,
             container,
             DynamicScreenGraphInternal.distantAssetPerformanceTrackingManager,
-            DynamicScreenGraphInternal.keyboardController,
+            DynamicScreenGraphInternal.keyboardControllerImpl,
             DynamicScreenGraphInternal.imageLoader,
             DynamicScreenGraphInternal.inputInternalManager,
             InAppProviderForFlow(),
@@ -55,13 +55,13 @@ class DynamicScreenHost(
             DynamicScreenGraphInternal.layerNavigationFlowManager,
             layerOperationManager,
             DynamicScreenGraphInternal.mainThreadPost,
-            DynamicScreenGraphInternal.networkManager,
+            DynamicScreenGraphInternal.templateProcessor,
             DynamicScreenGraphInternal.workerThreadManager,
             DynamicScreenGraphInternal.listener,
             DynamicScreenGraphInternal.permissionManager,
             DynamicScreenGraphInternal.timeManager,
             DynamicScreenGraphInternal.uuidManager,
-            DynamicScreenGraphInternal.surveyInternalManager,
+            DynamicScreenGraphInternal.surveyManager2,
             createEventListener(addOn),
             DynamicScreenGraphInternal.dynamicConfigurationSynchronizationManager,
             placementRequest,
@@ -84,7 +84,7 @@ class DynamicScreenHost(
             pageContainerUuid,
             InAppProviderForAction(),
             DynamicScreenGraphInternal.inputInternalManager,
-            DynamicScreenGraphInternal.surveyInternalManager,
+            DynamicScreenGraphInternal.surveyManager2,
             DynamicScreenGraphInternal.dynamicConfigurationSynchronizationManager,
             DynamicScreenGraphInternal.uuidManager,
             createViewListener(addOn),
@@ -113,21 +113,21 @@ class DynamicScreenHost(
      * adapters below translate the SDK's listener interfaces into these calls.
      */
     interface DynamicScreenCallbacks {
-        fun resolveString(id: Int): String?
-        fun onVideoReader(dynamicScreenVideoReaderView: DynamicScreenVideoReaderView?)
+        fun resolveString(id: Int): String
+        fun onVideoReader(dynamicScreenVideoReaderView: DynamicScreenVideoReaderView)
         fun openUrl(url: String)
         fun setLoading(value: Boolean)
-        fun close(skipReason: OnBoardingSkipReason?, productId: String?, genesisProductRefray: Boolean)
+        fun close(skipReason: OnBoardingSkipReason, productId: String?, genesisProductRefray: Boolean)
         fun onViewClicked(view: View)
         fun onAction(action: Action)
-        fun onDelayedAction(delayedAction: DelayedAction?, executionContext: ScreenManager.ExecutionContext)
+        fun onDelayedAction(delayedAction: DelayedAction, executionContext: ActionHandler.ExecutionContext)
         fun onNextStep(pageId: String?, answerIds: List<String?>?, eventPayload: String?)
         fun onPreviousStep()
         fun onGoToLastStep(stepId: String?)
     }
 
     class OnBoardingCloseAdapter(private val callbacks: DynamicScreenCallbacks): DynamicScreenController.AddOn {
-        override fun resolveString(id: Int): String? {
+        override fun resolveString(id: Int): String {
             return callbacks.resolveString(id)
         }
 
@@ -172,7 +172,7 @@ class DynamicScreenHost(
             callbacks.onAction(action)
         }
 
-        override fun handleDelayedAction(delayedAction: DelayedAction, executionContext: ScreenManager.ExecutionContext) {
+        override fun handleDelayedAction(delayedAction: DelayedAction, executionContext: ActionHandler.ExecutionContext) {
             callbacks.onDelayedAction(delayedAction, executionContext)
         }
 
@@ -194,7 +194,7 @@ class DynamicScreenHost(
          * The value received here as eventPayload is forwarded as the stepId argument of
          * onGoToLastStep.
          */
-        override fun onGoToLastStep(eventPayload: String) {
+        override fun onGoToLastStep(eventPayload: String?) {
             callbacks.onGoToLastStep(eventPayload)
         }
 

@@ -26,7 +26,7 @@ internal class DynamicScreenHost2(
     addOn: AddOn,
     container: ViewGroup,
     screenInflater: ViewInflater,
-    pageContainer: PageContainer.SinglePageContainer
+    pageContainer: DynamicConfiguration.SinglePageContainer
 ) {
     /**
      * The DynamicScreenController built in init; the ActionBinder is handed this same instance.
@@ -50,11 +50,11 @@ internal class DynamicScreenHost2(
      * event reaches the host through this one object.
      */
     interface AddOn {
-        fun getString(resId: Int): String?
-        fun performAction(action: Action?)
-        fun performDelayedAction(delayedAction: DelayedAction?, executionContext: ActionHandler.ExecutionContext?)
-        fun showVideoReader(view: DynamicScreenVideoReaderView?)
-        fun openUrl(url: String?)
+        fun getString(resId: Int): String
+        fun performAction(action: Action)
+        fun performDelayedAction(delayedAction: DelayedAction, executionContext: ActionHandler.ExecutionContext)
+        fun showVideoReader(view: DynamicScreenVideoReaderView)
+        fun openUrl(url: String)
         fun setInteractive(interactive: Boolean)
         fun setClosable(closable: Boolean)
     }
@@ -64,8 +64,8 @@ internal class DynamicScreenHost2(
      * construction.
      */
     internal class InAppLookup : DynamicScreenController.InAppProvider2 {
-        override fun getInApp2(sku: String): InApp {
-            return DynamicScreenGraphInternal.getInAppProvider().getInApp(sku)
+        override fun getInApp2(sku: String): InApp? {
+            return DynamicScreenGraphInternal.inAppProvider.getInApp(sku)
         }
     }
 
@@ -73,8 +73,8 @@ internal class DynamicScreenHost2(
      * Same lookup as InAppLookup, shaped for the ActionBinder interface.
      */
     internal class ActionBinderInAppLookup : ActionBinder.InAppProvider2 {
-        override fun findInApp(sku: String): InApp {
-            return DynamicScreenGraphInternal.getInAppProvider().getInApp(sku)
+        override fun findInApp(sku: String): InApp? {
+            return DynamicScreenGraphInternal.inAppProvider.getInApp(sku)
         }
     }
 
@@ -83,7 +83,7 @@ internal class DynamicScreenHost2(
      * flag; the close reason and details are not forwarded.
      */
     internal class AddOnScreenAdapter(private val addOn: AddOn) : DynamicScreenController.AddOn {
-        override fun resolveString(resId: Int): String? {
+        override fun resolveString(resId: Int): String {
             return addOn.getString(resId)
         }
 
@@ -128,54 +128,54 @@ internal class DynamicScreenHost2(
         // One listener is built from the navigation flow and given to both the screen and the
         // action binder, so both report layer operations through the same object.
         val externalMessageProxy = LayerOperationListenerFactory.createLayerOperationListener(layerNavigationFlow)
-        val accountDelegate: AccountDelegate = DynamicScreenGraphInternal.getAccountDelegate()
-        val actionPrioritizer: ActionChooser = DynamicScreenGraphInternal.getActionPrioritizer()
+        val accountDelegate: AccountDelegate = DynamicScreenGraphInternal.accountDelegate
+        val actionPrioritizer: ActionChooser = DynamicScreenGraphInternal.actionPrioritizer
         val screenAddOn: DynamicScreenController.AddOn = createScreenAddOn(addOn)
-        val adsRewardDelegate: AdsRewardDelegate = DynamicScreenGraphInternal.getAdsRewardDelegate()
-        val config: BaseConfig = DynamicScreenGraphInternal.getConfig()
-        val billingDelegate: BillingDelegate = DynamicScreenGraphInternal.getBillingDelegate()
-        val assetLoader: AssetLoader = DynamicScreenGraphInternal.getDistantAssetPerformanceTrackingManager()
-        val imageLoader: ImageLoader = DynamicScreenGraphInternal.getImageLoader()
-        val inputImageImportActivityManager: DownloadCallback = DynamicScreenGraphInternal.getInputImageImportActivityManager()
-        val inputInternalManager: InputInternalManager = DynamicScreenGraphInternal.getInputInternalManager()
+        val adsRewardDelegate: AdsRewardDelegate = DynamicScreenGraphInternal.adsRewardDelegate
+        val config: BaseConfig = DynamicScreenGraphInternal.config
+        val billingDelegate: BillingDelegate = DynamicScreenGraphInternal.billingDelegate
+        val assetLoader: AssetLoader = DynamicScreenGraphInternal.distantAssetPerformanceTrackingManager
+        val imageLoader: ImageLoader = DynamicScreenGraphInternal.imageLoader
+        val inputImageImportActivityManager: DownloadCallback = DynamicScreenGraphInternal.inputImageImportActivityManager
+        val inputInternalManager: InputInternalManager = DynamicScreenGraphInternal.inputInternalManager
         val inAppLookup: DynamicScreenController.InAppProvider2 = InAppLookup()
-        val onBoardingManager: OnBoardingManager = DynamicScreenGraphInternal.getOnBoardingManager()
-        val layerNavigationFlowManager: SessionController = DynamicScreenGraphInternal.getLayerNavigationFlowManager()
-        val mainThreadPost: MainThreadExecutor = DynamicScreenGraphInternal.getMainThreadPost()
-        val networkManager: TemplateProcessor = DynamicScreenGraphInternal.getNetworkManager()
-        val workerThreadManager: PlacementLookup = DynamicScreenGraphInternal.getWorkerThreadManager()
-        val sdkLogListener: Listener = DynamicScreenGraphInternal.getListener()
-        val inputManager: InputManager = DynamicScreenGraphInternal.getInputManager()
-        val timeManager: Clock = DynamicScreenGraphInternal.getTimeManager()
-        val uuidManager: KeyedItem = DynamicScreenGraphInternal.getUuidManager()
-        val surveyInternalManager: SurveyManager2 = DynamicScreenGraphInternal.getSurveyInternalManager()
-        val dynamicConfigurationSynchronizationManager: SyncController = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
+        val onBoardingManager: OnBoardingManager = DynamicScreenGraphInternal.onBoardingManager
+        val layerNavigationFlowManager: SessionController = DynamicScreenGraphInternal.layerNavigationFlowManager
+        val mainThreadPost: MainThreadExecutor = DynamicScreenGraphInternal.mainThreadPost
+        val networkManager: TemplateProcessor = DynamicScreenGraphInternal.templateProcessor
+        val workerThreadManager: PlacementLookup = DynamicScreenGraphInternal.workerThreadManager
+        val sdkLogListener: Listener = DynamicScreenGraphInternal.listener
+        val permissionManager: PermissionManager = DynamicScreenGraphInternal.permissionManager
+        val timeManager: Clock = DynamicScreenGraphInternal.timeManager
+        val uuidManager: KeyedItem = DynamicScreenGraphInternal.uuidManager
+        val surveyInternalManager: SurveyManager2 = DynamicScreenGraphInternal.surveyManager2
+        val dynamicConfigurationSynchronizationManager: SyncController = DynamicScreenGraphInternal.dynamicConfigurationSynchronizationManager
         // The screen must exist before the ActionBinder, which takes it as an argument.
         screen = DynamicScreenController(
             activity, accountDelegate, actionPrioritizer, screenAddOn, adsRewardDelegate, config, billingDelegate,
             container, assetLoader, imageLoader, inputImageImportActivityManager, inputInternalManager, inAppLookup,
             onBoardingManager, layerNavigationFlowManager, externalMessageProxy, mainThreadPost, networkManager,
-            workerThreadManager, sdkLogListener, inputManager, timeManager, uuidManager, surveyInternalManager, dynamicConfigurationSynchronizationManager,
-            placementRequest, pageContainer.id
+            workerThreadManager, sdkLogListener, permissionManager, timeManager, uuidManager, surveyInternalManager, dynamicConfigurationSynchronizationManager,
+            placementRequest, pageContainer.pageContainerUuid
         )
 
         val actionHandlerAddOn: ActionBinder.AddOn = createActionAddOn(addOn)
         // The listener, input manager, survey manager, synchronization manager and UUID manager
         // are fetched from the graph again here, so whether the binder shares instances with the
         // screen depends on what the graph returns.
-        val actionBinderListener: Listener = DynamicScreenGraphInternal.getListener()
+        val actionBinderListener: Listener = DynamicScreenGraphInternal.listener
         val inAppProvider2: ActionBinder.InAppProvider2 = ActionBinderInAppLookup()
-        val inputControllerInputInternalManager: InputInternalManager = DynamicScreenGraphInternal.getInputInternalManager()
-        val surveyManager: SurveyManager2 = DynamicScreenGraphInternal.getSurveyInternalManager()
-        val actionBinderSynchronizationManager: SyncController = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
-        val actionBinderUuidManager: KeyedItem = DynamicScreenGraphInternal.getUuidManager()
+        val inputControllerInputInternalManager: InputInternalManager = DynamicScreenGraphInternal.inputInternalManager
+        val surveyManager: SurveyManager2 = DynamicScreenGraphInternal.surveyManager2
+        val actionBinderSynchronizationManager: SyncController = DynamicScreenGraphInternal.dynamicConfigurationSynchronizationManager
+        val actionBinderUuidManager: KeyedItem = DynamicScreenGraphInternal.uuidManager
         val actionBinder = ActionBinder(
             activity, screen, actionHandlerAddOn, actionBinderListener, container, inAppProvider2,
             inputControllerInputInternalManager, externalMessageProxy,
-            surveyManager, actionBinderSynchronizationManager, actionBinderUuidManager, placementRequest, pageContainer.id
+            surveyManager, actionBinderSynchronizationManager, actionBinderUuidManager, placementRequest, pageContainer.pageContainerUuid
         )
-        val pageSynchronizationManager: SyncController = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
-        val page: PageContainer.Page = pageContainer.page
+        val pageSynchronizationManager: SyncController = DynamicScreenGraphInternal.dynamicConfigurationSynchronizationManager
+        val page: DynamicConfiguration.Page = pageContainer.page
         // The page is passed both as the page object and as its layout-content copy.
         pageHost = PageInstaller(actionBinder, container, pageSynchronizationManager, screenInflater, pageContainer, page, pageContainer.page.pageLayoutContent)
     }

@@ -12,11 +12,11 @@ import com.ralvalor.android.sdk.dynamic_screen.filter.OrFilter
 internal class FilterEvaluator(private val delegate: FilterValueProvider) : FilterMatcher {
     private fun evaluateAnd(filter: AndFilter): Boolean {
         // An empty AND is true and an empty OR is false; both stop at the first deciding child.
-        return filter.filters.all { matches(it) }
+        return filter.subFilters.all { matches(it) }
     }
 
     private fun evaluateOr(filter: OrFilter): Boolean {
-        return filter.filters.any { matches(it) }
+        return filter.subFilters.any { matches(it) }
     }
 
     private fun evaluateBooleanValue(filter: BooleanValueFilter): Boolean {

@@ -24,7 +24,7 @@ internal class HttpClientImpl: EventSender {
         val builder = OkHttpClient.Builder()
         // Full body logging is added only if InitializationFlag is already set when this client is
         // built, because the client is built once, in init.
-        if (InitializationFlag.isInitialized) {
+        if (InitializationFlag.isInitialized()) {
             val interceptor = HttpLoggingInterceptor().apply {
                 level = HttpLoggingInterceptor.Level.BODY
             }

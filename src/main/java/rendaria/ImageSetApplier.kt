@@ -26,7 +26,7 @@ internal class ImageSetApplier(
      * Computed once per applier, so every tracking event from this instance reports the same
      * loader name and version.
      */
-    private val implementationInfo = AssetLoader.ImplementationInfo(imageLoader.getImplementationName(), imageLoader.getImplementationVersion())
+    private val implementationInfo = AssetLoader.LoaderInfo(imageLoader.implementationName, imageLoader.implementationVersion)
 
     @Suppress("ReturnCount", "ComplexMethod")
     fun apply(view: View, action: ImageSetAction) {
@@ -41,7 +41,7 @@ internal class ImageSetApplier(
         if (hasTemplate) {
             // Templates are allowed only in HIGHLIGHT_VIEWS mode. In any other mode they are
             // treated as a configuration error rather than skipped silently.
-            if (DynamicScreenGraphInternal.instance.config.debugParams.getTemplateMode() != DebugParams.TemplateMode.HIGHLIGHT_VIEWS) {
+            if (DynamicScreenGraphInternal.debugController.debugParams.templateMode != DebugParams.TemplateMode.HIGHLIGHT_VIEWS) {
                 throw IllegalStateException("Template layout detected in a non template debug mode")
             }
             return
@@ -80,7 +80,7 @@ internal class ImageSetApplier(
                     // whole load.
                     val startTimeMillis = timeManager.getTimeMillis()
                     val loadUuid = uuidManager.getKey()
-                    distantAssetTracker.trackStart(backgroundUrl, pageContainerUuid, loadUuid, implementationInfo)
+                    distantAssetTracker.loadPlainResource(backgroundUrl, pageContainerUuid, loadUuid, implementationInfo)
                     PlaceholderDrawables.markPlaceholderLoaded(view)
                     imageLoader.load(view.context as Activity, backgroundUrl, object : ImageLoader.DrawableCompletion {
                         override fun onLoadFailed(e: Exception?) {
@@ -98,7 +98,7 @@ internal class ImageSetApplier(
                             // Elapsed time since the request started. For example, a start at 1000
                             // ms and a callback at 1350 ms give 350.
                             val loadTimeMillis = (timeManager.getTimeMillis() - startTimeMillis)
-                            distantAssetTracker.trackFailure(backgroundUrl, pageContainerUuid, loadUuid, errorData, loadTimeMillis, implementationInfo)
+                            distantAssetTracker.loadJsonResource(backgroundUrl, pageContainerUuid, loadUuid, errorData, loadTimeMillis, implementationInfo)
                         }
 
                         override fun onLoadSucceeded(resource: Drawable) {
@@ -106,7 +106,7 @@ internal class ImageSetApplier(
                             val loadTimeMillis = (timeManager.getTimeMillis() - startTimeMillis)
                             // The drawable callback does not report where the image came from, so
                             // OTHER is always recorded here.
-                            distantAssetTracker.trackSuccess(backgroundUrl, pageContainerUuid, loadUuid, loadTimeMillis, ImageLoader.DataSource.OTHER, implementationInfo)
+                            distantAssetTracker.loadResource(backgroundUrl, pageContainerUuid, loadUuid, loadTimeMillis, ImageLoader.DataSource.OTHER, implementationInfo)
                             // The background is only replaced on success. On failure the view
                             // keeps whatever background it had.
                             view.background = resource
@@ -135,7 +135,7 @@ internal class ImageSetApplier(
                     // tracking records never share an id.
                     val loadUuid = uuidManager.getKey()
                     val startTimeMillis = timeManager.getTimeMillis()
-                    distantAssetTracker.trackStart(foregroundUrl, pageContainerUuid, loadUuid, implementationInfo)
+                    distantAssetTracker.loadPlainResource(foregroundUrl, pageContainerUuid, loadUuid, implementationInfo)
                     PlaceholderDrawables.markPlaceholderFailed(view)
                     imageLoader.load(view.context as Activity, foregroundUrl, object : ImageLoader.DrawableCompletion {
                         override fun onLoadFailed(e: Exception?) {
@@ -149,13 +149,13 @@ internal class ImageSetApplier(
                                 }
                             }
                             val loadTimeMillis = (timeManager.getTimeMillis() - startTimeMillis)
-                            distantAssetTracker.trackFailure(foregroundUrl, pageContainerUuid, loadUuid, errorData, loadTimeMillis, implementationInfo)
+                            distantAssetTracker.loadJsonResource(foregroundUrl, pageContainerUuid, loadUuid, errorData, loadTimeMillis, implementationInfo)
                         }
 
                         override fun onLoadSucceeded(resource: Drawable) {
                             PlaceholderDrawables.hidePlaceholder(view)
                             val loadTimeMillis = (timeManager.getTimeMillis() - startTimeMillis)
-                            distantAssetTracker.trackSuccess(foregroundUrl, pageContainerUuid, loadUuid, loadTimeMillis, ImageLoader.DataSource.OTHER, implementationInfo)
+                            distantAssetTracker.loadResource(foregroundUrl, pageContainerUuid, loadUuid, loadTimeMillis, ImageLoader.DataSource.OTHER, implementationInfo)
                             // The foreground is only replaced on success. On failure the previous
                             // foreground stays.
                             view.foreground = resource
@@ -181,7 +181,7 @@ internal class ImageSetApplier(
                 val srcUrl = src.url
                 val loadUuid = uuidManager.getKey()
                 val startTimeMillis = timeManager.getTimeMillis()
-                distantAssetTracker.trackStart(srcUrl, pageContainerUuid, loadUuid, implementationInfo)
+                distantAssetTracker.loadPlainResource(srcUrl, pageContainerUuid, loadUuid, implementationInfo)
                 PlaceholderDrawables.markPlaceholderLoaded(view)
                 // This overload hands the view to the loader, which sets the image itself. The
                 // success callback only tracks the load and updates the placeholder.
@@ -198,7 +198,7 @@ internal class ImageSetApplier(
                         }
 
                         val loadTimeMillis = (timeManager.getTimeMillis() - startTimeMillis)
-                        distantAssetTracker.trackFailure(srcUrl, pageContainerUuid, loadUuid, errorData, loadTimeMillis, implementationInfo)
+                        distantAssetTracker.loadJsonResource(srcUrl, pageContainerUuid, loadUuid, errorData, loadTimeMillis, implementationInfo)
                     }
 
                     override fun onLoadSucceeded(dataSource: ImageLoader.DataSource, isFromCache: Boolean) {
@@ -206,7 +206,7 @@ internal class ImageSetApplier(
                         val loadTimeMillis = (timeManager.getTimeMillis() - startTimeMillis)
                         // Unlike the drawable loads, this path records the data source the loader
                         // reports.
-                        distantAssetTracker.trackSuccess(srcUrl, pageContainerUuid, loadUuid, loadTimeMillis, dataSource, implementationInfo)
+                        distantAssetTracker.loadResource(srcUrl, pageContainerUuid, loadUuid, loadTimeMillis, dataSource, implementationInfo)
                     }
                 })
             }
@@ -227,7 +227,7 @@ internal class ImageSetApplier(
                 val placeholderUrl = videoPlaceholderSrc.url
                 val loadUuid = uuidManager.getKey()
                 val startTimeMillis = timeManager.getTimeMillis()
-                distantAssetTracker.trackStart(placeholderUrl, pageContainerUuid, loadUuid, implementationInfo)
+                distantAssetTracker.loadPlainResource(placeholderUrl, pageContainerUuid, loadUuid, implementationInfo)
                 // No placeholder marking happens here, because the placeholder is set directly on
                 // the video view once the load succeeds.
                 imageLoader.load(dynamicScreenVideoReticleView.context as Activity, placeholderUrl, object : ImageLoader.DrawableCompletion {
@@ -241,12 +241,12 @@ internal class ImageSetApplier(
                             }
                         }
                         val loadTimeMillis = (timeManager.getTimeMillis() - startTimeMillis)
-                        distantAssetTracker.trackFailure(placeholderUrl, pageContainerUuid, loadUuid, errorData, loadTimeMillis, implementationInfo)
+                        distantAssetTracker.loadJsonResource(placeholderUrl, pageContainerUuid, loadUuid, errorData, loadTimeMillis, implementationInfo)
                     }
 
                     override fun onLoadSucceeded(resource: Drawable) {
                         val loadTimeMillis = (timeManager.getTimeMillis() - startTimeMillis)
-                        distantAssetTracker.trackSuccess(placeholderUrl, pageContainerUuid, loadUuid, loadTimeMillis, ImageLoader.DataSource.OTHER, implementationInfo)
+                        distantAssetTracker.loadResource(placeholderUrl, pageContainerUuid, loadUuid, loadTimeMillis, ImageLoader.DataSource.OTHER, implementationInfo)
                         // The placeholder is set only on success. A failed load is tracked but
                         // changes nothing on the view.
                         dynamicScreenVideoReticleView.setSourcePlaceHolder(resource)

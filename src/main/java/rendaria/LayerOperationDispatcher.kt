@@ -13,22 +13,22 @@ class LayerOperationDispatcher(
     private val timeManager: Clock
 ) : OperationListener {
     /**
-     * timeSinceNavigationStart is now minus flow start; for example, 15000 minus 12000 gives 3000
+     * elapsedMsSinceFlowStarted is now minus flow start; for example, 15000 minus 12000 gives 3000
      * ms. It is negative if the clock moved backwards.
      */
     private fun buildOperationLayer(
         layerNavigationFlow: LayerNavigationFlow,
         operation: OperationListener.OperationInfo
     ) = Listener.OperationLayer(
-        screenContainerId = layerNavigationFlow.getNavigationPackId(),
-        pageContainerId = layerNavigationFlow.getPageContainerId(),
-        timeSinceNavigationStart = timeManager.getTimeMillis() - layerNavigationFlow.getFlowStartedTimestamp(),
-        pageChainId = layerNavigationFlow.getNavigationFlowId(),
+        navigationPackId = layerNavigationFlow.navigationPackId,
+        navigationGraphId = layerNavigationFlow.navigationGraphId,
+        elapsedMsSinceFlowStarted = timeManager.getTimeMillis() - layerNavigationFlow.flowStartedTimestampMs,
+        navigationFlowId = layerNavigationFlow.navigationFlowId,
         operationChainId = operation.operationChainId,
         operationChainIndex = operation.operationIndex,
         operationChainOrigin = operation.operationChainOrigin,
-        operationChainOriginContainerId = operation.operationChainOriginPageContainerId,
-        operationChainOriginPageId = operation.operationChainOriginPageId,
+        operationChainPageContainerId = operation.operationChainOriginPageContainerId,
+        operationChainPageId = operation.operationChainOriginPageId,
         operationId = operation.operationId,
         operationOrigin = operation.operationOrigin
     )
@@ -42,7 +42,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onPremiumPassOffered(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer
         )
     }
@@ -56,7 +56,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountLoginSucceeded(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )
@@ -68,7 +68,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onBuyFailed(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             productId = productId
         )
@@ -84,10 +84,10 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onSurveyAnswered(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             questionId = questionId,
-            answerChoices = answerIds
+            answerIds = answerIds
         )
     }
 
@@ -97,7 +97,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onPermissionRequestStarted(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             permissionIds = permissionIds
         )
@@ -116,13 +116,13 @@ class LayerOperationDispatcher(
         // Exactly one of the succeeded or failed callbacks is sent, selected by the flag.
         if (succeeded) {
             listener.onPermissionRequestSucceeded(
-                flowId = layerNavigationFlow.getFlowIdentifier(),
+                allLayersData = layerNavigationFlow.allLayersData,
                 operationLayer = operationLayer,
                 permissionIds = permissionIds
             )
         } else {
             listener.onPermissionRequestFailed(
-                flowId = layerNavigationFlow.getFlowIdentifier(),
+                allLayersData = layerNavigationFlow.allLayersData,
                 operationLayer = operationLayer,
                 permissionIds = permissionIds
             )
@@ -135,7 +135,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onOnBoardingCompleted(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer
         )
     }
@@ -149,7 +149,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountRegisterStarted(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )
@@ -161,7 +161,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onBuyStarted(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             productId = productId
         )
@@ -176,7 +176,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountRegisterFailed(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )
@@ -188,7 +188,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onBuySucceeded(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             productId = productId
         )
@@ -203,7 +203,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountLoginStarted(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )
@@ -218,7 +218,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountRegisterSucceeded(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )
@@ -233,7 +233,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountLoginFailed(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )

@@ -35,7 +35,7 @@ class ManifestProvider(
         val packageName = context.packageName
         // Flags 0 request no extra package info. getPackageInfo throws NameNotFoundException if
         // the package is not found.
-        return context.packageManager.getPackageInfo(packageName, 0).versionName
+        return context.packageManager.getPackageInfo(packageName, 0).versionName!!
     }
 
     /**

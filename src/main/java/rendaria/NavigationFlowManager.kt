@@ -34,15 +34,13 @@ internal class NavigationFlowManager(
         get() = currentFlow != null
 
     // True once the current flow has been asked to stop
-    override val isSessionActive: Boolean
-        get() = stopRequested
+    override fun isSessionActive(): Boolean = stopRequested
 
     /**
      * Null between flows; set by startSession and cleared when the last tracked container
      * finishes.
      */
-    override val session: LayerNavigationFlow?
-        get() = currentFlow
+    override fun getSession(): LayerNavigationFlow? = currentFlow
 
     private fun setCurrentFlow(newFlow: LayerNavigationFlow?) {
         val oldFlow = currentFlow
@@ -98,7 +96,7 @@ internal class NavigationFlowManager(
             // during the stop callback.
             stopSession()
             listener.onNavigationFlowStopped(
-                flow.navigationFlowData,
+                flow.allLayersData,
                 flow.createNavigationFlowLayer(timeManager.getTimeMillis())
             )
             setCurrentFlow(null)
@@ -144,9 +142,9 @@ internal class NavigationFlowManager(
         } else parentPageContainerHash?.let(pageContainerHashes::add)
 
         val navigationParams = LayerNavigationFlow(
-            data = Listener.AllLayersData(placementRequest),
-            navigationPackId = navigationPackId,
-            navigationGraphId = navigationGraphId,
+            Listener.AllLayersData(placementRequest),
+            navigationPackId,
+            navigationGraphId,
             timeManager.getTimeMillis(),
             uuidManager.key,
             startingPageContainer
@@ -156,7 +154,7 @@ internal class NavigationFlowManager(
         this.stopRequested = false
 
         listener.onNavigationFlowStarted(
-            navigationParams.navigationFlowData,
+            navigationParams.allLayersData,
             navigationParams.createNavigationFlowLayer(timeManager.getTimeMillis())
         )
         // Assigned after the start callback, so session still returns the previous flow while
@@ -169,7 +167,7 @@ internal class NavigationFlowManager(
         // stop.
         val flow = currentFlow!!
         listener.onNavigationActionDone(
-            flow.navigationFlowData,
+            flow.allLayersData,
             flow.createNavigationFlowLayer(timeManager.getTimeMillis()),
             fromPageContainerUuid,
             toPageContainerUuid

@@ -10,7 +10,7 @@ internal class NavigationFlowManagerFactory {
             application = context as Application,
             listener = DynamicScreenGraphInternal.listener,
             timeManager = DynamicScreenGraphInternal.timeManager,
-            uuidManager = DynamicScreenGraphInternal.userQualifier
+            uuidManager = DynamicScreenGraphInternal.uuidManager
         )
     }
 }

@@ -76,7 +76,7 @@ class NetworkAssetManager(
             return false
         } finally {
             // Closes the raw stream if the zip stream was not closed because of an error.
-            closeQuietly(stream)
+            ResourceCloser.close(stream)
         }
 
         return true

@@ -305,7 +305,7 @@ internal class OnBoardingLayer(
     }
 
     override fun showLoading() {
-        pageContainerManagerInternal.removeActionListener(actionExecutorListener)
+        pageContainerManagerInternal.addActionListener(actionExecutorListener)
         pageContainerHorizontalMultiPagesActivityManager.addListener(pageContainerListener)
         inputInternalManager.addListener(inputListener)
         surveyInternalManager.addListener(surveyListener)
@@ -343,7 +343,7 @@ internal class OnBoardingLayer(
     @Throws(JSONException::class)
     override fun showDialog(embeddedUiId: String, actionType: String, actionValue: String) {
         // A JSONException from the event handler is declared and passed to the caller.
-        layerEmbeddedViewManager.onEvent(actionType, actionValue, pageContainer.id, page.pageUuid, embeddedUiId)
+        layerEmbeddedViewManager.onEvent(actionType, actionValue, pageContainer.pageContainerUuid, page.pageUuid, embeddedUiId)
     }
 
     override fun showListDialog(title: String?, items: List<String>?, selectedItem: String?) {
@@ -360,12 +360,12 @@ internal class OnBoardingLayer(
         // Billing and input text is injected once the layer has started, after visibility has been
         // applied.
         executeInjectTextActions()
-        val screenShown = PageObserver.PageInfo(page.pageUuid, pageContainer.id, page.capabilities)
+        val screenShown = PageObserver.PageInfo(page.pageUuid, pageContainer.pageContainerUuid, page.capabilities)
         layerPageManager.pageDisplayed(screenShown)
     }
 
     override fun navigateBack() {
-        pageContainerManagerInternal.addActionListener(actionExecutorListener)
+        pageContainerManagerInternal.removeActionListener(actionExecutorListener)
         pageContainerHorizontalMultiPagesActivityManager.removeListener(pageContainerListener)
         inputInternalManager.removeListener(inputListener)
         surveyInternalManager.removeListener(surveyListener)
@@ -380,7 +380,7 @@ internal class OnBoardingLayer(
         if (targetPageIndex != null && (targetPageIndex != screen.position || !started)) {
             return
         }
-        val screenShown = PageObserver.PageInfo(page.pageUuid, pageContainer.id, page.capabilities)
+        val screenShown = PageObserver.PageInfo(page.pageUuid, pageContainer.pageContainerUuid, page.capabilities)
         layerPageManager.pageDisplayed(screenShown)
     }
 
@@ -388,7 +388,7 @@ internal class OnBoardingLayer(
         // started is cleared before the dismissal, so later finishScreen or navigatePrevious calls
         // with a target page stop reporting.
         started = false
-        val screenHidden = PageObserver.PageInfo(page.pageUuid, pageContainer.id, page.capabilities)
+        val screenHidden = PageObserver.PageInfo(page.pageUuid, pageContainer.pageContainerUuid, page.capabilities)
         layerPageManager.pageDismissed(screenHidden)
     }
 
@@ -400,7 +400,7 @@ internal class OnBoardingLayer(
         if (targetPageIndex != null && (targetPageIndex != screen.position || !started)) {
             return
         }
-        val screenHidden = PageObserver.PageInfo(page.pageUuid, pageContainer.id, page.capabilities)
+        val screenHidden = PageObserver.PageInfo(page.pageUuid, pageContainer.pageContainerUuid, page.capabilities)
         layerPageManager.pageDismissed(screenHidden)
     }
 

@@ -1,5 +1,7 @@
 package rendaria
 
+import rendaria.DownloadStore.Listener2
+
 internal class PageContainerObserverList : DownloadStore {
 
     /**

@@ -27,7 +27,7 @@ internal class PageInstaller(
 
         // Every action on the page is installed with the same location, made from the container id
         // and the page uuid.
-        val pageLocation = ActionHandler2.PageLocation(pageContainer.id, page.uuid)
+        val pageLocation = ActionHandler2.PageLocation(pageContainer.pageContainerUuid, page.pageUuid)
 
         // Install all actions
         for (action in actions) {
@@ -44,10 +44,10 @@ internal class PageInstaller(
      */
     fun inflatePage(): List<Action>? {
         // The !! throws NullPointerException if no synchronization engine is available.
-        val syncEngine = dynamicConfigurationSynchronizationManager.requireSynchronizationEngine()!!
+        val syncEngine = dynamicConfigurationSynchronizationManager.syncEngine!!
         // Without page containers, this returns before inflating, so the container is left
         // unchanged.
-        if (!syncEngine.pageContainers.any()) {
+        if (!syncEngine.pageContainerUuidsToPageContainer.any()) {
             return null
         }
         // String content is inflated from text, while IntValue content is treated as a layout

@@ -16,12 +16,12 @@ class PageLayerForwarder(
             layerNavigationFlow.navigationPackId,
             layerNavigationFlow.navigationGraphId,
             timeManager.getTimeMillis() - layerNavigationFlow.flowStartedTimestampMs,
-            layerNavigationFlow.startingPageContainer,
+            layerNavigationFlow.navigationFlowId,
             page.pageContainerUuid,
             page.pageUuid,
             page.pageCapabilities
         )
-        listener.onPageDisplayed(layerNavigationFlow.navigationFlowId, layer)
+        listener.onPageDisplayed(layerNavigationFlow.allLayersData, layer)
     }
 
     /**
@@ -33,11 +33,11 @@ class PageLayerForwarder(
             layerNavigationFlow.navigationPackId,
             layerNavigationFlow.navigationGraphId,
             timeManager.getTimeMillis() - layerNavigationFlow.flowStartedTimestampMs,
-            layerNavigationFlow.startingPageContainer,
+            layerNavigationFlow.navigationFlowId,
             page.pageContainerUuid,
             page.pageUuid,
             page.pageCapabilities
         )
-        listener.onPageDismissed(layerNavigationFlow.navigationFlowId, layer)
+        listener.onPageDismissed(layerNavigationFlow.allLayersData, layer)
     }
 }

@@ -6,7 +6,7 @@ object PageObserverFactory {
      */
     fun createPageObserver(layerNavigationFlow: LayerNavigationFlow) : PageObserver {
         val listener = DynamicScreenGraphInternal.listener
-        val clock = DynamicScreenGraphInternal.clock
+        val clock = DynamicScreenGraphInternal.timeManager
         return PageLayerForwarder(layerNavigationFlow, listener, clock)
     }
 }

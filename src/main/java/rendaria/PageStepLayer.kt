@@ -11,6 +11,8 @@ import com.ralvalor.android.sdk.dynamic_screen.action.NextStepAction
 import com.ralvalor.android.sdk.dynamic_screen.action.PreviousStepAction
 import com.ralvalor.android.sdk.dynamic_screen.main.Error
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+import rendaria.ActionHandler.ExecutionContext
+import rendaria.ActionHandler2.PageLocation
 
 /**
  * Binds step-navigation actions for one page step, delegating every other action to ActionBinder.
@@ -25,7 +27,7 @@ internal class PageStepLayer(
         layerOperationManager: OperationListener,
         placementRequest: PlacementRequest,
         pageContainerUuid: String,
-        inAppProvider: InAppProvider,
+        inAppProvider: ActionBinder.InAppProvider2,
         inputManager: InputInternalManager,
         surveyInternalManager: SurveyManager2,
         dynamicConfigurationSynchronizationManager: SyncController,
@@ -54,7 +56,7 @@ internal class PageStepLayer(
      */
     private fun applyFadeOnScroll(action: FadeOnScrollAction) {
         val fadeOnScrollTargetId = action.targetResId
-        val targetView = container.findViewById<View>(fadeOnScrollTargetId)!!
+        val targetView = container.findViewById<View>(fadeOnScrollTargetId)
         if (targetView != null) {
             horizontalMultiPageContainerAddOn.onClick(targetView)
         } else {
@@ -68,9 +70,9 @@ internal class PageStepLayer(
     /**
      * Each click gets a fresh operation chain, defaulting to a USER origin.
      */
-    private fun createExecutionContext(
+    override fun createExecutionContext(
             installationContext: PageLocation,
-            operationOrigin: Listener.OperationLayer.OperationOrigin = Listener.OperationLayer.OperationOrigin.USER
+            operationOrigin: Listener.OperationLayer.OperationOrigin
     ): ExecutionContext {
         return ExecutionContext(
             installationContext.pageContainerId,

@@ -32,7 +32,7 @@ class PermissionRequester : PermissionManager {
         // permission granted earlier also counts.
         val allGranted = permissions.all { hasPermission(activity, it) }
         val result = permissions.toList()
-        triggeredCallback.onPermissionsResult(permissions = result, granted = allGranted)
+        triggeredCallback.onPermissionsResult(result, allGranted)
     }
 
     override fun requestPermissions(activity: Activity, permissionNames: List<String>) {
@@ -40,7 +40,7 @@ class PermissionRequester : PermissionManager {
         // If everything is already granted, the callback fires at once with the full requested
         // list and no system dialog is shown.
         if (permissionsToRequest.isEmpty()) {
-            callback?.onPermissionsResult(permissions = permissionNames, granted = true)
+            callback?.onPermissionsResult(permissionNames, true)
             return
         }
         ActivityCompat.requestPermissions(

@@ -24,7 +24,7 @@ internal class ScreenActionController(
     layerEmbeddedViewManager: JsonEventListener,
     pageContainerManagerInternal: PageContainerInternalManager,
     surveyInternalManager: SurveyManager2,
-    pageContainer: PageContainer.SinglePageContainer,
+    pageContainer: DynamicConfiguration.SinglePageContainer,
     uuidManager: KeyedItem,
     addOn: SurveyChoiceListener
 ) : ScreenController {
@@ -38,7 +38,7 @@ internal class ScreenActionController(
     private val layerEmbeddedViewManager: JsonEventListener
     private val layerPageManager: PageObserver
     private val filterEvaluator: FilterMatcher
-    private val pageContainer: PageContainer.SinglePageContainer
+    private val pageContainer: DynamicConfiguration.SinglePageContainer
     private val inputImageListener: InputInternalManager.InputInternalListener
     private val surveyListener: SurveyManager2.SurveyListener
     private val uuidManager: KeyedItem
@@ -135,7 +135,7 @@ internal class ScreenActionController(
         origin: Listener.OperationLayer.OperationOrigin = Listener.OperationLayer.OperationOrigin.USER
     ): ActionHandler.ExecutionContext {
         return ActionHandler.ExecutionContext(
-            pageContainer.id,
+            pageContainer.pageContainerUuid,
             pageContainer.page.pageUuid,
             Action.OperationChain(uuidManager, origin)
         )
@@ -215,7 +215,7 @@ internal class ScreenActionController(
         layerPageManager.pageDismissed(
             PageObserver.PageInfo(
                 pageContainer.page.pageUuid,
-                pageContainer.id,
+                pageContainer.pageContainerUuid,
                 pageContainer.page.capabilities
             )
         )
@@ -223,7 +223,7 @@ internal class ScreenActionController(
 
     @Throws(JSONException::class)
     override fun handleJson(embeddedUiId: String, actionType: String, actionValue: String) {
-        layerEmbeddedViewManager.onEvent(actionType, actionValue, pageContainer.id, pageContainer.page.pageUuid, embeddedUiId)
+        layerEmbeddedViewManager.onEvent(actionType, actionValue, pageContainer.pageContainerUuid, pageContainer.page.pageUuid, embeddedUiId)
     }
 
     override fun stop() {
@@ -244,13 +244,13 @@ internal class ScreenActionController(
         layerPageManager.pageDisplayed(
             PageObserver.PageInfo(
                 pageContainer.page.pageUuid,
-                pageContainer.id,
+                pageContainer.pageContainerUuid,
                 pageContainer.page.capabilities
             )
         )
     }
 
-    internal interface SurveyChoiceListener {
+    internal fun interface SurveyChoiceListener {
         fun onSurveyChoice(choiceAction: SurveyChoiceAction)
     }
 

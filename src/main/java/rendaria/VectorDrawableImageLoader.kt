@@ -30,16 +30,14 @@ class VectorDrawableImageLoader(
         this.application = baseConfig.app
         this.drawableDecoder = DrawableLoaderFactory(application).create()
         // One named executor is shared by every download from this loader.
-        this.workerThread = workerThreadManager.createTaskExecutor("action_executor_vector_drawable_downloader")
+        this.workerThread = workerThreadManager.lookup("action_executor_vector_drawable_downloader")
     }
 
-    override fun getImplementationName(): String {
-        return "internal_sdk_drawable_loader"
-    }
+    override val implementationName: String
+        get() = "internal_sdk_drawable_loader"
 
-    override fun getImplementationVersion(): String {
-        return "ds_3.02.12"
-    }
+    override val implementationVersion: String
+        get() = "ds_3.02.12"
 
     override fun load(activity: Activity, url: String, completion: ImageLoader.DrawableCompletion) {
         // On a cache hit the drawable is decoded and completion fires synchronously on the
@@ -76,23 +74,23 @@ class VectorDrawableImageLoader(
             completion.onLoadSucceeded(self.drawableDecoder.loadDrawableByName(value, null))
         }
 
-        private fun onXmlDownloadedIntoView(completion: ImageLoader.Completion, imageUrl: String, self: VectorDrawableImageLoader, imageView: ImageView, value: String?) {
+        private fun onXmlDownloadedIntoView(completion: ImageLoader.Completion?, imageUrl: String, self: VectorDrawableImageLoader, imageView: ImageView, value: String?) {
             if (value == null) {
-                completion.onLoadFailed("Cannot download xml vector drawable. url: $imageUrl")
+                completion?.onLoadFailed("Cannot download xml vector drawable. url: $imageUrl")
                 return
             }
 
             self.xmlCache[imageUrl] = value
             self.drawableDecoder.loadImageInto(imageView, value)
-            completion.onLoadSucceeded(ImageLoader.DataSource.OTHER, true)
+            completion?.onLoadSucceeded(ImageLoader.DataSource.OTHER, true)
         }
     }
 
-    override fun load(url: String, imageView: ImageView, completion: ImageLoader.Completion) {
+    override fun load(url: String, imageView: ImageView, completion: ImageLoader.Completion?) {
         val xml = this.xmlCache[url]
         if (xml != null) {
             this.drawableDecoder.loadImageInto(imageView, xml)
-            completion.onLoadSucceeded(ImageLoader.DataSource.OTHER, true)
+            completion?.onLoadSucceeded(ImageLoader.DataSource.OTHER, true)
             return
         }
 
@@ -137,7 +135,7 @@ class VectorDrawableImageLoader(
         }
 
         private fun downloadInBackground(completion: DownloadCallback) {
-            val result = networkManager.fetch(this.url, mapOf("User-Agent" to buildUserAgent()))
+            val result = networkManager.render(this.url, mapOf("User-Agent" to buildUserAgent()))
             this.mainThreadPoster.post{ notifyDownloaded(completion, result) }
         }
 

@@ -120,7 +120,7 @@ class VectorDrawableModel {
             group.applyParentMatrix(matrix)
         }
         for (path in paths) {
-            path.transform = matrix
+            path.setTransform(matrix)
         }
         for (path in clipPaths) {
             path.applyTransform(matrix)

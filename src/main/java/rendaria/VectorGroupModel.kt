@@ -156,7 +156,7 @@ class VectorGroupModel {
         }
 
         paths.forEach {
-            it.transform = globalMatrix
+            it.setTransform(globalMatrix)
         }
 
         clipPaths.forEach {

@@ -4,7 +4,7 @@ import com.ralvalor.android.sdk.dynamic_screen.filter.Filter
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import rendaria.BaseAction
 
-internal class ReturnToAppAction(targetResId: Int, nextActionCandidates: List<Action>, filter: Filter) : BaseAction(targetResId, nextActionCandidates, filter) {
+class ReturnToAppAction(targetResId: Int, nextActionCandidates: List<Action>, filter: Filter) : BaseAction(targetResId, nextActionCandidates, filter) {
     /**
      * Mutable and starts as OTHER until something assigns a more specific reason.
      */

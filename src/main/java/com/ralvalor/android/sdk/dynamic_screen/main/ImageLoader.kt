@@ -31,13 +31,13 @@ interface ImageLoader {
     /**
      * Display a drawable into an imageView
      */
-    fun load(drawable: Drawable, imageView: ImageView)
+    fun load(drawable: Drawable?, imageView: ImageView)
 
     /**
      * Used by the Activity-based load, which hands back a Drawable instead of filling a view.
      */
     interface DrawableCompletion {
-        fun onLoadFailed(exception: Exception)
+        fun onLoadFailed(exception: Exception?)
         fun onLoadSucceeded(drawable: Drawable)
     }
 
@@ -46,7 +46,7 @@ interface ImageLoader {
      * exception.
      */
     interface Completion {
-        fun onLoadFailed(errorMessage: String)
+        fun onLoadFailed(errorMessage: String?)
         fun onLoadSucceeded(
             dataSource: DataSource,
             isFirstResource: Boolean

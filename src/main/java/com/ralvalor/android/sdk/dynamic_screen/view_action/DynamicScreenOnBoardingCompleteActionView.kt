@@ -75,11 +75,11 @@ class DynamicScreenOnBoardingCompleteActionView @JvmOverloads constructor(
         super.onFinishInflate()
         // Children must be fully inflated here, which is why this runs in onFinishInflate and not
         // in init.
-        val targetView = DynamicScreenActionViewUtils.collectChildren(this)
+        val targetView = DynamicScreenActionViewUtils.getChildViews(this)
         builtAction = OnBoardingCompleteAction(
                 targetResId,
-                DynamicScreenActionViewUtils.extractNextActionCandidates(targetView),
-                DynamicScreenActionViewUtils.extractFilter(targetView)
+                DynamicScreenActionViewUtils.getActions(targetView),
+                DynamicScreenActionViewUtils.findFilter(targetView)
         )
     }
 

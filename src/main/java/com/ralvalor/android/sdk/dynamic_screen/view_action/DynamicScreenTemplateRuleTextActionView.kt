@@ -62,11 +62,11 @@ class DynamicScreenTemplateRuleTextActionView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         // The same child list feeds both the next-action candidates and the filter.
-        val children = DynamicScreenActionViewUtils.collectChildren(this)
+        val children = DynamicScreenActionViewUtils.getChildViews(this)
         builtAction = TemplateRuleTextAction(
             targetResId,
-            DynamicScreenActionViewUtils.extractNextActionCandidates(children),
-            DynamicScreenActionViewUtils.extractFilter(children)
+            DynamicScreenActionViewUtils.getActions(children),
+            DynamicScreenActionViewUtils.findFilter(children)
         )
     }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.ralvalor.android.sdk.dynamic_screen.R
 import rendaria.ScreenDebugObserver
 import rendaria.DynamicScreenGraphInternal
-import rendaria.VisibilityListener
+import rendaria.DebugScreenTarget
 import rendaria.WindowAttachListener
 
 /**
@@ -44,14 +44,14 @@ internal class DebugIndicatorView @JvmOverloads constructor(
             }
         } else {
             ScreenDebugObserver(
-                object : VisibilityListener {
-                    override fun onVisibilityChanged(visible: Boolean) {
+                object : DebugScreenTarget {
+                    override fun setDebugVisible(visible: Boolean) {
                         // Hidden means GONE rather than INVISIBLE, so the indicator takes no
                         // layout space while debug mode is off.
                         setVisibility(visible.visibility())
                     }
                 },
-                DynamicScreenGraphInternal.debugSettings()
+                DynamicScreenGraphInternal.debugController
             )
         }
     }

@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Storage file of the synchronized dynamic configuration.
  */
-internal interface DynamicConfigurationSynchronizationStorageFile {
+interface DynamicConfigurationSynchronizationStorageFile {
 
     /**
      * Sealed class represents result of dynamic configuration file reading.

@@ -24,7 +24,7 @@ import rendaria.DynamicScreenGraphInternal
 import rendaria.DynamicScreenHost
 import rendaria.LayerNavigationFlow
 import rendaria.OnBoardingLayer
-import rendaria.PageActionHandler
+import rendaria.ActionHandler2
 import rendaria.PageNavigator
 import rendaria.PageObserverFactory
 import rendaria.PlacementRequest
@@ -54,7 +54,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         fun onPageShown(
             layer: ScreenMode,
             pageNumber: Int?,
-            pageActions: List<Action>?
+            pageActions: List<Action>
         )
 
         fun onStepChanged(pageIndex: Int)
@@ -83,32 +83,32 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
     private fun createPageController(
         layerData: ScreenMode,
         pageNumber: Int?,
-        pageActions: List<Action>?,
+        pageActions: List<Action>,
         pageData: DynamicConfiguration.Page,
         actionHandler: ActionHandler,
         pageDelegate: PageDelegate
     ): DynamicScreenCallbacks {
 
         return OnBoardingLayer(
-            layerCallbacks = createLayerCallbacks(pageDelegate),
+            screen = createLayerCallbacks(pageDelegate),
             layer = layerData,
-            pageActions = pageActions,
+            actions = pageActions,
             listener = DynamicScreenGraphInternal.listener,
-            filterMatcher = DynamicScreenGraphInternal.filterMatcher,
-            actionHandler = actionHandler,
-            pageContainerInternalManager = DynamicScreenGraphInternal.pageContainerInternalManager,
-            downloadStore = DynamicScreenGraphInternal.downloadStore,
+            filterEvaluator = DynamicScreenGraphInternal.filterMatcher,
+            actionExecutor = actionHandler,
+            pageContainerManagerInternal = DynamicScreenGraphInternal.pageContainerInternalManager,
+            pageContainerHorizontalMultiPagesActivityManager = DynamicScreenGraphInternal.downloadStore,
             inputInternalManager = DynamicScreenGraphInternal.inputInternalManager,
-            pageObserver = PageObserverFactory.createPageObserver(pageDelegate.pageContext),
-            jsonEventListener = DynamicScreenGraphInternal.jsonEventListener,
-            surveyInternalManager = DynamicScreenGraphInternal.surveyInternalManager,
-            placementId = pageDelegate.pageId,
+            layerPageManager = PageObserverFactory.createPageObserver(pageDelegate.pageContext),
+            layerEmbeddedViewManager = DynamicScreenGraphInternal.jsonEventListener,
+            surveyInternalManager = DynamicScreenGraphInternal.surveyManager2,
+            pageContainerUuid = pageDelegate.pageId,
             placementRequest = pageDelegate.pageData,
-            pageData = pageData,
+            page = pageData,
             pageContainer = (context as PageContainerActivity).pageContainer!!,
             uuidManager = DynamicScreenGraphInternal.uuidManager,
-            pageIndex = pageNumber,
-            surveyChoiceListener = createSurveyChoiceListener()
+            targetPageIndex = pageNumber,
+            addOn = createSurveyChoiceListener()
         )
     }
 
@@ -117,22 +117,22 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         pageDelegate: PageDelegate
     ): DynamicScreenHost =
         DynamicScreenHost(
-            hostActivity = context as Activity,
-            callbacks = PageCallbacks(
+            activity = context as Activity,
+            addOn = PageCallbacks(
                 delegate = pageDelegate,
                 pageView = this@PageContainerHorizontalMultiPagesPageView
             ),
-            view = this@PageContainerHorizontalMultiPagesPageView,
+            container = this@PageContainerHorizontalMultiPagesPageView,
             placementRequest = pageDelegate.pageData,
-            pageId = pageDelegate.pageId,
-            pageNumber = pageNumber,
-            pageContext = pageDelegate.pageContext
+            pageContainerUuid = pageDelegate.pageId,
+            containerIndex = pageNumber,
+            layerNavigationFlow = pageDelegate.pageContext
         )
 
     private fun createSurveyChoiceListener(): OnBoardingLayer.SurveyChoiceListener {
         return object : OnBoardingLayer.SurveyChoiceListener {
-            override fun onSurveyChoice(action: SurveyChoiceAction?) {
-                val surveyController = DynamicScreenGraphInternal.surveyInternalManager
+            override fun onSurveyChoice(action: SurveyChoiceAction) {
+                val surveyController = DynamicScreenGraphInternal.surveyManager2
                 // The action must be non-null. The question and answer ids come from its survey
                 // choice.
                 val questionId = action!!.surveyChoice.questionId
@@ -142,7 +142,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                         // The target view must exist in this page. Its selected state mirrors
                         // whether the answer is currently among the recorded answers for the
                         // question. Other target types are ignored.
-                        findViewById<View>(action.targetResId).isSelected =
+                        findViewById<View>(action.targetResId)!!.isSelected =
                             surveyController.getAnswers(questionId).contains(answerId)
                     }
                     else -> {
@@ -156,17 +156,17 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
         return object : PageNavigator {
 
-            override var position: Int
-                get() = pageDelegate.pageIndex
-                set(value) {
-                    pageDelegate.pageIndex = value
-                }
+            override fun getPosition(): Int = pageDelegate.pageIndex
+
+            override fun setPosition(value: Int) {
+                pageDelegate.pageIndex = value
+            }
 
             override fun setPositionAnimated(
                 position: Int,
                 animated: Boolean
             ) {
-                findViewById<View>(position).visibility = if (animated) {
+                findViewById<View>(position)!!.visibility = if (animated) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -276,12 +276,12 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         // indicators or video readers.
         when (pageLayoutContent) {
             is Value.StringValue -> ResourceViewInflater(context).inflateString(
-                layoutXml = pageLayoutContent.content,
-                parent = this
+                pageLayoutContent.content,
+                this
             )
             is Value.IntValue -> ResourceViewInflater(context).inflateXml(
-                layoutId = context.resources.getLayout(pageLayoutContent.value),
-                parent = this
+                context.resources.getLayout(pageLayoutContent.layoutRes),
+                this
             )
             else -> {
             }
@@ -294,9 +294,9 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
         val contentManager = pageInteractor.contentManager
         val screenManager = pageInteractor.screenManager
-        val pageLocation = PageActionHandler.PageLocation(
-            placementId = delegate.pageId,
-            pageUuid = page.pageUuid
+        val pageLocation = ActionHandler2.PageLocation(
+            pageContainerId = delegate.pageId,
+            pageId = page.pageUuid
         )
 
         // Execute the actions declared in the page layout
@@ -394,12 +394,12 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         super.onAttachedToWindow()
         // The controller is notified after the superclass. The null check covers attachment before
         // showPage has run.
-        pageController?.onViewAttached()
+        pageController?.showLoading()
     }
 
     public override fun onDetachedFromWindow() {
         // The controller is notified before the superclass tears down the attachment.
-        pageController?.onViewDetached()
+        pageController?.navigateBack()
         super.onDetachedFromWindow()
     }
 
@@ -408,11 +408,11 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         private val pageView: PageContainerHorizontalMultiPagesPageView
     ) : DynamicScreenHost.DynamicScreenCallbacks {
 
-        override fun refreshScreen() {
+        override fun onPreviousStep() {
             pageView.pageController!!.refreshScreen()
         }
 
-        override fun scheduleDelayedAction(
+        override fun onDelayedAction(
             delayedAction: DelayedAction,
             executionContext: ActionHandler.ExecutionContext
         ) {
@@ -421,17 +421,17 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 Runnable { runNextActions(delayedAction, pageView, executionContext) }
         }
 
-        override fun addFadeableView(view: View) {
+        override fun onViewClicked(view: View) {
             pageView.fadeableViews.add(view)
         }
 
-        override fun executeAction(action: Action) {
+        override fun onAction(action: Action) {
             // The last action passed here becomes the close action that closeWithBehaviour runs.
             // Earlier ones are overwritten.
             pageView.closeAction = action
         }
 
-        override fun onSkipped(
+        override fun close(
             onBoardingSkipReason: Listener.OnBoardingSkipReason,
             pageHash: String?,
             isLastPage: Boolean
@@ -443,11 +443,11 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             )
         }
 
-        override fun setInteractive(interactive: Boolean) {
+        override fun setLoading(interactive: Boolean) {
             delegate.setInteractive(interactive)
         }
 
-        override fun onEventPayload(eventPayload: String) {
+        override fun onGoToLastStep(eventPayload: String?) {
             pageView.pageController!!.openUrl(eventPayload)
         }
 
@@ -455,19 +455,19 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             UrlOpener.openUrl(pageView.context as Activity, url)
         }
 
-        override fun addVideoReader(dynamicScreenVideoReaderView: DynamicScreenVideoReaderView) {
+        override fun onVideoReader(dynamicScreenVideoReaderView: DynamicScreenVideoReaderView) {
             // Readers are keyed by view id. Readers that share an id, including ones without an
             // id, overwrite each other, and only the last one is paused or started.
             pageView.videoReaders[dynamicScreenVideoReaderView.id] = dynamicScreenVideoReaderView
         }
 
-        override fun getTextViewText(id: Int): String {
-            return (pageView.findViewById<TextView>(id)).text.toString()
+        override fun resolveString(id: Int): String {
+            return (pageView.findViewById<TextView>(id))!!.text.toString()
         }
 
-        override fun showListDialog(
+        override fun onNextStep(
             title: String?,
-            listItems: List<String>?,
+            listItems: List<String?>?,
             singleSelectionActionPrefix: String?
         ) {
             pageView.pageController!!.showListDialog(

@@ -286,7 +286,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
             override fun addItem(page: DynamicConfiguration.Page) {
                 backgroundPage.showPage(ScreenMode.BACKGROUND, null, page, pageNavigator)
-                backgroundPage.stepIndicatorViews.forEach {
+                backgroundPage.getStepIndicatorViews().forEach {
                     it.setViewPager(viewPager)
                 }
             }
@@ -322,7 +322,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
             override fun removeItem(page: DynamicConfiguration.Page) {
                 foregroundPage.showPage(ScreenMode.FOREGROUND, null, page, pageNavigator)
-                foregroundPage.stepIndicatorViews.forEach {
+                foregroundPage.getStepIndicatorViews().forEach {
                     it.setViewPager(viewPager)
                 }
             }
@@ -346,7 +346,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
             override fun setEmpty(value: Boolean) {
                 // The flag passed in is used as the paging switch as is.
-                viewPager.pagingEnabled = value
+                viewPager.setPagingEnabled(value)
             }
         }
     }
@@ -382,7 +382,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private fun createPageContainerController(): ScreenEventListener {
         return PageContainerEventHandler(
             createPageContainerListener(),
-            DynamicScreenGraphInternal.graph
+            DynamicScreenGraphInternal.downloadStore
         )
     }
 
@@ -397,15 +397,14 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             override val pageContext: LayerNavigationFlow
                 get() = layerNavigationFlow!!
             override val pageId: String
-                get() = pageContainer!!.id
-            override val pageIndex: Int
+                get() = pageContainer!!.pageContainerUuid
+            override var pageIndex: Int
                 get() = getCurrentStepIndex()
-
-            override fun setPageIndex(index: Int) {
-                // Incoming index is shifted up by one before it becomes the pager item, and
-                // onStepChanged shifts its step down by one.
-                viewPager.currentItem = index + 1
-            }
+                set(index) {
+                    // Incoming index is shifted up by one before it becomes the pager item, and
+                    // onStepChanged shifts its step down by one.
+                    viewPager.currentItem = index + 1
+                }
 
             override fun onStepChanged(step: Int) {
                 val adjustedStep = step - 1
@@ -446,7 +445,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     }
 
     private fun <T : View> findView(id: Int): T {
-        return rootView.findViewById(id)
+        return rootView.findViewById<T>(id)!!
     }
 
     private fun inflateLayout(parent: ViewGroup, layoutRes: Int): View {

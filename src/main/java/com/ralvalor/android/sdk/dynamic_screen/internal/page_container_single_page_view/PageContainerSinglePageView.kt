@@ -29,7 +29,7 @@ import rendaria.ActionViewController
 import rendaria.DynamicScreenGraphInternal
 import rendaria.DynamicScreenHost2
 import rendaria.LayerNavigationFlow
-import rendaria.PageContainer
+import rendaria.DynamicConfiguration
 import rendaria.PageObserverFactory
 import rendaria.PlacementRequest
 import rendaria.ResourceViewInflater
@@ -102,14 +102,14 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
         actions: List<Action>,
         handler: ActionHandler,
         layerNavigationFlow: LayerNavigationFlow,
-        pageContainer: PageContainer.SinglePageContainer
+        pageContainer: DynamicConfiguration.SinglePageContainer
     ): ScreenController = DynamicScreenGraphInternal.run {
         val pageObserver = PageObserverFactory.createPageObserver(layerNavigationFlow)
         val detector = filterMatcher
         val inputManager = inputInternalManager
         val jsonEventListener = jsonEventListener
         val pageContainerManager = pageContainerInternalManager
-        val surveyManager = surveyInternalManager
+        val surveyManager = surveyManager2
         val executionContextFactory = uuidManager
         val uiAdapter = createViewCallbacks()
         val listener = createSurveyChoiceListener()
@@ -133,7 +133,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
     private fun createPageManager(
         placementRequest: PlacementRequest,
         layerNavigationFlow: LayerNavigationFlow,
-        pageContainer: PageContainer.SinglePageContainer
+        pageContainer: DynamicConfiguration.SinglePageContainer
     ): DynamicScreenHost2 {
         val activity = context as Activity
         val pageCallbacks = createPageCallbacks()
@@ -160,7 +160,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
              * TextView throws.
              */
             override fun getString(resId: Int): String =
-                container.findViewById<TextView>(resId).text.toString()
+                container.findViewById<TextView>(resId)!!.text.toString()
 
             override fun setClosable(closable: Boolean) {
                 loaderContainer.visibility = if (closable) View.VISIBLE else View.GONE
@@ -210,7 +210,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
                 // INVISIBLE rather than GONE keeps the view's space in the layout, so nearby views
                 // do not move.
                 container
-                    .findViewById<View>(resId)
+                    .findViewById<View>(resId)!!
                     .visibility = if (enabled) View.VISIBLE else View.INVISIBLE
             }
 
@@ -240,7 +240,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
 
     private fun createSurveyChoiceListener(): ScreenActionController.SurveyChoiceListener =
         ScreenActionController.SurveyChoiceListener { surveyChoice ->
-            val manager = DynamicScreenGraphInternal.surveyInternalManager
+            val manager = DynamicScreenGraphInternal.surveyManager2
             val surveyId = surveyChoice.surveyChoice.questionId
             val answerId = surveyChoice.surveyChoice.answerId
             val type = surveyChoice.actionOnTargetType
@@ -249,7 +249,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
                 // Selection shows whether the answer is currently stored for the question, so
                 // repeated choices flip it on and off. Other target types are ignored.
                 SurveyChoiceAction.ActionOnTargetType.TOGGLE_SELECTED -> {
-                    container.findViewById<View>(surveyChoice.targetResId).isSelected =
+                    container.findViewById<View>(surveyChoice.targetResId)!!.isSelected =
                         manager.getAnswers(surveyId).contains(answerId)
                 }
                 else -> {}
@@ -284,14 +284,14 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
     fun bindPage(
         placementRequest: PlacementRequest,
         layerNavigationFlow: LayerNavigationFlow,
-        pageContainer: PageContainer.SinglePageContainer
+        pageContainer: DynamicConfiguration.SinglePageContainer
     ) {
         // The observer is created here, not in init; attaching the view before bindPage fails the
         // !! in onAttachedToWindow.
         lifecycleObserver = createLifecycleObserver(context)
         val pageManager = createPageManager(placementRequest, layerNavigationFlow, pageContainer)
-        val pageActions = pageManager.getPageHost().actions
-        val pageHandler = pageManager.getScreen()
+        val pageActions = pageManager.pageHost.inflatePage()
+        val pageHandler = pageManager.screen
         // Throws if the page host has no action list.
         pageController = createPageController(pageActions!!, pageHandler, layerNavigationFlow, pageContainer)
     }
@@ -307,7 +307,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
     }
 
     private fun <T : View> View.findView(id: Int): T =
-        findViewById(id)
+        findViewById<T>(id)!!
 
     private fun View.findChildView(id: Int): View =
         findView(id)

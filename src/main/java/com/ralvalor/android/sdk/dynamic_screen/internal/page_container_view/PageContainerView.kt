@@ -54,16 +54,16 @@ internal class PageContainerView @JvmOverloads constructor(
                     .apply {
                         bindPage(placementRequest, layerNavigationFlow, pageContainer)
                         // Adapts the single-page loading callback to Listener.onResult.
-                        this.listener = SinglePageListenerAdapter(listener)
+                        setListener(SinglePageListenerAdapter(listener))
                     }
                 pageContainerSinglePageView
             }
             is SplitPageContainer -> {
                 val pageContainerHorizontalMultiPagesView = PageContainerHorizontalMultiPagesView(context)
                     .apply {
-                        bindPages(placementRequest, layerNavigationFlow, pageContainer)
+                        bind(placementRequest, layerNavigationFlow, pageContainer)
                         // Adapts the multi-page visibility callback to Listener.onResult.
-                        this.listener = MultiPagesListenerAdapter(listener)
+                        setListener(MultiPagesListenerAdapter(listener))
                     }
                 pageContainerHorizontalMultiPagesView
             }
