@@ -11,7 +11,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenAdsRewar
 public final class AdsRewardActionBinder implements AttributeBinder<DynamicScreenAdsRewardActionView> {
 
     @Override
-    public boolean applyAttribute(DynamicScreenAdsRewardActionView dynamicScreenAdsRewardActionView, String attribute, String value) {
+    public boolean setAttribute(DynamicScreenAdsRewardActionView dynamicScreenAdsRewardActionView, String attribute, String value) {
         Context context = dynamicScreenAdsRewardActionView.getContext();
         // Any other attribute returns false so another binder may handle it.
         if (!attribute.equals("app:ds_target")) {
@@ -22,7 +22,7 @@ public final class AdsRewardActionBinder implements AttributeBinder<DynamicScree
     }
 
     @Override
-    public boolean canHandle(View view) {
+    public boolean accepts(View view) {
         return view instanceof DynamicScreenAdsRewardActionView;
     }
 }

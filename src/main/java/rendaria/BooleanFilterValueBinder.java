@@ -9,7 +9,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenBooleanFilterVa
 public final class BooleanFilterValueBinder implements AttributeBinder<DynamicScreenBooleanFilterValueView> {
 
     @Override
-    public boolean applyAttribute(DynamicScreenBooleanFilterValueView dynamicScreenBooleanFilterValueView, String attribute, String value) {
+    public boolean setAttribute(DynamicScreenBooleanFilterValueView dynamicScreenBooleanFilterValueView, String attribute, String value) {
         Context context = dynamicScreenBooleanFilterValueView.getContext();
         switch (attribute) {
             case "app:ds_value":
@@ -35,7 +35,7 @@ public final class BooleanFilterValueBinder implements AttributeBinder<DynamicSc
     }
 
     @Override
-    public boolean canHandle(View view) {
+    public boolean accepts(View view) {
         return view instanceof DynamicScreenBooleanFilterValueView;
     }
 }

@@ -20,7 +20,7 @@ public final class BounceFrameLayoutAttributeHandler implements AttributeBinder<
      * binders.
      */
     @Override
-    public boolean applyAttribute(DynamicScreenBounceFrameLayout view, String name, String value) {
+    public boolean setAttribute(DynamicScreenBounceFrameLayout view, String name, String value) {
         Context ctx = view.getContext();
         switch (name) {
             case "app:ds_bounceFrameLayoutOffsetDurationMillis": {

@@ -16,7 +16,7 @@ public final class ClickActionViewBinder implements AttributeBinder<DynamicScree
     }
     
     @Override
-    public boolean bindAttribute(DynamicScreenClickActionView view, String local, String value) {
+    public boolean setAttribute(DynamicScreenClickActionView view, String local, String value) {
         Context context = view.getContext();
         // Keys include the "app:" prefix. Any other key returns false, meaning the attribute was
         // not bound here.

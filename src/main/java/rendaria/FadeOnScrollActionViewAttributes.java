@@ -15,7 +15,7 @@ public final class FadeOnScrollActionViewAttributes implements AttributeBinder<D
 	}
 
 	@Override
-	public boolean applyAttribute(DynamicScreenFadeOnScrollActionView view, String name, String value) {
+	public boolean setAttribute(DynamicScreenFadeOnScrollActionView view, String name, String value) {
 		Context context = view.getContext();
 		switch(name) {
 			case "app:ds_target":

@@ -15,7 +15,7 @@ public final class ForgetPasswordActionViewAttributes implements AttributeBinder
 	}
 
 	@Override
-	public boolean applyAttribute(DynamicScreenForgetPasswordActionView view, String name, String value) {
+	public boolean setAttribute(DynamicScreenForgetPasswordActionView view, String name, String value) {
 		Context context = view.getContext();
 		switch(name) {
 			case "app:ds_target":

@@ -15,7 +15,7 @@ public final class GoToLastStepActionViewAttributes implements AttributeBinder<D
 	}
 
 	@Override
-	public boolean applyAttribute(DynamicScreenGoToLastStepActionView view, String name, String value) {
+	public boolean setAttribute(DynamicScreenGoToLastStepActionView view, String name, String value) {
 		Context context = view.getContext();
 		switch(name) {
 			case "app:ds_target":

@@ -25,7 +25,7 @@ public final class ImageViewAttributeHandler implements AttributeBinder {
     }
 
     @Override
-    public boolean applyAttribute(View view, String name, String value) {
+    public boolean setAttribute(View view, String name, String value) {
         AppCompatImageView imageView = (AppCompatImageView) view;
         switch (name) {
             case "android:scaleType":

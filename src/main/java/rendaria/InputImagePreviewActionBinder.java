@@ -8,7 +8,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenInputIma
 public final class InputImagePreviewActionBinder implements AttributeBinder<DynamicScreenInputImagePreviewActionView> {
 
     @Override
-    public boolean applyAttribute(DynamicScreenInputImagePreviewActionView dynamicScreenInputImagePreviewActionView, String attribute, String value) {
+    public boolean setAttribute(DynamicScreenInputImagePreviewActionView dynamicScreenInputImagePreviewActionView, String attribute, String value) {
         Context context = dynamicScreenInputImagePreviewActionView.getContext();
         // Returns true only for the two attributes consumed here; anything else is left to other
         // binders.
@@ -25,7 +25,7 @@ public final class InputImagePreviewActionBinder implements AttributeBinder<Dyna
     }
 
     @Override
-    public boolean canHandle(View view) {
+    public boolean accepts(View view) {
         return view instanceof DynamicScreenInputImagePreviewActionView;
     }
 }

@@ -16,7 +16,7 @@ public final class InputTextAttributeHandler implements AttributeBinder<DynamicS
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenInputTextActionView view, String name, String value) {
+    public boolean setAttribute(DynamicScreenInputTextActionView view, String name, String value) {
         Context ctx = view.getContext();
         switch (name) {
             case "app:ds_inputTextMinError": {

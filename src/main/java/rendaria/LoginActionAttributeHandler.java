@@ -16,7 +16,7 @@ public final class LoginActionAttributeHandler implements AttributeBinder<Dynami
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenLoginActionView view, String name, String value) {
+    public boolean setAttribute(DynamicScreenLoginActionView view, String name, String value) {
         Context ctx = view.getContext();
         switch (name) {
             case "app:ds_loginActionEmail": {

@@ -13,7 +13,7 @@ public final class LoginFacebookActionViewBinder implements AttributeBinder<Dyna
     }
     
     @Override
-    public boolean bindAttribute(DynamicScreenLoginFacebookActionView view, String local, String value) {
+    public boolean setAttribute(DynamicScreenLoginFacebookActionView view, String local, String value) {
         Context context = view.getContext();
         // Only app:ds_target is handled, resolved to a resource id. Every other key returns false.
         if (local.equals("app:ds_target")) {

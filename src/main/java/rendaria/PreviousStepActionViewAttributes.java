@@ -15,7 +15,7 @@ public final class PreviousStepActionViewAttributes implements AttributeBinder<D
 	}
 
 	@Override
-	public boolean applyAttribute(DynamicScreenPreviousStepActionView view, String name, String value) {
+	public boolean setAttribute(DynamicScreenPreviousStepActionView view, String name, String value) {
 		Context context = view.getContext();
 		switch(name) {
 			case "app:ds_target":

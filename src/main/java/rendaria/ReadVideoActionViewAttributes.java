@@ -15,7 +15,7 @@ public final class ReadVideoActionViewAttributes implements AttributeBinder<Dyna
 	}
 
 	@Override
-	public boolean applyAttribute(DynamicScreenReadVideoActionView view, String name, String value) {
+	public boolean setAttribute(DynamicScreenReadVideoActionView view, String name, String value) {
 		Context context = view.getContext();
 		switch(name) {
 			case "app:ds_target":

@@ -15,7 +15,7 @@ public final class RegisterActionViewAttributes implements AttributeBinder<Dynam
 	}
 
 	@Override
-	public boolean applyAttribute(DynamicScreenRegisterActionView view, String name, String value) {
+	public boolean setAttribute(DynamicScreenRegisterActionView view, String name, String value) {
 		Context context = view.getContext();
 		switch(name) {
 			case "app:ds_target":

@@ -8,7 +8,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenSurveyCh
 public final class SurveyChoiceActionBinder implements AttributeBinder<DynamicScreenSurveyChoiceActionView> {
 
     @Override
-    public boolean applyAttribute(DynamicScreenSurveyChoiceActionView dynamicScreenSurveyChoiceActionView, String attribute, String value) {
+    public boolean setAttribute(DynamicScreenSurveyChoiceActionView dynamicScreenSurveyChoiceActionView, String attribute, String value) {
         Context context = dynamicScreenSurveyChoiceActionView.getContext();
         // Maps each survey choice attribute to its setter; values go through AttributeValueParser,
         // and ds_surveyChoiceDefault is the only boolean.
@@ -38,7 +38,7 @@ public final class SurveyChoiceActionBinder implements AttributeBinder<DynamicSc
     }
 
     @Override
-    public boolean canHandle(View view) {
+    public boolean accepts(View view) {
         return view instanceof DynamicScreenSurveyChoiceActionView;
     }
 }

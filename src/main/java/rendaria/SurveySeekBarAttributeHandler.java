@@ -15,11 +15,11 @@ public final class SurveySeekBarAttributeHandler implements AttributeBinder<Dyna
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenSurveySeekBarActionView view, String name, String value) {
+    public boolean setAttribute(DynamicScreenSurveySeekBarActionView view, String name, String value) {
         Context ctx = view.getContext();
         switch (name) {
             case "app:ds_surveySeekBarQuestionId": {
-                view.setSurveySeekBarQuestionId(AttributeValueParser.parseId(ctx, value));
+                view.setSurveySeekBarQuestionId(AttributeValueParser.parseString(ctx, value));
                 return true;
             }
             case "app:ds_target": {

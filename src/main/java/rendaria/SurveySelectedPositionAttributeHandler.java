@@ -15,15 +15,15 @@ public final class SurveySelectedPositionAttributeHandler implements AttributeBi
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenSurveySelectedPositionTextView view, String name, String value) {
+    public boolean setAttribute(DynamicScreenSurveySelectedPositionTextView view, String name, String value) {
         Context ctx = view.getContext();
         switch (name) {
             case "app:ds_surveySelectedPositionQuestionId": {
-                view.setQuestionId(AttributeValueParser.parseId(ctx, value));
+                view.setQuestionId(AttributeValueParser.parseString(ctx, value));
                 return true;
             }
             case "app:ds_surveySelectedPositionAnswerId": {
-                view.setAnswerId(AttributeValueParser.parseId(ctx, value));
+                view.setAnswerId(AttributeValueParser.parseString(ctx, value));
                 return true;
             }
         }

@@ -13,7 +13,7 @@ public final class TemplateRuleTextActionViewBinder implements AttributeBinder<D
     }
     
     @Override
-    public boolean bindAttribute(DynamicScreenTemplateRuleTextActionView view, String local, String value) {
+    public boolean setAttribute(DynamicScreenTemplateRuleTextActionView view, String local, String value) {
         Context context = view.getContext();
         // Only app:ds_target is handled, resolved to a resource id. Every other key returns false.
         if (local.equals("app:ds_target")) {

@@ -49,7 +49,7 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 	}
 
 	@Override
-	public boolean applyAttribute(TextView textView, String name, String value) {
+	public boolean setAttribute(TextView textView, String name, String value) {
 		switch(name) {
 			case "android:inputType": {
 				// -1 marks that no flag was recognised, so an input type of all ones is never
@@ -193,12 +193,12 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 					// Each call clears the other three drawables, so only the last drawable
 					// attribute applied remains.
 					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
-						AttributeValueParser.parseDrawable(textView.getContext(), value),
+						AttributeValueParser.parseResourceId(textView.getContext(), value),
 						0, 0, 0);
 				}
 				else {
 					textView.setCompoundDrawablesWithIntrinsicBounds(
-						AttributeValueParser.parseDrawable(textView.getContext(), value),
+						AttributeValueParser.parseResourceId(textView.getContext(), value),
 						0, 0, 0);
 				}
 
@@ -209,12 +209,12 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 				int versionCode = Build.VERSION.SDK_INT;
 				if (versionCode >= 17) {
 					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
-						AttributeValueParser.parseDrawable(textView.getContext(), value),
+						AttributeValueParser.parseResourceId(textView.getContext(), value),
 						0);
 				}
 				else {
 					textView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AttributeValueParser.parseDrawable(textView.getContext(), value),
+						AttributeValueParser.parseResourceId(textView.getContext(), value),
 						0);
 				}
 
@@ -222,7 +222,7 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 			}
 			case "android:drawableTop":
 			case "app:drawableTopCompat": {
-				int drawable = AttributeValueParser.parseDrawable(textView.getContext(), value);
+				int drawable = AttributeValueParser.parseResourceId(textView.getContext(), value);
 				if (Build.VERSION.SDK_INT >= 17) {
 					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, drawable, 0, 0);
 				}
@@ -234,14 +234,14 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 			}
 			case "android:drawableLeft":
 			case "app:drawableLeftCompat": {
-				int drawable = AttributeValueParser.parseDrawable(textView.getContext(), value);
+				int drawable = AttributeValueParser.parseResourceId(textView.getContext(), value);
 				// Left and right always use absolute placement on every API level.
 				textView.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
 				return true;
 			}
 			case "android:drawableRight":
 			case "app:drawableRightCompat": {
-				int drawable = AttributeValueParser.parseDrawable(textView.getContext(), value);
+				int drawable = AttributeValueParser.parseResourceId(textView.getContext(), value);
 				textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
 				return true;
 			}
@@ -250,11 +250,11 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 				int versionCode = Build.VERSION.SDK_INT;
 				if (versionCode >= 17) {
 					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0,
-						AttributeValueParser.parseDrawable(textView.getContext(), value));
+						AttributeValueParser.parseResourceId(textView.getContext(), value));
 				}
 				else {
 					textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
-						AttributeValueParser.parseDrawable(textView.getContext(), value));
+						AttributeValueParser.parseResourceId(textView.getContext(), value));
 				}
 
 				return true;
@@ -368,7 +368,7 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 				// and set literally.
 				if (value.startsWith("@")) {
 					textView.setHint(
-						AttributeValueParser.parseDrawable(textView.getContext(), value));
+						AttributeValueParser.parseResourceId(textView.getContext(), value));
 				}
 				else {
 					textView.setHint(unescapeText(value));
@@ -378,7 +378,7 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 			}
 			case "android:text": {
 				if (value.startsWith("@")) {
-					textView.setText(AttributeValueParser.parseDrawable(textView.getContext(), value));
+					textView.setText(AttributeValueParser.parseResourceId(textView.getContext(), value));
 				}
 				else {
 					textView.setText(unescapeText(value));

@@ -13,26 +13,26 @@ import androidx.annotation.Nullable;
 public interface VideoPlayer {
     // region Callbacks
     interface PreparedListener {
-        void onPlayerChanged(@NonNull VideoPlayer player);
+        void onPrepared(@NonNull VideoPlayer player);
     }
 
-    void setListener(PreparedListener listener);
+    void setPreparedListener(PreparedListener listener);
     // endregion
 
     // region Source
-    void setSource(@NonNull String url);
+    void setVideoPath(@NonNull String path);
     // endregion
 
     // region Playback control
     void start();
     void pause();
-    void release();
-    void prepare();
+    void stop();
+    void suspend();
     // endregion
 
     // region Playback events
-    int getCurrentPosition();
-    int getDuration();
+    int getVideoWidth();
+    int getVideoHeight();
     /**
      * Each listener setter accepts null, as its annotation allows.
      */
