@@ -67,7 +67,7 @@ public final class InputImageImportMetadata {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringBuilderFactory.create("InputImageImportMetadata{inputImageId='");
+        StringBuilder builder = StringBuilderFactory.createStringBuilder("InputImageImportMetadata{inputImageId='");
         builder.append(this.inputImageId);
         builder.append('\'');
         builder.append(", imageMaxWidth=");

@@ -20,7 +20,7 @@ public final class InputTextAttributeHandler implements AttributeBinder<DynamicS
         Context ctx = view.getContext();
         switch (name) {
             case "app:ds_inputTextMinError": {
-                view.setInputTextMinError(AttributeValueParser.parseDimension(ctx, value));
+                view.setInputTextMinError(AttributeValueParser.parseString(ctx, value));
                 return true;
             }
             case "app:ds_inputTextMinLength": {
@@ -29,7 +29,7 @@ public final class InputTextAttributeHandler implements AttributeBinder<DynamicS
             }
 
             case "app:ds_inputTextMaxError": {
-                view.setInputTextMaxError(AttributeValueParser.parseDimension(ctx, value));
+                view.setInputTextMaxError(AttributeValueParser.parseString(ctx, value));
                 return true;
             }
             case "app:ds_inputTextMaxLength": {

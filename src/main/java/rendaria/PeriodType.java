@@ -1,5 +1,7 @@
 package rendaria;
 
+import dallalia.Duration;
+
 /**
  * Maps a duration string to a coarse billing period name.
  */
@@ -12,13 +14,13 @@ public final class PeriodType {
     public static final String YEAR     = "year";
 
     public static String fromDuration(String duration) {
-        PeriodComponents components = PeriodComponents.parse(duration);
+        Duration components = Duration.parseStrict(duration);
         // Checks go from the longest unit down, so "P1Y2M" counts as a year. Five months or more
         // count as a half year and two to four months as a quarter.
-        if (components.years >= 1) {
+        if (components.getYears() >= 1) {
             return YEAR;
         }
-        int months = components.months;
+        int months = components.getMonths();
         if (months >= 5) {
             return HALF_YEAR;
         }
@@ -28,7 +30,7 @@ public final class PeriodType {
         if (months >= 1) {
             return MONTH;
         }
-        if (components.weeks >= 1) {
+        if (components.getWeeks() >= 1) {
             return WEEK;
         }
         // Durations under one week, such as days only, are rejected with IllegalStateException.

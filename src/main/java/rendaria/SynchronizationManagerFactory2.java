@@ -7,6 +7,6 @@ public final class SynchronizationManagerFactory2 {
      * Builds the manager from the shared graph, which must already be available.
      */
     public final SynchronizationManager createSynchronizationManager() {
-        return new DynamicSynchronizationManager(DynamicScreenGraphInternal.Companion.getGraph());
+        return new DynamicSynchronizationManager(DynamicScreenGraphInternal.Companion.getDynamicConfigurationSynchronizationManager());
     }
 }

@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Drawable that inflates a vector XML from the given parser in the constructor, then draws the
- * resulting VectorTree. The manual translate and scale values are applied at draw time on top of
+ * resulting VectorDrawableModel. The manual translate and scale values are applied at draw time on top of
  * the fit computed from the bounds.
  */
 public final class VectorDrawableResource extends Drawable {
@@ -34,7 +34,7 @@ public final class VectorDrawableResource extends Drawable {
      */
     private final Integer tintColor; // Optional override tint
     
-    private VectorTree vectorTree;
+    private VectorDrawableModel vectorTree;
     
     /**
      * Passed to buildBasePath for paths and to setCircular for clip paths, so changing it requires
@@ -137,7 +137,7 @@ public final class VectorDrawableResource extends Drawable {
         // Placeholders so path and clipPath are never null. Each matching start tag replaces them
         // with a fresh object.
         VectorPathState path = new VectorPathState();
-        this.vectorTree = new VectorTree();
+        this.vectorTree = new VectorDrawableModel();
         PathMask clipPath = new PathMask();
         
         // Stack of currently open groups, with the innermost on top. Children close while their
@@ -174,11 +174,11 @@ public final class VectorDrawableResource extends Drawable {
                                 // A constructor tint takes precedence over the vector's own tint
                                 // attribute.
                                 if (tintColor != null) {
-                                    this.vectorTree.setTint(tintColor);
+                                    this.vectorTree.setTintColor(tintColor);
                                 } else {
                                     int tintIndex = findAttributeIndex(parser, "tint");
                                     tint = (tintIndex != -1) ? AlphaConverter.parseColor(context, parser.getAttributeValue(tintIndex)) : 0;
-                                    this.vectorTree.setTint(tint);
+                                    this.vectorTree.setTintColor(tint);
                                 }
                                 break;
                             case "group":
@@ -196,9 +196,9 @@ public final class VectorDrawableResource extends Drawable {
                                 int scaleYIndex = findAttributeIndex(parser, "scaleY");
                                 group.setScaleY((scaleYIndex != -1) ? Float.parseFloat(parser.getAttributeValue(scaleYIndex)) : 1f);
                                 int translateXIndex = findAttributeIndex(parser, "translateX");
-                                group.setTranslateX((translateXIndex != -1) ? Float.parseFloat(parser.getAttributeValue(translateXIndex)) : 0f);
+                                group.setTranslationX((translateXIndex != -1) ? Float.parseFloat(parser.getAttributeValue(translateXIndex)) : 0f);
                                 int translateYIndex = findAttributeIndex(parser, "translateY");
-                                group.setTranslateY((translateYIndex != -1) ? Float.parseFloat(parser.getAttributeValue(translateYIndex)) : 0f);
+                                group.setTranslationY((translateYIndex != -1) ? Float.parseFloat(parser.getAttributeValue(translateYIndex)) : 0f);
                                 groups.push(group);
                                 break;
                             case "path":
@@ -251,7 +251,7 @@ public final class VectorDrawableResource extends Drawable {
                     case XmlPullParser.END_TAG:
                         switch (name) {
                             case "vector":
-                                this.vectorTree.finishInflate();
+                                this.vectorTree.updateMatrix();
                                 break;
                             case "group":
                                 // After the pop, an empty stack means this group was top-level and
@@ -276,7 +276,7 @@ public final class VectorDrawableResource extends Drawable {
                                 // Every path, nested or not, is also appended to the tree's
                                 // combined path returned by getPath().
                                 this.vectorTree
-                                        .getFullPath()
+                                        .getRenderPath()
                                         .addPath(path.getPath());
                                 break;
                             case "clip-path":
@@ -311,7 +311,7 @@ public final class VectorDrawableResource extends Drawable {
         float sx = (float) this.boundsWidth / vtW;
         float sy = (float) this.boundsHeight / vtH;
         this.fitScale = Math.min(sx, sy);
-        this.vectorTree.setFitScale(this.fitScale);
+        this.vectorTree.applyTrim(this.fitScale);
     }
     
     /**
@@ -351,7 +351,7 @@ public final class VectorDrawableResource extends Drawable {
      */
     public void setAutoMirroredPaths(boolean autoMirrored) {
         this.autoMirrored = autoMirrored;
-        // Builds a new VectorTree, which does not get a matrix or fit scale until onBoundsChange
+        // Builds a new VectorDrawableModel, which does not get a matrix or fit scale until onBoundsChange
         // runs again.
         inflate();
         // Cleared after inflating so the next draw resets bounds to the intrinsic size.
@@ -391,7 +391,7 @@ public final class VectorDrawableResource extends Drawable {
      */
     public Path getPath() {
         if (this.vectorTree != null) {
-            return this.vectorTree.getFullPath();
+            return this.vectorTree.getRenderPath();
         }
         return null;
     }
@@ -461,13 +461,13 @@ public final class VectorDrawableResource extends Drawable {
             canvas.translate(boundsLeft, boundsTop);
             
             // Draw with manual transformations
-            this.vectorTree.draw(canvas, translateX, translateY, scaleX, scaleY);
+            this.vectorTree.drawWithBounds(canvas, translateX, translateY, scaleX, scaleY);
             
             // Restore canvas state
             canvas.restoreToCount(saveCount);
         } else {
             // Draw with manual transformations
-            this.vectorTree.draw(canvas, translateX, translateY, scaleX, scaleY);
+            this.vectorTree.drawWithBounds(canvas, translateX, translateY, scaleX, scaleY);
         }
     }
     

@@ -148,7 +148,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
     }
 
     private boolean isHighlightMode() {
-        return DynamicScreenGraphInternal.getDebugManager().getDebugParams().getTemplateMode() == DebugParams.TemplateMode.HIGHLIGHT_VIEWS;
+        return DynamicScreenGraphInternal.getDebugController().getDebugParams().getTemplateMode() == DebugParams.TemplateMode.HIGHLIGHT_VIEWS;
     }
 
     public EmbeddedUiHost getEmbeddedUiHost() {

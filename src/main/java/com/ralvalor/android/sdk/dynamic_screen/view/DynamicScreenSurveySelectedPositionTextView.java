@@ -111,7 +111,7 @@ public class DynamicScreenSurveySelectedPositionTextView extends AppCompatTextVi
             // between instances.
             return new DynamicScreenSurveySelectedPositionTextViewPresenter(
                     createScreen(),
-                    DynamicScreenGraphInternal.getSurveyManager()
+                    DynamicScreenGraphInternal.getSurveyManager2()
             );
         }
     }

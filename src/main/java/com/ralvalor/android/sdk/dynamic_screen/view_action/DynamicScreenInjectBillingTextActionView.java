@@ -10,7 +10,7 @@ import com.ralvalor.android.sdk.dynamic_screen.R;
 import com.ralvalor.android.sdk.dynamic_screen.action.Action;
 import com.ralvalor.android.sdk.dynamic_screen.action.InjectBillingTextAction;
 
-import rendaria.PeriodComponents;
+import dallalia.Duration;
 import rendaria.PeriodType;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class DynamicScreenInjectBillingTextActionView extends ViewGroup
         // Template placeholders are ignored
         if (! defaultSubscriptionFreeTrialPeriod.startsWith("{{ .IAPs.")) {
             // Same placeholder rule as the duration; the parsed value replaces any earlier one.
-            this.subscriptionFreeTrialPeriod = PeriodComponents.parse(defaultSubscriptionFreeTrialPeriod).getValue();
+            this.subscriptionFreeTrialPeriod = Duration.parseStrict(defaultSubscriptionFreeTrialPeriod).totalDays();
         }
     }
 
@@ -145,7 +145,7 @@ public class DynamicScreenInjectBillingTextActionView extends ViewGroup
 
         String subscriptionFreeTrialPeriod = a.getString(R.styleable.DynamicScreenInjectBillingTextActionView_ds_injectBillingTextDefaultSubscriptionFreeTrialPeriod);
         if (subscriptionFreeTrialPeriod != null && !isInEditMode()) {
-            this.subscriptionFreeTrialPeriod = PeriodComponents.parse(subscriptionFreeTrialPeriod).getValue();
+            this.subscriptionFreeTrialPeriod = Duration.parseStrict(subscriptionFreeTrialPeriod).totalDays();
         } else {
             this.subscriptionFreeTrialPeriod = null;
         }
