@@ -63,7 +63,7 @@ import rendaria.ActionHandler2.PageLocation
  * the back button or has no view to bind. Views are looked up only inside container, so the target
  * id must exist in that hierarchy.
  */
-class ActionBinder(
+open class ActionBinder(
     private val activity: Activity,
     val actionExecutor: ActionHandler,
     val addOn: AddOn,
@@ -71,10 +71,10 @@ class ActionBinder(
     val container: ViewGroup,
     private val inAppProvider: InAppProvider2,
     private val inputInternalManager: InputInternalManager,
-    private val layerOperationManager: LayerOperationManager,
-    private val surveyInternalManager: SurveyInternalManager,
-    private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
-    val uuidManager: UuidManager,
+    private val layerOperationManager: OperationListener,
+    private val surveyInternalManager: SurveyManager2,
+    private val dynamicConfigurationSynchronizationManager: SyncController,
+    val uuidManager: KeyedItem,
     val placementRequest: PlacementRequest,
     val pageContainerUuid: String
 ) : ActionHandler2 {
@@ -134,8 +134,8 @@ class ActionBinder(
      * if the placement key has no graph, or if the graph lacks the target.
      */
     private fun resolvePageContainerUuid(navigationTarget: String): String {
-        val placementKey = placementRequest.placementKeyText
-        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.dynamicConfiguration
+        val placementKey = placementRequest.placementKey
+        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.syncEngine
         if (dynamicConfiguration == null) {
             throw IllegalStateException(
                 "Cannot create page_container_uuid destination" +
@@ -145,7 +145,7 @@ class ActionBinder(
         }
         // containsKey is checked first so that getValue below cannot fail without a message. Each
         // failure gets an error naming the placement key and the target.
-        val navigationGraphMap = dynamicConfiguration.navigationPackCopy.graphsByPlacementKey
+        val navigationGraphMap = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph
         if (!navigationGraphMap.containsKey(placementKey)) {
             throw IllegalStateException(
                 "Cannot create page_container_uuid destination" +
@@ -154,7 +154,7 @@ class ActionBinder(
             )
         }
         val navigationGraph = navigationGraphMap.getValue(placementKey)
-        val navigationTargetMap = navigationGraph.navigationTargetMap
+        val navigationTargetMap = navigationGraph.navigationTargetToPageContainerUuid
         if (!navigationTargetMap.containsKey(navigationTarget)) {
             throw IllegalStateException(
                 "Cannot create page_container_uuid destination" +
@@ -179,7 +179,7 @@ class ActionBinder(
         }
         // findViewById is typed as non-null here, so a missing view fails at setOnClickListener
         // with no custom message. Later binders add checkNotNull to get a clearer one.
-        val view = container.findViewById<View>(adsRewardResId)
+        val view = container.findViewById<View>(adsRewardResId)!!
         // ThrottledClickListener is used so that rapid repeated taps do not start the same action
         // several times.
         view.setOnClickListener(object : ThrottledClickListener() {
@@ -202,7 +202,7 @@ class ActionBinder(
                 "BuyAction should not target back button"
             )
         }
-        val view = container.findViewById<View>(buyResId)
+        val view = container.findViewById<View>(buyResId)!!
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 // Each click builds a fresh context, so every tap gets its own OperationChain
@@ -212,11 +212,11 @@ class ActionBinder(
                 // The operation event is reported with the action's sku before execute runs, using
                 // the same chain as the execution context.
                 layerOperationManager.onOperationFailed(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    sku = buy.sku
+                    buy.sku
                 )
 
                 actionExecutor.execute(buy, executionContext)
@@ -234,7 +234,7 @@ class ActionBinder(
             addOn.handleAction(click)
             return
         }
-        val view = container.findViewById<View>(clickResId)
+        val view = container.findViewById<View>(clickResId)!!
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 val executionContext = createExecutionContext(pageLocation)
@@ -247,7 +247,7 @@ class ActionBinder(
                 listener.onClickActionClicked(
                     allLayersData = Listener.AllLayersData(placementRequest),
                     pageContainerUuid = pageContainerUuid,
-                    eventPayload = eventPayload
+                    clickActionEventPayload = eventPayload
                 )
                 actionExecutor.execute(click, executionContext)
             }
@@ -260,7 +260,7 @@ class ActionBinder(
             addOn.handleAction(close)
             return
         }
-        val view = container.findViewById<View>(closeResId)
+        val view = container.findViewById<View>(closeResId)!!
         view.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {
                 val executionContext = createExecutionContext(pageLocation)
@@ -271,7 +271,7 @@ class ActionBinder(
                 // The reason is written onto the shared action object just before execute. Every
                 // click through this view marks it CLOSE_BUTTON_CLICKED, which lets executors tell
                 // these closes from closes routed through addOn.
-                close.closeReason = CloseReason.CLOSE_BUTTON_CLICKED
+                close.setCloseReason(CloseReason.CLOSE_BUTTON_CLICKED)
                 actionExecutor.execute(close, executionContext)
             }
         })
@@ -290,7 +290,7 @@ class ActionBinder(
         // Binds to video completion, not to a click. The local name comes from the ads reward
         // binder, but this id targets a DynamicScreenVideoReaderView. Each completion runs the
         // action with a new context.
-        container.findViewById<DynamicScreenVideoReaderView>(adsRewardResId).apply {
+        container.findViewById<DynamicScreenVideoReaderView>(adsRewardResId)!!.apply {
             addOnCompletionListener { _ ->
                 val executionContext = createExecutionContext(pageLocation)
                 actionExecutor.execute(completionVideoAction, executionContext)
@@ -386,7 +386,7 @@ class ActionBinder(
         }
         val view = container.findViewById<TextView>(inputTextResId)
         checkNotNull(view) { "TextView is null for action: $injectInputText" }
-        injectInputText.injectText(view, inputInternalManager)
+        injectInputText.applyInputTexts(view, inputInternalManager)
     }
 
     private fun bindInputImageImportAction(imageResource: InputImageImportAction, pageLocation: PageLocation) {
@@ -433,11 +433,11 @@ class ActionBinder(
                 // Each login variant reports the operation with its own AuthenticationType before
                 // execute. MWM, APPLE, FACEBOOK and GOOGLE differ only in that value.
                 layerOperationManager.onOperationRetried(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.MWM
+                    AuthenticationType.MWM
                 )
 
                 actionExecutor.execute(login, executionContext)
@@ -459,11 +459,11 @@ class ActionBinder(
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationRetried(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.APPLE
+                    AuthenticationType.APPLE
                 )
 
                 actionExecutor.execute(login, executionContext)
@@ -488,11 +488,11 @@ class ActionBinder(
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationRetried(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.FACEBOOK
+                    AuthenticationType.FACEBOOK
                 )
 
                 actionExecutor.execute(facebook, executionContext)
@@ -514,11 +514,11 @@ class ActionBinder(
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationRetried(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.GOOGLE
+                    AuthenticationType.GOOGLE
                 )
 
                 actionExecutor.execute(login, executionContext)
@@ -547,7 +547,7 @@ class ActionBinder(
                 listener.onNavigateButtonClicked(
                     allLayersData = AllLayersData(placementRequest),
                     pageContainerUuid = pageContainerUuid,
-                    targetPageContainerUuid = resolvedPageContainerUuid
+                    destinationPageContainerUuid = resolvedPageContainerUuid
                 )
                 actionExecutor.execute(navigate, executionContext)
             }
@@ -633,11 +633,11 @@ class ActionBinder(
                 // The permission names are reported as availableSkus on the operation event before
                 // the action runs.
                 layerOperationManager.onOperationAvailableSkus(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    availableSkus = permissionAction.permissionNames
+                    permissionAction.permissionNames
                 )
 
                 actionExecutor.execute(permissionAction, executionContext)
@@ -654,7 +654,7 @@ class ActionBinder(
         }
         // The video reader is handed to addOn, which decides how it plays. No listener is attached
         // here.
-        val view = container.findViewById<DynamicScreenVideoReaderView>(readVideoResId)
+        val view = container.findViewById<DynamicScreenVideoReaderView>(readVideoResId)!!
         addOn.handleVideoReader(view)
     }
 
@@ -674,11 +674,11 @@ class ActionBinder(
                 // Register actions report the operation with their AuthenticationType before
                 // execute. RegisterWithoutPassword uses MWM like the plain register.
                 layerOperationManager.onOperationSucceededWithAuthentication(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.MWM
+                    AuthenticationType.MWM
                 )
 
                 actionExecutor.execute(register, executionContext)
@@ -700,11 +700,11 @@ class ActionBinder(
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationSucceededWithAuthentication(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.APPLE
+                    AuthenticationType.APPLE
                 )
 
                 actionExecutor.execute(register, executionContext)
@@ -729,11 +729,11 @@ class ActionBinder(
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationSucceededWithAuthentication(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.FACEBOOK
+                    AuthenticationType.FACEBOOK
                 )
 
                 actionExecutor.execute(register, executionContext)
@@ -755,11 +755,11 @@ class ActionBinder(
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationSucceededWithAuthentication(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.GOOGLE
+                    AuthenticationType.GOOGLE
                 )
 
                 actionExecutor.execute(register, executionContext)
@@ -785,11 +785,11 @@ class ActionBinder(
                 val executionContext = createExecutionContext(pageLocation)
 
                 layerOperationManager.onOperationSucceededWithAuthentication(
-                    operationEvent = executionContext.operationChain.createEvent(
+                    executionContext.operationChain.createEvent(
                         executionContext = executionContext,
                         operationOrigin = OperationOrigin.USER
                     ),
-                    authenticationType = AuthenticationType.MWM
+                    AuthenticationType.MWM
                 )
 
                 actionExecutor.execute(registerWithoutPassword, executionContext)
@@ -870,7 +870,7 @@ class ActionBinder(
             SurveySeekBarAction.bindSeekBar(
                 seekBar = view,
                 surveyInternalManager = surveyInternalManager,
-                questionId = surveySeekBar.surveyQuestionId
+                surveyQuestionId = surveySeekBar.surveyQuestionId
             )
         } else if (view is DynamicScreenSeekBar) {
             // For DynamicScreenSeekBar, only changes made by the user trigger this listener.
@@ -882,7 +882,7 @@ class ActionBinder(
             SurveySeekBarAction.bindDynamicSeekBar(
                 seekBar = view,
                 surveyInternalManager = surveyInternalManager,
-                questionId = surveySeekBar.surveyQuestionId
+                surveyQuestionId = surveySeekBar.surveyQuestionId
             )
         } else {
             throw IllegalStateException(
@@ -904,16 +904,16 @@ class ActionBinder(
      * operationOrigin defaults to USER, and every caller in this class uses that default. Each
      * call makes a new OperationChain, so separate executions never share a chain.
      */
-    fun createExecutionContext(
+    open fun createExecutionContext(
         pageLocation: PageLocation,
         operationOrigin: OperationOrigin = OperationOrigin.USER
     ): ExecutionContext {
         return ExecutionContext(
-            pageContainerId = pageLocation.pageContainerIdValue,
-            pageUuid = pageLocation.pageIdValue,
+            pageContainerId = pageLocation.pageContainerId,
+            pageId = pageLocation.pageId,
             operationChain = OperationChain(
                 uuidManager = uuidManager,
-                rootOperationOrigin = operationOrigin
+                chainOrigin = operationOrigin
             )
         )
     }

@@ -23,30 +23,30 @@ import com.ralvalor.sdk.basekit.BaseConfig
 internal class ActionDynamicScreen(
     private val activity: Activity,
     accountDelegate: AccountDelegate,
-    actionPrioritizer: ActionPrioritizer,
+    actionPrioritizer: ActionChooser,
     addOn: DynamicScreenController.AddOn,
     adsRewardDelegate: AdsRewardDelegate,
     baseConfig: BaseConfig,
     billingDelegate: BillingDelegate,
     container: ViewGroup,
-    distantAssetPerformanceTrackingManager: DistantAssetPerformanceTrackingManager,
+    distantAssetPerformanceTrackingManager: AssetLoader,
     private val keyboardManager: KeyboardController,
     imageLoader: ImageLoader,
     inputInternalManager: InputInternalManager,
     inAppProvider: DynamicScreenController.InAppProvider2,
     onBoardingManager: OnBoardingManager,
-    layerNavigationFlowManager: LayerNavigationFlowManager,
-    layerOperationManager: LayerOperationManager,
-    mainThreadPost: MainThreadPost,
-    networkManager: NetworkManager,
-    workerThreadManager: WorkerThreadManager,
+    layerNavigationFlowManager: SessionController,
+    layerOperationManager: OperationListener,
+    mainThreadPost: MainThreadExecutor,
+    networkManager: TemplateProcessor,
+    workerThreadManager: PlacementLookup,
     listener: Listener,
     permissionManager: PermissionManager,
-    timeManager: TimeManager,
-    uuidManager: UuidManager,
-    surveyInternalManager: SurveyInternalManager,
+    timeManager: Clock,
+    uuidManager: KeyedItem,
+    surveyInternalManager: SurveyManager2,
     private val nextActionExecutor: NavigationCallback,
-    dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
+    dynamicConfigurationSynchronizationManager: SyncController,
     placementRequest: PlacementRequest,
     pageContainerUuid: String
 ) : DynamicScreenController(
@@ -138,15 +138,15 @@ internal class ActionDynamicScreen(
                 // An explicit placement key on the action wins; otherwise the question id of the
                 // first survey choice among the candidates is used, and null means neither was
                 // found.
-                val currentQuestionSkuId: String? = action.placementKey ?: nextActionCandidates
+                val currentQuestionSkuId: String? = action.surveyQuestionId ?: nextActionCandidates
                     .filterIsInstance<SurveyChoiceAction>()
                     .firstOrNull()
                     ?.let { it.surveyChoice.questionId }
                 if (currentQuestionSkuId != null) {
                     // The same answer ids go both to the operation layer and to the navigation
                     // callback, so both see matching targets for this step.
-                    val answerSkuIds = splitAnswerIds(currentQuestionSkuId)
-                    executionContext.chainValue.run {
+                    val answerSkuIds = surveyInternalManager.getAnswers(currentQuestionSkuId)
+                    executionContext.operationChain.run {
                         layerOperationManager.onOperationStartedWithSkus(
                             createEvent(
                                 executionContext,

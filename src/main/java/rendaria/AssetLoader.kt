@@ -6,19 +6,19 @@ import org.json.JSONObject
 /**
  * Contract for loading remote assets, each keyed by a caller-supplied unique identifier.
  */
-internal interface AssetLoader {
+interface AssetLoader {
     data class LoaderInfo(
         val name: String,
         val version: String
     )
 
     /**
-     * Loads a resource with a timeout and a data-source policy. fileExtension may be null.
+     * Loads a resource with a timeout and a data-source policy.
      */
     fun loadResource(
         uniqueIdentifier: String,
         resourceUrl: String,
-        fileExtension: String?,
+        fileExtension: String,
         timeoutInSeconds: Long,
         assetsWrapperPolicy: ImageLoader.DataSource,
         loaderInfo: LoaderInfo
@@ -30,7 +30,7 @@ internal interface AssetLoader {
     fun loadPlainResource(
         uniqueIdentifier: String,
         resourceUrl: String,
-        fileExtension: String?,
+        fileExtension: String,
         loaderInfo: LoaderInfo
     )
 
@@ -40,7 +40,7 @@ internal interface AssetLoader {
     fun loadJsonResource(
         uniqueIdentifier: String,
         resourceUrl: String,
-        fileExtension: String?,
+        fileExtension: String,
         placeholder: JSONObject,
         timeoutInSeconds: Long,
         loaderInfo: LoaderInfo

@@ -16,11 +16,11 @@ public final class InputTextAttributeHandler implements AttributeBinder<DynamicS
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenInputTextActionView view, String name, String value) {
+    public boolean setAttribute(DynamicScreenInputTextActionView view, String name, String value) {
         Context ctx = view.getContext();
         switch (name) {
             case "app:ds_inputTextMinError": {
-                view.setInputTextMinError(AttributeValueParser.parseDimension(ctx, value));
+                view.setInputTextMinError(AttributeValueParser.parseString(ctx, value));
                 return true;
             }
             case "app:ds_inputTextMinLength": {
@@ -29,7 +29,7 @@ public final class InputTextAttributeHandler implements AttributeBinder<DynamicS
             }
 
             case "app:ds_inputTextMaxError": {
-                view.setInputTextMaxError(AttributeValueParser.parseDimension(ctx, value));
+                view.setInputTextMaxError(AttributeValueParser.parseString(ctx, value));
                 return true;
             }
             case "app:ds_inputTextMaxLength": {

@@ -11,24 +11,24 @@ class LayerOperationDispatcher(
     private val layerNavigationFlow: LayerNavigationFlow,
     private val listener: Listener,
     private val timeManager: Clock
-) : LayerOperationManager {
+) : OperationListener {
     /**
-     * timeSinceNavigationStart is now minus flow start; for example, 15000 minus 12000 gives 3000
+     * elapsedMsSinceFlowStarted is now minus flow start; for example, 15000 minus 12000 gives 3000
      * ms. It is negative if the clock moved backwards.
      */
     private fun buildOperationLayer(
         layerNavigationFlow: LayerNavigationFlow,
-        operation: LayerOperationManager.OperationInfo
+        operation: OperationListener.OperationInfo
     ) = Listener.OperationLayer(
-        screenContainerId = layerNavigationFlow.getNavigationPackId(),
-        pageContainerId = layerNavigationFlow.getPageContainerId(),
-        timeSinceNavigationStart = timeManager.getTimeMillis() - layerNavigationFlow.getFlowStartedTimestamp(),
-        pageChainId = layerNavigationFlow.getNavigationFlowId(),
+        navigationPackId = layerNavigationFlow.navigationPackId,
+        navigationGraphId = layerNavigationFlow.navigationGraphId,
+        elapsedMsSinceFlowStarted = timeManager.getTimeMillis() - layerNavigationFlow.flowStartedTimestampMs,
+        navigationFlowId = layerNavigationFlow.navigationFlowId,
         operationChainId = operation.operationChainId,
         operationChainIndex = operation.operationIndex,
         operationChainOrigin = operation.operationChainOrigin,
-        operationChainOriginContainerId = operation.operationChainOriginPageContainerId,
-        operationChainOriginPageId = operation.operationChainOriginPageId,
+        operationChainPageContainerId = operation.operationChainOriginPageContainerId,
+        operationChainPageId = operation.operationChainOriginPageId,
         operationId = operation.operationId,
         operationOrigin = operation.operationOrigin
     )
@@ -36,19 +36,19 @@ class LayerOperationDispatcher(
     /**
      * The layer is built before the listener call, so the elapsed time is taken at dispatch.
      */
-    override fun onOperationStarted(operation: LayerOperationManager.OperationInfo) {
+    override fun onOperationStarted(operation: OperationListener.OperationInfo) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
         )
         listener.onPremiumPassOffered(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer
         )
     }
 
     override fun onOperationStartedWithAuthentication(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(
@@ -56,26 +56,26 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountLoginSucceeded(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )
     }
 
-    override fun onOperationStartedWithMessage(operation: LayerOperationManager.OperationInfo, productId: String) {
+    override fun onOperationStartedWithMessage(operation: OperationListener.OperationInfo, productId: String) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
         )
         listener.onBuyFailed(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             productId = productId
         )
     }
 
     override fun onOperationStartedWithSkus(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         questionId: String,
         answerIds: List<String>
     ) {
@@ -84,27 +84,27 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onSurveyAnswered(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             questionId = questionId,
-            answerChoices = answerIds
+            answerIds = answerIds
         )
     }
 
-    override fun onOperationAvailableSkus(operation: LayerOperationManager.OperationInfo, permissionIds: List<String>) {
+    override fun onOperationAvailableSkus(operation: OperationListener.OperationInfo, permissionIds: List<String>) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
         )
         listener.onPermissionRequestStarted(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             permissionIds = permissionIds
         )
     }
 
     override fun onOperationSkusResolved(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         permissionIds: List<String>,
         succeeded: Boolean
     ) {
@@ -116,32 +116,32 @@ class LayerOperationDispatcher(
         // Exactly one of the succeeded or failed callbacks is sent, selected by the flag.
         if (succeeded) {
             listener.onPermissionRequestSucceeded(
-                flowId = layerNavigationFlow.getFlowIdentifier(),
+                allLayersData = layerNavigationFlow.allLayersData,
                 operationLayer = operationLayer,
                 permissionIds = permissionIds
             )
         } else {
             listener.onPermissionRequestFailed(
-                flowId = layerNavigationFlow.getFlowIdentifier(),
+                allLayersData = layerNavigationFlow.allLayersData,
                 operationLayer = operationLayer,
                 permissionIds = permissionIds
             )
         }
     }
 
-    override fun onOperationSucceeded(operation: LayerOperationManager.OperationInfo) {
+    override fun onOperationSucceeded(operation: OperationListener.OperationInfo) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
         )
         listener.onOnBoardingCompleted(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer
         )
     }
 
     override fun onOperationSucceededWithAuthentication(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(
@@ -149,26 +149,26 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountRegisterStarted(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )
     }
 
-    override fun onOperationFailed(operation: LayerOperationManager.OperationInfo, productId: String) {
+    override fun onOperationFailed(operation: OperationListener.OperationInfo, productId: String) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
         )
         listener.onBuyStarted(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             productId = productId
         )
     }
 
     override fun onOperationCancelled(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(
@@ -176,26 +176,26 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountRegisterFailed(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )
     }
 
-    override fun onOperationError(operation: LayerOperationManager.OperationInfo, productId: String) {
+    override fun onOperationError(operation: OperationListener.OperationInfo, productId: String) {
         val operationLayer = buildOperationLayer(
             layerNavigationFlow = layerNavigationFlow,
             operation = operation
         )
         listener.onBuySucceeded(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             productId = productId
         )
     }
 
     override fun onOperationRetried(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(
@@ -203,14 +203,14 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountLoginStarted(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )
     }
 
     override fun onOperationPaused(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(
@@ -218,14 +218,14 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountRegisterSucceeded(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )
     }
 
     override fun onOperationResumed(
-        operation: LayerOperationManager.OperationInfo,
+        operation: OperationListener.OperationInfo,
         authenticationType: AuthenticationType
     ) {
         val operationLayer = buildOperationLayer(
@@ -233,7 +233,7 @@ class LayerOperationDispatcher(
             operation = operation
         )
         listener.onAccountLoginFailed(
-            flowId = layerNavigationFlow.getFlowIdentifier(),
+            allLayersData = layerNavigationFlow.allLayersData,
             operationLayer = operationLayer,
             authenticationType = authenticationType
         )

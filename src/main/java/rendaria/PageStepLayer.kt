@@ -11,6 +11,8 @@ import com.ralvalor.android.sdk.dynamic_screen.action.NextStepAction
 import com.ralvalor.android.sdk.dynamic_screen.action.PreviousStepAction
 import com.ralvalor.android.sdk.dynamic_screen.main.Error
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+import rendaria.ActionHandler.ExecutionContext
+import rendaria.ActionHandler2.PageLocation
 
 /**
  * Binds step-navigation actions for one page step, delegating every other action to ActionBinder.
@@ -22,14 +24,14 @@ internal class PageStepLayer(
         private val errorManager: ErrorReporter,
         listener: Listener,
         container: ViewGroup,
-        layerOperationManager: LayerOperationManager,
+        layerOperationManager: OperationListener,
         placementRequest: PlacementRequest,
         pageContainerUuid: String,
-        inAppProvider: InAppProvider,
+        inAppProvider: ActionBinder.InAppProvider2,
         inputManager: InputInternalManager,
-        surveyInternalManager: SurveyInternalManager,
-        dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
-        uuidManager: UuidManager,
+        surveyInternalManager: SurveyManager2,
+        dynamicConfigurationSynchronizationManager: SyncController,
+        uuidManager: KeyedItem,
         private val horizontalMultiPageContainerAddOn: ViewClickListener,
         private val stepIndex: Int?
 ) : ActionBinder(
@@ -68,9 +70,9 @@ internal class PageStepLayer(
     /**
      * Each click gets a fresh operation chain, defaulting to a USER origin.
      */
-    private fun createExecutionContext(
+    override fun createExecutionContext(
             installationContext: PageLocation,
-            operationOrigin: Listener.OperationLayer.OperationOrigin = Listener.OperationLayer.OperationOrigin.USER
+            operationOrigin: Listener.OperationLayer.OperationOrigin
     ): ExecutionContext {
         return ExecutionContext(
             installationContext.pageContainerId,
@@ -88,7 +90,7 @@ internal class PageStepLayer(
         }
         // findViewById returns a platform type here; a missing view makes setOnClickListener throw
         // rather than skip.
-        container.findViewById<View>(goToLastTargetId)
+        container.findViewById<View>(goToLastTargetId)!!
                 .setOnClickListener(object : ThrottledClickListener() {
                     override fun onThrottledClick(v: View) {
                         val executionContext = createExecutionContext(installationContext)
@@ -103,7 +105,7 @@ internal class PageStepLayer(
         if (nextStepTargetId == R.id.ds_back_button_id) {
             addOn.handleAction(action)
         } else {
-            container.findViewById<View>(nextStepTargetId)
+            container.findViewById<View>(nextStepTargetId)!!
                     .setOnClickListener(object : ThrottledClickListener() {
                         override fun onThrottledClick(v: View) {
                             val executionContext: ExecutionContext = createExecutionContext(installationContext)
@@ -119,7 +121,7 @@ internal class PageStepLayer(
         if (previousStepTargetId == R.id.ds_back_button_id) {
             addOn.handleAction(action)
         } else {
-            container.findViewById<View>(previousStepTargetId)
+            container.findViewById<View>(previousStepTargetId)!!
                     .setOnClickListener(object : ThrottledClickListener() {
                         override fun onThrottledClick(v: View) {
                             val executionContext = createExecutionContext(installationContext)

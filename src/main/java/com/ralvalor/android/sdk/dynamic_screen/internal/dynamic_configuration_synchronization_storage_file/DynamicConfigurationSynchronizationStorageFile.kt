@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Storage file of the synchronized dynamic configuration.
  */
-internal interface DynamicConfigurationSynchronizationStorageFile {
+interface DynamicConfigurationSynchronizationStorageFile {
 
     /**
      * Sealed class represents result of dynamic configuration file reading.
@@ -22,6 +22,14 @@ internal interface DynamicConfigurationSynchronizationStorageFile {
          * folder or a parsing error.
          */
         data class Failure(val exception: DynamicConfigurationLoadException) : LoadResult()
+    }
+
+    /**
+     * Result of reading the storage for the synchronizer: null stands for an empty storage.
+     */
+    sealed class StorageResult {
+        data class Loaded(val dynamicConfiguration: DynamicConfiguration) : StorageResult()
+        data class Failed(val exception: DynamicConfigurationLoadException) : StorageResult()
     }
 
     /**
@@ -69,4 +77,20 @@ internal interface DynamicConfigurationSynchronizationStorageFile {
      * @return true if a dynamic configuration is available.
      */
     fun hasDynamicConfiguration(): Boolean
+
+    /**
+     * @return the result of loading the stored dynamic configuration, null when nothing is stored.
+     */
+    fun loadResult(): StorageResult?
+
+    /**
+     * @return the file the configuration zip is downloaded to.
+     */
+    fun getZipFile(): File
+
+    /**
+     * Extracts the downloaded zip file into the folder.
+     * @return true if the zip could be extracted.
+     */
+    fun extractZip(): Boolean
 }
