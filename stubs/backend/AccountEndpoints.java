@@ -3,7 +3,7 @@
  * keeps users with their credentials (salted password hashes, attached providers), issues and refreshes
  * tokens (a 401 for an unknown or expired access token), keeps accepted terms, push ids and the purchases
  * it has validated against the store, and answers features from those purchases: a purchase the store
- * still holds unlocks the feature the server's catalogue gives its product.
+ * still holds unlocks the feature the server's catalogue (stubs/account-features.json) gives its product.
  */
 package backend;
 
@@ -11,11 +11,13 @@ import com.android.billingclient.api.PlayStoreStandIn;
 import com.android.billingclient.api.Purchase;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +63,18 @@ public final class AccountEndpoints {
     private static final Map<String, String> refreshTokens = new LinkedHashMap<>();
     /** The server's catalogue: in-app id → the feature it unlocks. */
     private static final Map<String, String> featureOfProduct = new LinkedHashMap<>();
+    static {
+        // the catalogue the server starts with: stubs/account-features.json, {in-app id: feature id}
+        try (InputStream in = AccountEndpoints.class.getClassLoader().getResourceAsStream("account-features.json")) {
+            JSONObject catalogue = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (Iterator<String> ids = catalogue.keys(); ids.hasNext(); ) {
+                String inAppId = ids.next();
+                featureOfProduct.put(inAppId, catalogue.getString(inAppId));
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("account-features.json is not on the class path", e);
+        }
+    }
     private static volatile boolean reachable = true;
 
     private AccountEndpoints() {

@@ -36,7 +36,7 @@ public final class DynamicScreenEventInterceptor implements EventInterceptor {
       // "{\"version\":3}".
       JSONObject dynamicScreenJson = new JSONObject();
       dynamicScreenJson.put("version", 3);
-      eventBuilder.put("dynamic_screens", dynamicScreenJson.toString());
+      eventBuilder.putString("dynamic_screens", dynamicScreenJson.toString());
     } catch (JSONException e) {
       // A failure here is only logged so the event is still sent without the extra field.
       Log.e(TAG, "error while intercepting event builder.", e);

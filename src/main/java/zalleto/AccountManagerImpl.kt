@@ -40,7 +40,7 @@ class AccountManagerImpl(
 
     private fun createAccountManager(): AccountManager {
         return AccountModule(
-            baseConfigManager.getBaseConfig(), ::logError
+            baseConfigManager.baseConfig, ::logError
         ).accountManager
     }
 
@@ -70,7 +70,7 @@ class AccountManagerImpl(
         AccountHelper.addListener(accountHelperListener)
         AccountHelper.initialize(
             accountManager,
-            billingManager.getBillingManager2()
+            billingManager.billingManager
         )
     }
 
@@ -85,9 +85,6 @@ class AccountManagerImpl(
 
     override fun removeListener(listener: AccountService.AccountListener) {
         listeners.remove(listener)
-        // Removing any single listener also unregisters the user-changed hook, so remaining
-        // listeners stop getting onUserChanged.
-        accountManager.unregisterOnUserChangedListener(userChangedListener)
     }
 
     /**
@@ -96,7 +93,7 @@ class AccountManagerImpl(
      */
     private fun hasPremiumFeature(): Boolean {
         return accountManager.currentUser.features.any { feature ->
-            bundleManager.getBundle().premiumFeatureIds.contains(feature.featureId)
+            bundleManager.getBundle().accountFeaturesUnlock.contains(feature.featureId)
         }
     }
 

@@ -51,7 +51,7 @@ internal class AdsManagerImpl(
         }
         // Integration of AdsHelpers which attach listeners to your EventLogger to
         // automatically log events.
-        AdsHelper.attachAdsListeners(context, eventManager.eventLogger)
+        AdsHelper.attachAdsListeners(context, eventManager.getEventLogger())
         // Add a listener for Interstitial events.
         AdsKit.addInterstitialListener {
             dispatchInterstitialEvent(it)
@@ -81,7 +81,7 @@ internal class AdsManagerImpl(
      */
     override fun load(activity: Activity) {
         when (AdsKit.getInitializationStatus()) {
-            AdsKit.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK -> {
+            AdsKit.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2 -> {
                 // The module is ready, it is safe to call showConsentActivity() methods
                 AdsKit.showConsentActivity(activity)
             }
@@ -97,29 +97,29 @@ internal class AdsManagerImpl(
      * The when covers every InitializationStatus value, so adding one to AdsKit breaks compilation
      * here.
      */
-    override val status: MediationService.MediationStatus
-        get() =  when(AdsKit.getInitializationStatus()) {
-            AdsKit.InitializationStatus.IDLE -> MediationService.MediationStatus.NOT_INITIALIZED
-            AdsKit.InitializationStatus.INITIALIZING_GDPR,
-            AdsKit.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK,
-            AdsKit.InitializationStatus.INITIALIZING_GDPR_DISPLAYING,
-            AdsKit.InitializationStatus.INITIALIZING_MEDIATION -> MediationService.MediationStatus.INITIALIZING
-            AdsKit.InitializationStatus.INITIALIZED -> MediationService.MediationStatus.INITIALIZED
+    override fun getStatus(): MediationService.MediationStatus =
+        when(AdsKit.getInitializationStatus()) {
+            AdsKit.InitializationStatus.IDLE_0 -> MediationService.MediationStatus.NOT_INITIALIZED
+            AdsKit.InitializationStatus.INITIALIZING_GDPR_1,
+            AdsKit.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2,
+            AdsKit.InitializationStatus.INITIALIZING_GDPR_DISPLAYING_3,
+            AdsKit.InitializationStatus.INITIALIZING_MEDIATION_4 -> MediationService.MediationStatus.INITIALIZING
+            AdsKit.InitializationStatus.INITIALIZED_5 -> MediationService.MediationStatus.INITIALIZED
         }
 
     /**
      * Reading this property asks AdsKit to load a rewarded video on every access.
      */
-    override val isEnabled: Boolean
-        get() = AdsKit.loadRewardedVideo("max_mediation")
+    override fun isEnabled(): Boolean =
+        AdsKit.loadRewardedVideo("max_mediation")
 
     /**
      * True only while AdsKit waits for the app to show the consent screen, the same state load
      * requires.
      */
-    override val isReady: Boolean
-        get() = AdsKit.getInitializationStatus() ==
-                AdsKit.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK
+    override fun isReady(): Boolean =
+        AdsKit.getInitializationStatus() ==
+                AdsKit.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2
 
     override fun show(activity: Activity) =
         AdsKit.showInterstitial(activity, "max_mediation")

@@ -55,7 +55,7 @@ class BillingFacadeImpl(
 
         manager.addBillingManagerListener(BillingManagerListenerImpl(this))
 
-        BillingHelper.installBillingListener(eventManager.eventLogger, manager)
+        BillingHelper.installBillingListener(eventManager.getEventLogger(), manager)
     }
 
     override fun addListener(listener: BillingFacade.BillingListener) {

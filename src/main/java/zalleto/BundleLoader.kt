@@ -28,7 +28,7 @@ class BundleLoader() {
             val adsInterstitialMediationPlacement = jsonObject.getString(INTERSTITIAL_PLACEMENT_KEY)
             val adsRewardedVideoTimeout = jsonObject.getInt(REWARDED_VIDEO_TIMEOUT_KEY)
             val adsRewardedVideoMediationPlacement = jsonObject.getString(REWARDED_VIDEO_PLACEMENT_KEY)
-            val adsNativeMediationPlacement = jsonObject.getString(REWARDED_VIDEO_PLACEMENT_KEY)
+            val adsNativeMediationPlacement = jsonObject.getString(NATIVE_PLACEMENT_KEY)
             val adsBannerMediationPlacement = jsonObject.getString(BANNER_PLACEMENT_KEY)
             val premiumFeaturesJsonArray = jsonObject.getJSONArray(PREMIUM_FEATURES_KEY)
             val skusJsonArray = jsonObject.getJSONArray(SKUS_KEY)
@@ -90,6 +90,7 @@ class BundleLoader() {
         const val REWARDED_VIDEO_TIMEOUT_KEY: String = "ads_rewarded_video_timeout_ms";
         const val REWARDED_VIDEO_MEDIATION_KEY: String = "ads_rewarded_video_mediation_placement";
         const val REWARDED_VIDEO_PLACEMENT_KEY: String = "ads_rewarded_video_mediation_placement";
+        const val NATIVE_PLACEMENT_KEY: String = "ads_native_mediation_placement";
         const val BANNER_PLACEMENT_KEY: String = "ads_banner_mediation_placement";
         const val PREMIUM_FEATURES_KEY: String = "account_feature_premium";
 

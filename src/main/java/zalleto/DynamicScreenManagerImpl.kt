@@ -36,14 +36,10 @@ internal class DynamicScreenManagerImpl(
 
 
     /**
-     * Removes the listener and detaches from the synchronization and onboarding managers.
+     * Removes the listener.
      */
     override fun removeListener(listener: PublishingSdk.PublishingListener) {
-        // Removing any single listener also detaches from both managers, so remaining listeners
-        // stop receiving onReady until initialize adds the manager listeners again.
         listeners.remove(listener)
-        DynamicScreen.synchronizationManager.removeListener(synchronizationListener)
-        DynamicScreen.onBoardingManager.removeListener(onBoardingListener)
     }
 
     /**
@@ -73,7 +69,7 @@ internal class DynamicScreenManagerImpl(
         /**
          * Always reports OTHER as the mobile services type.
          */
-        override fun getMobileServices() = MobileServicesDelegate.MobileServices.OTHER
+        override val mobileServices = MobileServicesDelegate.MobileServices.OTHER
     }
 
     private val onBoardingListener = createOnBoardingListener()
@@ -97,7 +93,7 @@ internal class DynamicScreenManagerImpl(
     /**
      * Current [PublishingSdk.PublishingStatus]
      */
-    override fun getStatus() = when (DynamicScreen.synchronizationManager.status) {
+    override fun getStatus() = when (DynamicScreen.synchronizationManager.getStatus()) {
         // Maps synchronization states one to one: SYNCHRONIZING reads as INITIALIZING and
         // SYNCHRONIZED as INITIALIZED.
         SynchronizationManager.Status.IDLE -> PublishingSdk.PublishingStatus.IDLE
@@ -135,7 +131,7 @@ internal class DynamicScreenManagerImpl(
             createCapabilities(configuration),
             buildPlacementRequirements(configuration),
             createAccountDelegate(accountManager, eventLogger),
-            Dummy.getAdsRewardDelegate(),
+            Dummy.adsRewardDelegate,
             createBillingDelegate(billingManager, accountManager),
             createCountryDelegate(),
             createMobileServicesDelegate(),
@@ -204,7 +200,7 @@ internal class DynamicScreenManagerImpl(
     ): AccountDelegate {
         return DynamicScreenHelper.createAccountDelegate(
             context,
-            accountService.accountManager,
+            accountService.getAccountManager2(),
             emptyMap(),
             eventLogger,
             null
@@ -215,9 +211,9 @@ internal class DynamicScreenManagerImpl(
         accountService: AccountService, billingFacade: BillingFacade
     ): UserQualifier {
         return DynamicScreenHelper.createUserQualifier(
-            accountService.accountManager,
+            accountService.getAccountManager2(),
             billingFacade.billingManager
-        ) { accountService.isPremium }
+        ) { accountService.isPremium() }
     }
 
     private fun createBillingDelegate(
@@ -227,7 +223,7 @@ internal class DynamicScreenManagerImpl(
         // Both callbacks are no-ops; billing delegate events are not forwarded anywhere.
         return DynamicScreenHelper.createBillingDelegate(
             billingFacade.billingManager,
-            accountService.accountManager,
+            accountService.getAccountManager2(),
             {}
         ) { _, _ ->
         }
@@ -236,10 +232,8 @@ internal class DynamicScreenManagerImpl(
     private fun createCountryDelegate() = CountryDelegateImpl()
 
     class CountryDelegateImpl : CountryDelegate {
-        override fun getCountry(): CountryDelegate.Country {
-            // Always reports OTHER as the country.
-            return CountryDelegate.Country.OTHER
-        }
+        // Always reports OTHER as the country.
+        override val country = CountryDelegate.Country.OTHER
     }
 
     private fun createCapabilities(configuration: Configuration): Set<Capability> {

@@ -32,9 +32,6 @@ internal class InitializationManagerImpl(
      */
     override fun removeListener(listener: Listener) {
         listeners.remove(listener)
-        // Removing any one listener detaches this manager from every module, so the remaining
-        // listeners get no more callbacks.
-        unregisterListeners()
     }
 
     private fun createAdsListener(): MediationService.MediationListener {
@@ -58,7 +55,7 @@ internal class InitializationManagerImpl(
 
     private fun createBillingListener(): BillingFacade.BillingListener {
         return object : BillingFacade.BillingListener {
-            override fun onError() {
+            override fun onUpdated() {
                 // nothing
             }
 
@@ -108,7 +105,7 @@ internal class InitializationManagerImpl(
      * Computes the overall status from the statuses of all modules.
      */
     override fun getInitializationStatus(): InitializationStatus {
-        val billingStatus = billingManager.getStatus()
+        val billingStatus = billingManager.status
         val adsStatus = adsManager.getStatus()
         val accountStatus = accountManager.getStatus()
         val dynamicScreenStatus = dynamicScreenManager.getStatus()

@@ -7,8 +7,8 @@ interface MediationService {
      * The Boolean passed to onCompleted reports whether initialization succeeded.
      */
     fun initialize(onCompleted: (Boolean) -> Unit)
-    fun addListener(listener: MediCationListener)
-    fun removeListener(listener: MediCationListener)
+    fun addListener(listener: MediationListener)
+    fun removeListener(listener: MediationListener)
     fun isEnabled(): Boolean
     fun getStatus(): MediationStatus
     fun attachEventManager(eventManager: EventManager)
@@ -17,7 +17,7 @@ interface MediationService {
     fun isReady(): Boolean
     fun show(activity: Activity): Boolean
 
-    interface MediCationListener {
+    interface MediationListener {
         fun onInitialized()
         fun onStatusChanged()
     }

@@ -94,7 +94,9 @@ class PublishingContainer(
         fun getBaseConfig(): BaseConfigManager = getInstance()!!.getBaseConfig()
         fun getBilling(): BillingFacade = getInstance()!!.getBilling()
         fun getBundle(): BundleProvider = getInstance()!!.getBundle()
-        fun getContext(): Context = getInstance()!!.context
+        val context: Context get() = getInstance()!!.context
+        val baseConfigManager: BaseConfigManager get() = getBaseConfig()
+        val bundleProvider: BundleProvider get() = getBundle()
         fun getSession(): PublishingSdk = getInstance()!!.getSession()
         fun getEventManager(): EventManager = getInstance()!!.getEventManager()
         fun getModule(): Initializer = getInstance()!!.getModule()

@@ -9,10 +9,10 @@ import com.ralvalor.sdk.publishing.Configuration
  */
 interface PublishingSdk {
     fun initialize(configuration: Configuration, accountManager: AccountService, billingManager: BillingFacade, eventLogger: EventManager)
-    fun addListener2(listener: PublishingListener)
-    fun removeListener2(listener: PublishingListener)
+    fun addListener(listener: PublishingListener)
+    fun removeListener(listener: PublishingListener)
     fun getStatus(): PublishingStatus
-    fun showAd(activity: Activity, placement: String)
+    fun show(activity: Activity, placement: String)
     fun isOnBoardingComplete(): Boolean
     interface PublishingListener {
         fun onReady()

@@ -12,7 +12,7 @@ class Mwm {
          */
         @JvmStatic
         fun getInitializationStatus(): InitializationStatus =
-            PublishingContainer.getModule().initializationStatus
+            PublishingContainer.getModule().getInitializationStatus()
         
         /**
          * Initializes the SDK.
@@ -23,24 +23,24 @@ class Mwm {
         fun initialize(configuration: Configuration) = PublishingContainer.initialize(configuration)
         
         /**
-         * Delegates to the account service; the returned Boolean comes from that service.
+         * Delegates to the mediation service; the returned Boolean comes from that service.
          */
         @JvmStatic
-        fun loadRewardedVideo(): Boolean = PublishingContainer.getAccountService().loadRewardedVideo()
+        fun loadRewardedVideo(): Boolean = PublishingContainer.getMediation().isEnabled()
         
         /**
-         * onCompleted receives the Boolean result passed back by the account service.
+         * onCompleted receives the Boolean result passed back by the mediation service.
          */
         @JvmStatic
-        fun showRewardedVideo(onCompleted: (Boolean) -> Unit) = PublishingContainer.getAccountService()
-            .showRewardedVideo(onCompleted = onCompleted)
+        fun showRewardedVideo(onCompleted: (Boolean) -> Unit) = PublishingContainer.getMediation()
+            .initialize(onCompleted = onCompleted)
         
         /**
          * Returns whether the GDPR consent can be asked.
          */
         @JvmStatic
         fun isGdprConsentReadyToBeAsked(): Boolean =
-            PublishingContainer.getAccountService().isGdprConsentReadyToBeAsked()
+            PublishingContainer.getMediation().isReady()
         
         /**
          * Needs an Activity to present the consent prompt; isGdprConsentReadyToBeAsked reports
@@ -48,14 +48,14 @@ class Mwm {
          */
         @JvmStatic
         fun askForGdprConsent(activity: Activity) =
-            PublishingContainer.getAccountService().askForGdprConsent(activity = activity)
+            PublishingContainer.getMediation().load(activity = activity)
         
         /**
          * Loads ahead of showAdInterstitial, which returns whether the interstitial will be shown.
          */
         @JvmStatic
         fun loadAdInterstitial(activity: Activity) =
-            PublishingContainer.getAccountService().loadAdInterstitial(activity)
+            PublishingContainer.getMediation().preload(activity)
         
         /**
          * Shows an ad interstitial in activity.
@@ -63,8 +63,8 @@ class Mwm {
          * @return True if the interstitial will be shown, false otherwise.
          */
         @JvmStatic
-        fun showAdInterstitial(activity: Activity) : Boolean = PublishingContainer.getAccountService()
-            .showAdInterstitial(activity)
+        fun showAdInterstitial(activity: Activity) : Boolean = PublishingContainer.getMediation()
+            .show(activity)
         
         /**
          * Send an event to the SDK.
@@ -74,7 +74,7 @@ class Mwm {
          */
         @JvmStatic
         @Throws(IllegalStateException::class)
-        fun sendEvent(reportKind: String, reportContent: String) = PublishingContainer.getEventManager().sendEvent(reportKind, reportContent)
+        fun sendEvent(reportKind: String, reportContent: String) = PublishingContainer.getEventManager().logReport(reportKind, reportContent)
         
         /**
          * Displays the specified DynamicScreen placement.
@@ -86,7 +86,7 @@ class Mwm {
         fun startDynamicScreen(
             activity: Activity,
             placement: String
-        ) = PublishingContainer.getSession().startDynamicScreen(
+        ) = PublishingContainer.getSession().show(
             activity, placement
         )
         
@@ -104,16 +104,15 @@ class Mwm {
          */
         @JvmStatic
         @Throws(IllegalStateException::class)
-        fun isPremium(): Boolean = PublishingContainer.getInstance().isPremium()
+        fun isPremium(): Boolean = PublishingContainer.getAccountService().isPremium()
         
         /**
-         * Delegates to the mediation installation id manager; declared to throw
-         * IllegalStateException.
+         * The installation id of the base config; declared to throw IllegalStateException.
          */
         @JvmStatic
         @Throws(IllegalStateException::class)
         fun getInstallationId(): String =
-            PublishingContainer.getMediation().getInstallationIdManager().getInstallationId()
+            PublishingContainer.getBaseConfig().baseConfig.installationId
         
         /**
          * Add Listener to Mwm.

@@ -1,0 +1,88 @@
+package com.bravalix.instagramfeedpreview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import backend.StandInBackend;
+import com.facebook.react.bridge.ReactApplicationContext;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app in a process of its own under Robolectric, as the start command and the tests run it: the stand-in
+ * back end up, MainActivity launched over the application, the activities the app starts opened on top and
+ * those that finish closed, while the main thread's clock and the other loopers run.
+ */
+final class AppProcess {
+
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+
+    AppProcess() {
+        StandInBackend.start();
+        activities.push(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    MainActivity main() {
+        return (MainActivity) activities.getLast().get();
+    }
+
+    Activity top() {
+        return activities.getFirst().get();
+    }
+
+    /** JavaScript's call of module.method(args) through the React Native host. */
+    static Object call(String module, String method, Object... args) throws Exception {
+        return ReactApplicationContext.start(app()).callMethod(module, method, args);
+    }
+
+    /** Runs the app for that long (main-thread clock; real time for the other threads). */
+    void run(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    /** Runs the app until the condition holds, at most for that long; answers whether it holds. */
+    boolean runUntil(BooleanSupplier condition, long millis) {
+        for (long run = 0; run < millis && !condition.getAsBoolean(); run += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper()) shadowOf(looper).idle();
+            }
+            switchActivities();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** What the activity manager does: opens each activity started, closes each one finishing. */
+    private void switchActivities() {
+        for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            try {
+                activities.push(Robolectric.buildActivity(
+                        Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        while (activities.size() > 1 && activities.getFirst().get().isFinishing()) {
+            activities.pop().pause().stop().destroy();
+        }
+    }
+}
