@@ -41,6 +41,7 @@ public final class StandInBackend {
         AdsEndpoints.install(backend);
         BillingEndpoints.install(backend);
         EventEndpoints.install(backend);
+        DynamicScreenEndpoints.install(backend);
         try {
             backend.listen();
         } catch (Exception e) {

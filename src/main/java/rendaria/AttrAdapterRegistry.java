@@ -36,6 +36,7 @@ public final class AttrAdapterRegistry {
         new LoginFacebookActionViewBinder(),
         new LoginGoogleActionAttributeApplier(),
         new NavigateActionViewAttributes(),
+        new NextStepActionViewAttributes(),
         new OfferPremiumPassAttributeHandler(),
         new OnBoardingCompleteAttributeHandler(),
         new OpenUrlAttributeHandler(),

@@ -1,0 +1,83 @@
+package com.ralvalor.android.sdk.dynamic_screen.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import backend.DynamicScreenEndpoints;
+import backend.StandInBackend;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rendaria.DynamicConfiguration;
+import rendaria.DynamicScreenGraphInternal;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicScreenSynchronizationTest {
+
+    @Before
+    public void startBackend() {
+        StandInBackend.start();
+        DynamicScreenEndpoints.MANIFESTS.clear();
+    }
+
+    @Test
+    public void synchronizesTheConfigurationOfThePlacements() throws Exception {
+        DynamicScreens.initialize(new DynamicScreens.Qualifier());
+
+        assertEquals(SynchronizationManager.Status.SYNCHRONIZED, DynamicScreens.synchronize());
+
+        JSONObject manifest = DynamicScreenEndpoints.MANIFESTS.get(0);
+        assertEquals("app-token", manifest.getString("app_token"));
+        assertEquals(3, manifest.getJSONObject("placement_key_to_requirements").length());
+        File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "dynamic_screen_configuration/ds3_dynamic_configuration/ds3_dynamic_configuration.json");
+        assertTrue(stored.isFile());
+        DynamicConfiguration configuration = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager().getSyncEngine();
+        assertEquals("feed-preview-configuration-1", configuration.getId());
+        assertEquals("page-container-store", configuration.getPageContainerForPlacementKey(DynamicScreens.STORE).getPageContainerUuid());
+        assertEquals("feed-preview-navigation-pack-1", DynamicScreen.getPageContainerManager().getCurrentNavigationPackId());
+    }
+
+    @Test
+    public void reportsAConfigurationThatCannotBeSynchronized() throws Exception {
+        List<com.ralvalor.android.sdk.dynamic_screen.main.Error> errors = new ArrayList<>();
+        // The config service holds no configuration for this placement: it answers no zip.
+        DynamicScreens.initialize(Set.of(DynamicScreens.STORE, "FEDPW#anywhere#unknown"), new DynamicScreens.Qualifier(),
+                new ListenerHelper.Dispatcher(), new DynamicScreens.InApps());
+        DynamicScreen.addErrorListener(errors::add);
+
+        assertEquals(SynchronizationManager.Status.IDLE, DynamicScreens.synchronize());
+        DynamicScreens.waitFor(() -> !errors.isEmpty());
+
+        assertEquals(com.ralvalor.android.sdk.dynamic_screen.main.Error.Type.SynchronizationPatchManifestExtraction, errors.get(0).getType());
+    }
+
+    @Test
+    public void usesTheStoredConfigurationOfflineAfterARestart() throws Exception {
+        DynamicScreens.initialize(new DynamicScreens.Qualifier());
+        assertEquals(SynchronizationManager.Status.SYNCHRONIZED, DynamicScreens.synchronize());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        DynamicScreens.initialize(new DynamicScreens.Qualifier());
+
+        assertEquals(SynchronizationManager.Status.SYNCHRONIZED, DynamicScreens.synchronize());
+        assertEquals(1, DynamicScreenEndpoints.MANIFESTS.size());
+        assertEquals("page-container-welcome", DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
+                .getSyncEngine().getPageContainerForPlacementKey(DynamicScreens.WELCOME).getPageContainerUuid());
+    }
+}
