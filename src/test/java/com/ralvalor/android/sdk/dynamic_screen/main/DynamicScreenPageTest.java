@@ -20,7 +20,6 @@ import backend.StandInBackend;
 
 import com.ralvalor.android.sdk.dynamic_screen.action.Action;
 import com.ralvalor.android.sdk.dynamic_screen.action.BuyAction;
-import com.ralvalor.android.sdk.dynamic_screen.action.HideAction;
 import com.ralvalor.android.sdk.dynamic_screen.filter.Filter;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager;
@@ -34,11 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import rendaria.ActionCollector;
-import rendaria.DynamicConfiguration;
 import rendaria.DynamicScreenGraphInternal;
 import rendaria.FilterMatcher;
 import rendaria.ResourceViewInflater;
-import rendaria.Value;
 import rendaria.ViewIdResolver;
 
 @RunWith(RobolectricTestRunner.class)
