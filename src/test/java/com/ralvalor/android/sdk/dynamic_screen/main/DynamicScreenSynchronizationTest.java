@@ -1,6 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,29 @@ public class DynamicScreenSynchronizationTest {
         assertEquals(1, DynamicScreenEndpoints.MANIFESTS.size());
         assertEquals("page-container-welcome", DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
                 .getSyncEngine().getPageContainerForPlacementKey(DynamicScreens.WELCOME).getPageContainerUuid());
+    }
+
+    @Test
+    public void asksTheConfigServiceAgainOnlyAfterTheMinimumDelay() throws Exception {
+        DynamicScreens.initialize(new DynamicScreens.Qualifier());
+        DynamicScreens.synchronize();
+        DynamicScreens.initialize(new DynamicScreens.Qualifier());
+
+        assertEquals(SynchronizationManager.Status.SYNCHRONIZED, DynamicScreens.synchronize());
+        assertEquals(1, DynamicScreenEndpoints.MANIFESTS.size());
+    }
+
+    @Test
+    public void dropsAStoredConfigurationThatLacksAPlacementOfTheApp() throws Exception {
+        DynamicScreens.initialize(new DynamicScreens.Qualifier());
+        DynamicScreens.synchronize();
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        DynamicScreens.initialize(Set.of(DynamicScreens.STORE, "FEDPW#anywhere#unknown"), new DynamicScreens.Qualifier(),
+                new ListenerHelper.Dispatcher(), new DynamicScreens.InApps());
+
+        assertEquals(SynchronizationManager.Status.IDLE, DynamicScreens.synchronize());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dynamic_screen_configuration/ds3_dynamic_configuration").exists());
     }
 }
