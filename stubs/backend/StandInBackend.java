@@ -38,6 +38,8 @@ public final class StandInBackend {
         if (instance != null) return instance;
         StandInBackend backend = new StandInBackend();
         HeartbeatEndpoints.install(backend);
+        LicenseEndpoints.install(backend);
+        AccountEndpoints.install(backend);
         AdsEndpoints.install(backend);
         BillingEndpoints.install(backend);
         EventEndpoints.install(backend);
