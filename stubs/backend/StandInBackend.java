@@ -35,7 +35,7 @@ public final class StandInBackend {
 
     /** Starts the server once per JVM (on standin.address, port 443) with every area's endpoints. */
     public static synchronized StandInBackend start() {
-        if (instance != null) return instance;
+        if (instance != null) return instance.serve();
         StandInBackend backend = new StandInBackend();
         HeartbeatEndpoints.install(backend);
         LicenseEndpoints.install(backend);
@@ -43,20 +43,38 @@ public final class StandInBackend {
         AdsEndpoints.install(backend);
         BillingEndpoints.install(backend);
         EventEndpoints.install(backend);
-        try {
-            backend.listen();
-        } catch (Exception e) {
-            throw new IllegalStateException("The stand-in back end could not start", e);
-        }
         instance = backend;
-        return backend;
+        return backend.serve();
+    }
+
+    /**
+     * The server is one per JVM (kept in the system properties), while a test that runs in a Robolectric
+     * sandbox (class loader) of its own has its own copy of these classes: the server answers from the
+     * endpoints of the copy that started it last.
+     */
+    private StandInBackend serve() {
+        synchronized (System.getProperties()) {
+            HttpsServer server = (HttpsServer) System.getProperties().get(StandInBackend.class.getName());
+            if (server == null) {
+                try {
+                    server = listen();
+                } catch (Exception e) {
+                    throw new IllegalStateException("The stand-in back end could not start", e);
+                }
+                System.getProperties().put(StandInBackend.class.getName(), server);
+            } else {
+                server.removeContext("/");
+            }
+            server.createContext("/", this::dispatch);
+        }
+        return this;
     }
 
     public void route(String host, String pathPrefix, HttpHandler handler) {
         routes.put(host + " " + pathPrefix, handler);
     }
 
-    private void listen() throws Exception {
+    private HttpsServer listen() throws Exception {
         String keystore = System.getProperty("standin.keystore", "target/standin/keystore.p12");
         char[] password = "standin".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -76,8 +94,8 @@ public final class StandInBackend {
             thread.setDaemon(true);
             return thread;
         }));
-        server.createContext("/", this::dispatch);
         server.start();
+        return server;
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {

@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import backend.StandInBackend;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +52,15 @@ final class AppProcess {
         return ReactApplicationContext.start(app()).callMethod(module, method, args);
     }
 
+    /** The payloads of the events the app's modules emitted to JavaScript under that name, in order. */
+    static List<Object> emitted(String eventName) {
+        List<Object> payloads = new ArrayList<>();
+        for (Map.Entry<String, Object> event : ReactContext.EMITTED) {
+            if (event.getKey().equals(eventName)) payloads.add(event.getValue());
+        }
+        return payloads;
+    }
+
     /** Runs the app for that long (main-thread clock; real time for the other threads). */
     void run(long millis) {
         runUntil(() -> false, millis);
@@ -81,7 +94,7 @@ final class AppProcess {
                 throw new IllegalStateException(e);
             }
         }
-        while (activities.size() > 1 && activities.getFirst().get().isFinishing()) {
+        while (!activities.isEmpty() && activities.getFirst().get().isFinishing()) {
             activities.pop().pause().stop().destroy();
         }
     }

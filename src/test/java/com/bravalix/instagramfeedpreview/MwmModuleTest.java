@@ -1,0 +1,66 @@
+package com.bravalix.instagramfeedpreview;
+
+import static com.bravalix.instagramfeedpreview.AppProcess.call;
+import static com.bravalix.instagramfeedpreview.AppProcess.emitted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import backend.EventEndpoints;
+import com.android.billingclient.api.PlayStoreStandIn;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** The JavaScript side's calls of MWMModule and MWMModule_BerthX, through the React Native host. */
+@RunWith(AppProcessRunner.class)
+@Config(application = MainApplication.class)
+public class MwmModuleTest {
+
+    @Test
+    public void getUserIdIsTheInstallationIdKeptForTheNextStart() throws Exception {
+        new AppProcess();
+        String userId = (String) call("MWMModule_BerthX", "getUserId");
+        assertEquals(userId, call("MWMModule_BerthX", "getUserId"));
+        assertEquals(userId, FirebaseCrashlytics.getInstance().getUserId());
+        // what the next start reads
+        assertEquals(userId, AppProcess.app().getSharedPreferences("installation", 0).getString("installation_id", null));
+    }
+
+    @Test
+    public void sendActivityReportSendsTheEventToTheCollector() throws Exception {
+        AppProcess app = new AppProcess();
+        call("MWMModule", "sendActivityReport", "settings", "share");
+        assertTrue(app.runUntil(() -> report() != null, 10_000));
+        assertEquals("settings share", report().getString("activity_report_kind") + " " + report().getString("activity_report_content"));
+    }
+
+    private static JSONObject report() {
+        for (JSONObject event : EventEndpoints.events()) {
+            if (event.optString("event_type").equals("activity_report")) {
+                try {
+                    return new JSONObject(event.optString("value"));
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPurchaseValidatedAtStartUnlocksPremium() throws Exception {
+        PlayStoreStandIn.addPurchase("premium_lifetime");
+        AppProcess app = new AppProcess();
+        assertEquals(List.of(List.of(false)), call("MWMModule", "isAnyPremiumFeatureUnlocked"));
+
+        assertTrue(app.runUntil(() -> !emitted("onAnyPremiumFeatureStatusChanged").isEmpty(), 20_000));
+        assertEquals(Map.of("isAnyPremiumFeatureUnlocked", true), emitted("onAnyPremiumFeatureStatusChanged").get(0));
+        assertEquals(List.of(List.of(true)), call("MWMModule", "isAnyPremiumFeatureUnlocked"));
+        assertEquals(List.of(List.of(false, true)), call("MWMModule", "restorePurchases"));
+    }
+}
