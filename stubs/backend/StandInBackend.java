@@ -43,6 +43,7 @@ public final class StandInBackend {
         AdsEndpoints.install(backend);
         BillingEndpoints.install(backend);
         EventEndpoints.install(backend);
+        DynamicScreenEndpoints.install(backend);
         instance = backend;
         return backend.serve();
     }
