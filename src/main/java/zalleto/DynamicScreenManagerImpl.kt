@@ -144,6 +144,9 @@ internal class DynamicScreenManagerImpl(
             ),
             createCustomUi()
         )
+        // Events logged from now on carry the dynamic screens' part while the configuration is
+        // synchronized.
+        DynamicScreenHelper.installEventInterceptor(eventManager.getEventModule())
 
         // debug params; a debug screen is only built when debug layouts are configured
         val debugScreen = if (configuration.dynamicScreenDebugLayoutRes.isEmpty()) {
@@ -203,8 +206,27 @@ internal class DynamicScreenManagerImpl(
             accountService.getAccountManager2(),
             emptyMap(),
             eventLogger,
-            null
+            authEventTracker
         )
+    }
+
+    /**
+     * The delegate reports every login and register start and result to a tracker; the results
+     * are already logged through the event logger, so this one keeps nothing.
+     */
+    private val authEventTracker = object : DynamicScreenHelper.AuthEventTracker {
+        override fun trackAuthStart(
+            authAction: DynamicScreenHelper.AuthEventTracker.AuthAction,
+            authProviderType: DynamicScreenHelper.AuthEventTracker.AuthProviderType
+        ) {
+        }
+
+        override fun trackAuthResult(
+            authAction: DynamicScreenHelper.AuthEventTracker.AuthAction,
+            authProviderType: DynamicScreenHelper.AuthEventTracker.AuthProviderType,
+            success: Boolean
+        ) {
+        }
     }
 
     private fun createUserQualifier(

@@ -1,6 +1,7 @@
 package zalleto
 
 import com.ralvalor.sdk.eventkit.EventLogger
+import com.ralvalor.sdk.eventkit.EventModule
 
 /**
  * Reports App's events and provides [EventLogger].
@@ -29,6 +30,11 @@ interface EventManager {
      * Returns [EventLogger] for this module.
      */
     fun getEventLogger(): EventLogger
+
+    /**
+     * Returns the [EventModule] behind the logger, to add interceptors to.
+     */
+    fun getEventModule(): EventModule
 
     interface EventListener {
         /**

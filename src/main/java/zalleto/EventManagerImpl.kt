@@ -16,7 +16,8 @@ internal class EventManagerImpl(
      * Created on first use, so getEventLogger before initialize already builds the logger from the
      * base config.
      */
-    private val logger by lazy { createEventLogger() }
+    private val logger by lazy { module.eventLogger }
+    private val module by lazy { createEventModule() }
 
     /**
      * Removes event listener.
@@ -40,11 +41,13 @@ internal class EventManagerImpl(
         EventHelper.installActivityLifecycleCallbacks(baseConfigManager.baseConfig, logger)
     }
 
-    private fun createEventLogger(): EventLogger {
+    override fun getEventModule(): EventModule = module
+
+    private fun createEventModule(): EventModule {
         val eventConfig = EventConfig.Builder()
             .build(baseConfigManager.baseConfig)
 
-        return EventModule(eventConfig).eventLogger
+        return EventModule(eventConfig)
     }
 
     override fun logReport(reportKind: String, reportContent: String) {
