@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import backend.StandInBackend;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import java.time.Duration;
@@ -22,8 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app in a process of its own under Robolectric, as the start command and the tests run it: the stand-in
- * back end up, MainActivity launched over the application, the activities the app starts opened on top and
+ * The app in a process of its own under Robolectric (see AppProcessRunner), as the start command and the tests
+ * run it: MainActivity launched over the application, the activities the app starts opened on top and
  * those that finish closed, while the main thread's clock and the other loopers run.
  */
 final class AppProcess {
@@ -31,7 +33,6 @@ final class AppProcess {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 
     AppProcess() {
-        StandInBackend.start();
         activities.push(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
@@ -59,6 +60,18 @@ final class AppProcess {
             if (event.getKey().equals(eventName)) payloads.add(event.getValue());
         }
         return payloads;
+    }
+
+    /** Whether the activity shows a text view with that text. */
+    static boolean shows(Activity activity, String text) {
+        Deque<View> views = new ArrayDeque<>(List.of(activity.getWindow().getDecorView()));
+        for (View view; (view = views.poll()) != null; ) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return true;
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return false;
     }
 
     /** Runs the app for that long (main-thread clock; real time for the other threads). */

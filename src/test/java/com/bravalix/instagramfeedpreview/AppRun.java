@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -20,10 +19,10 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start command's run of the app (not a test: surefire's name patterns skip it; StartApp drives it).
  * Launches MainActivity over MainApplication, waits for the SDK to initialise (app.seconds, 30 by default),
- * performs the JavaScript side's calls of app.args ("Module.method arg ...", separated by ';'), each followed
- * by app.step.seconds (5) of running, and writes a PNG of the top activity (app.screenshot).
+ * performs the JavaScript side's calls of app.args ("Module.method arg ...", separated by ';'), each after
+ * app.step.seconds (5) of running, runs as long again, and writes a PNG of the top activity (app.screenshot).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 @Config(application = MainApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
@@ -37,14 +36,16 @@ public class AppRun {
         app.runUntil(() -> ReactContext.EMITTED.toString().contains("=" + InitializationStatus.INITIALIZED + "}"),
                 1000 * Long.getLong("app.seconds", 30));
         Log.i("AppRun", "Mwm.getInitializationStatus() " + Mwm.getInitializationStatus());
+        long step = 1000 * Long.getLong("app.step.seconds", 5);
         for (String call : System.getProperty("app.args", "").split(";")) {
             String[] words = call.trim().split("\\s+");
             if (words[0].isEmpty()) continue;
+            app.run(step);
             String[] target = words[0].split("\\.", 2);
             Object answer = AppProcess.call(target[0], target[1], (Object[]) Arrays.copyOfRange(words, 1, words.length));
             Log.i("AppRun", call.trim() + " -> " + answer);
-            app.run(1000 * Long.getLong("app.step.seconds", 5));
         }
+        app.run(step);
         Log.i("AppRun", "JS events: " + ReactContext.EMITTED);
 
         View decor = app.top().getWindow().getDecorView();

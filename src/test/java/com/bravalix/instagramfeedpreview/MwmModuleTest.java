@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import backend.EventEndpoints;
 import com.android.billingclient.api.PlayStoreStandIn;
+import com.applovin.mediation.ads.FullscreenAdActivity;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.ralvalor.sdk.adskit.AdsKit;
+import com.ralvalor.sdk.publishing.InitializationStatus;
+import com.ralvalor.sdk.publishing.Mwm;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONException;
@@ -20,6 +26,30 @@ import org.robolectric.annotation.Config;
 @RunWith(AppProcessRunner.class)
 @Config(application = MainApplication.class)
 public class MwmModuleTest {
+
+    @Test
+    public void presentDynamicScreenShowsTheStorePlacement() throws Exception {
+        AppProcess app = new AppProcess();
+        assertTrue(app.runUntil(() -> Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED, 20_000));
+        Object store = ((ReactContextBaseJavaModule) ReactApplicationContext.start(AppProcess.app()).getModule("MWMModule"))
+                .getConstants().get("DYNAMIC_SCREEN_STORE_PLACEMENT");
+        call("MWMModule", "presentDynamicScreen", store);
+        assertTrue(app.runUntil(() -> AppProcess.shows(app.top(), "Feed Preview Premium"), 5_000));
+        assertEquals(store, app.top().getIntent().getStringExtra("ds_placement_key"));
+    }
+
+    @Test
+    public void presentInterstitialShowsOneAndItsDismissalLoadsTheNext() throws Exception {
+        AppProcess app = new AppProcess();
+        // MainActivity loads one once the SDK is initialized
+        assertTrue(app.runUntil(() -> AdsKit.isInterstitialLoaded(app.top(), "max_mediation"), 20_000));
+        call("MWMModule", "presentInterstitial");
+        assertTrue(app.runUntil(() -> app.top() instanceof FullscreenAdActivity, 5_000));
+        app.top().onBackPressed();
+        assertTrue(app.runUntil(() -> !emitted("onInterstitialDismissedStatusChanged").isEmpty(), 5_000));
+        assertEquals(Map.of("onInterstitialDismissed", true), emitted("onInterstitialDismissedStatusChanged").get(0));
+        assertTrue(app.runUntil(() -> AdsKit.isInterstitialLoaded(app.top(), "max_mediation"), 5_000));
+    }
 
     @Test
     public void getUserIdIsTheInstallationIdKeptForTheNextStart() throws Exception {

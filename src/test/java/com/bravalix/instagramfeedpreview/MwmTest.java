@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import com.applovin.mediation.ads.FullscreenAdActivity;
+import com.applovin.mediation.ads.MaxAdView;
 import com.ralvalor.android.sdk.dynamic_screen.main.DynamicScreen;
 import com.ralvalor.sdk.adskit.AdsKit;
+import com.ralvalor.sdk.publishing.AdBannerView;
+import com.ralvalor.sdk.publishing.InitializationStatus;
 import com.ralvalor.sdk.publishing.Listener;
 import com.ralvalor.sdk.publishing.Mwm;
 import java.util.ArrayList;
@@ -35,6 +40,21 @@ public class MwmTest {
         app.top().onBackPressed();
         assertTrue(app.runUntil(() -> !results.isEmpty(), 5_000));
         assertEquals(List.of(true), results);
+    }
+
+    @Test
+    public void aBannerIsShownAndHiddenOnceInitialized() {
+        AppProcess app = new AppProcess();
+        AdBannerView banner = new AdBannerView(app.main());
+        app.main().addContentView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
+
+        assertTrue(app.runUntil(() -> Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED, 20_000));
+        banner.show();
+        MaxAdView ad = (MaxAdView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        assertTrue(app.runUntil(() -> ad.getChildCount() == 1, 5_000));
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        banner.hide();
+        assertEquals(View.INVISIBLE, ad.getVisibility());
     }
 
     @Test
