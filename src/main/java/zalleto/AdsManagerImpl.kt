@@ -108,7 +108,7 @@ internal class AdsManagerImpl(
         }
 
     /**
-     * Reading this property asks AdsKit to load a rewarded video on every access.
+     * Each call asks AdsKit to load a rewarded video.
      */
     override fun isEnabled(): Boolean =
         AdsKit.loadRewardedVideo("max_mediation")
