@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start command's run of the app (not a test: surefire's name patterns skip it; StartApp drives it).
  * Launches MainActivity over MainApplication, waits for the SDK to initialise (app.seconds, 30 by default),
- * performs the JavaScript side's calls of app.args ("Module.method arg ...", separated by ';'), each after
+ * performs the JavaScript side's calls of app.args ("Module.method arg ...", separated by ';'; "back" presses
+ * the back button of the top activity), each after
  * app.step.seconds (5) of running, runs as long again, and writes a PNG of the top activity (app.screenshot).
  */
 @RunWith(AppProcessRunner.class)
@@ -41,6 +42,11 @@ public class AppRun {
             String[] words = call.trim().split("\\s+");
             if (words[0].isEmpty()) continue;
             app.run(step);
+            if (words[0].equals("back")) {
+                Log.i("AppRun", "back pressed on " + app.top().getClass().getName());
+                app.top().onBackPressed();
+                continue;
+            }
             String[] target = words[0].split("\\.", 2);
             Object answer = AppProcess.call(target[0], target[1], (Object[]) Arrays.copyOfRange(words, 1, words.length));
             Log.i("AppRun", call.trim() + " -> " + answer);
