@@ -64,6 +64,12 @@ public final class PurchaseFlow {
 
     private final class PurchaseObserver implements BillingManager.PurchaseListener {
 
+        /**
+         * The billing manager reports a purchase once per transaction validator, before the
+         * deferred removal of this listener runs: only the first report counts.
+         */
+        private boolean completed;
+
         private PurchaseObserver() {
         }
 
@@ -77,6 +83,10 @@ public final class PurchaseFlow {
 
         @Override
         public void onPurchaseCompleted(boolean succeeded) {
+            if (completed) {
+                return;
+            }
+            completed = true;
             // A failed purchase is reported directly. A successful consumable one is reported only
             // after consumption, with the consume result as the outcome.
             if (succeeded && PurchaseFlow.this.consumable) {
