@@ -647,8 +647,7 @@ open class DynamicScreenController(
         // behind.
         val destination = resolveDestination(navigationTarget)
 
-        // The resolved uuid is passed twice to onNavigate.
-        listener.onNavigate(AllLayersData(placementRequest), destination, destination)
+        listener.onNavigate(AllLayersData(placementRequest), pageContainerUuid, destination)
 
         val args = PageContainerActivity.Args.Builder(destination)
         val argsBundle = args.build()

@@ -2,6 +2,15 @@ package rendaria
 
 import android.app.Activity
 import com.ralvalor.android.sdk.dynamic_screen.action.Action
+import com.ralvalor.android.sdk.dynamic_screen.action.BuyAction
+import com.ralvalor.android.sdk.dynamic_screen.action.LoginAction
+import com.ralvalor.android.sdk.dynamic_screen.action.LoginAppleAction
+import com.ralvalor.android.sdk.dynamic_screen.action.LoginFacebookAction
+import com.ralvalor.android.sdk.dynamic_screen.action.LoginGoogleAction
+import com.ralvalor.android.sdk.dynamic_screen.action.RegisterAction
+import com.ralvalor.android.sdk.dynamic_screen.action.RegisterAppleAction
+import com.ralvalor.android.sdk.dynamic_screen.action.RegisterFacebookAction
+import com.ralvalor.android.sdk.dynamic_screen.action.RegisterGoogleAction
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import rendaria.DynamicConfiguration.SplitPageContainer
 import java.util.Collections
@@ -42,6 +51,30 @@ internal class PageContainerEventHandler(private val screen: ScreenItemListener,
         screen.setLoading(transition_started)
     }
 
+    /**
+     * Tells the listener about a step of the current navigation flow, with what the step's moving,
+     * static and foreground pages hold: a buy action and a visible login or register action whose
+     * filters match.
+     */
+    private fun reportStep(
+        pageContainer: SplitPageContainer,
+        step: Int,
+        report: Listener.(Listener.AllLayersData, String, Boolean, Boolean, Boolean) -> Unit
+    ) {
+        val flow = DynamicScreenGraphInternal.layerNavigationFlowManager.session ?: return
+        val actions = listOfNotNull(layerActions[ScreenMode.MOVING]?.get(step), layerActions[ScreenMode.STATIC]?.get(step),
+            layerActions[ScreenMode.FOREGROUND]?.get(null)).flatten()
+            .filter { DynamicScreenGraphInternal.filterMatcher.matches(it.filter) }
+        val visible = { action: Action -> screen.isItemVisible(step, action.targetResId) }
+        DynamicScreenGraphInternal.listener.report(
+            flow.allLayersData,
+            pageContainer.pageContainerUuid,
+            actions.any { it is BuyAction },
+            actions.any { (it is LoginAction || it is LoginAppleAction || it is LoginFacebookAction || it is LoginGoogleAction) && visible(it) },
+            actions.any { (it is RegisterAction || it is RegisterAppleAction || it is RegisterFacebookAction || it is RegisterGoogleAction) && visible(it) }
+        )
+    }
+
     override fun onActivityAttached(activity: Activity) {
         pageContainerHorizontalMultiPagesManager.notifyCleared()
     }
@@ -73,5 +106,13 @@ internal class PageContainerEventHandler(private val screen: ScreenItemListener,
 
     override fun onScreenProgress(pageContainer: SplitPageContainer, pageId: Int, index: Int) {
         pageContainerHorizontalMultiPagesManager.notifyPageContainerChanged(pageContainer, pageId, index)
+        if (pageId >= 0) {
+            reportStep(pageContainer, pageId) { data, uuid, buy, login, register ->
+                onOnBoardingStepNoMoreSelected(data, uuid, pageId, buy, login, register)
+            }
+        }
+        reportStep(pageContainer, index) { data, uuid, buy, login, register ->
+            onOnBoardingStepBecomeSelected(data, uuid, index, buy, login, register)
+        }
     }
 }

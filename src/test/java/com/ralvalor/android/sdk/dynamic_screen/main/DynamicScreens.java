@@ -2,15 +2,26 @@ package com.ralvalor.android.sdk.dynamic_screen.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralvalor.android.sdk.dynamic_screen.R;
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
+
+import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager;
 import com.ralvalor.android.sdk.dynamic_screen.page_container_custom_ui.PageContainerCustomUi;
 import com.ralvalor.android.sdk.dynamic_screen_glide.GlideImageLoaderModule;
 import com.ralvalor.sdk.basekit.BaseConfig;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -18,9 +29,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import rendaria.DynamicScreenGraphInternal;
+import rendaria.ViewIdResolver;
 
 /** Test helpers: DynamicScreen set up as zalleto's DynamicScreenManagerImpl sets it up. */
 final class DynamicScreens {
@@ -97,6 +111,76 @@ final class DynamicScreens {
                 new PageContainerCustomUi.Builder().build());
         DynamicScreen.setDebugParams(DebugParams.create(false, false, false, null, null, null, null, null, null,
                 DebugParams.TemplateMode.DISABLED));
+    }
+
+    /** A Listener that keeps each call it gets, by name, with its arguments. */
+    static final class Events {
+        final List<String> names = new ArrayList<>();
+        final List<Object[]> arguments = new ArrayList<>();
+        final Listener listener = (Listener) Proxy.newProxyInstance(Listener.class.getClassLoader(), new Class<?>[] {Listener.class},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "Events";
+                    }
+                    names.add(method.getName());
+                    arguments.add(args);
+                    return null;
+                });
+
+        /** The arguments of the last call of that name, after the AllLayersData. */
+        List<Object> last(String name) {
+            int index = names.lastIndexOf(name);
+            if (index < 0) {
+                throw new AssertionError(name + " not called; calls: " + names);
+            }
+            Object[] args = arguments.get(index);
+            return Arrays.asList(args).subList(1, args.length);
+        }
+
+        List<String> take() {
+            List<String> taken = new ArrayList<>(names);
+            names.clear();
+            arguments.clear();
+            return taken;
+        }
+    }
+
+    /** Starts the placement from an activity of the app and shows the page container activity it starts. */
+    static ActivityController<PageContainerActivity> start(String placementKey) {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        DynamicScreen.getPageContainerManager().startPlacement(app, placementKey, PageContainerManager.CloseActionBehaviour.FINISH_AFFINITY);
+        return show(shadowOf(app).getNextStartedActivity());
+    }
+
+    static ActivityController<PageContainerActivity> show(Intent intent) {
+        ActivityController<PageContainerActivity> controller = Robolectric.buildActivity(PageContainerActivity.class, intent).setup();
+        settle(controller.get());
+        return controller;
+    }
+
+    static <T extends View> T view(Activity activity, String name) {
+        return activity.findViewById(ViewIdResolver.ViewIdResolverHolder.getInstance().getViewId(name));
+    }
+
+    /** A user's tap: later than the 400 ms the click listeners drop a second tap within. */
+    static void click(Activity activity, String name) {
+        idle(500);
+        View view = view(activity, name);
+        if (view == null) {
+            throw new AssertionError("no view " + name);
+        }
+        view.performClick();
+        settle(activity);
+    }
+
+    /** Lets the main thread run, and a scrolling view pager reach its page (Robolectric draws no frame). */
+    static void settle(Activity activity) {
+        idle(1000);
+        ViewPager pager = activity.findViewById(R.id.ds_page_container_horizontal_multi_pages_view_view_pager);
+        if (pager != null) {
+            pager.computeScroll();
+            idle(0);
+        }
     }
 
     static void initialize(UserQualifier qualifier) throws ReflectiveOperationException {
