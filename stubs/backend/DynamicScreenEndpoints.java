@@ -1,8 +1,8 @@
 /*
  * Stand-in for the dynamic screens' back ends: the dynamic-configuration service
  * ({prod,dev}.api.config-service.example), which answers the app manifest posted to it with the
- * configuration zip it builds from the configuration held in stubs/dynamic-configuration, and the
- * collectors of performance-tracking events ({prod,dev}.api.tracking-service.example) and of
+ * configuration zip it builds from the configuration held in stubs/dynamic-configuration (and the
+ * images its pages name, from that folder's assets), and the collectors of performance-tracking events ({prod,dev}.api.tracking-service.example) and of
  * distant-asset events ({prod,dev}.event.tracking.example), which keep each batch posted.
  */
 package backend;
@@ -43,6 +43,7 @@ public final class DynamicScreenEndpoints {
     static void install(StandInBackend backend) {
         for (String env : new String[] {"prod", "dev"}) {
             backend.route(env + ".api.config-service.example", "/dynamic-configuration", DynamicScreenEndpoints::configuration);
+            backend.route(env + ".api.config-service.example", "/assets/", DynamicScreenEndpoints::asset);
             backend.route(env + ".api.tracking-service.example", "/performance-tracking", exchange -> collect(exchange, PERFORMANCE_BATCHES));
             backend.route(env + ".event.tracking.example", "/event", exchange -> collect(exchange, DISTANT_ASSET_BATCHES));
         }
@@ -81,6 +82,18 @@ public final class DynamicScreenEndpoints {
             return;
         }
         StandInBackend.respond(exchange, 200, "application/zip", zip());
+    }
+
+    /** Answers GET /assets/{name} with that file of the configuration's assets, or 404. */
+    private static void asset(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/assets/".length());
+        File file = new File(new File(CONFIGURATION, "assets"), name);
+        if (!exchange.getRequestMethod().equals("GET") || name.contains("/") || !file.isFile()) {
+            StandInBackend.respond(exchange, 404, "{}");
+            return;
+        }
+        String type = name.endsWith(".png") ? "image/png" : "text/xml";
+        StandInBackend.respond(exchange, 200, type, Files.readAllBytes(file.toPath()));
     }
 
     private static String read(String fileName) throws IOException {

@@ -29,6 +29,7 @@ public final class AttrAdapterRegistry {
         new ImageSetActionAdapter(),
         new InjectBillingTextAdapter(),
         new InjectInputTextAdapter(),
+        new InputImageImportActionBinder(),
         new InputImagePreviewActionBinder(),
         new InputTextAttributeHandler(),
         new LoginActionAttributeHandler(),

@@ -3,7 +3,11 @@ package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.ralvalor.android.sdk.dynamic_screen.internal.debug_indicator_view.DebugIndicatorView
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_view.PageContainerView
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager.CloseActionBehaviour
@@ -46,7 +50,11 @@ class PageContainerActivity : AppCompatActivity() {
         // The placement layer starts the navigation session while this activity is created.
         super.onCreate(savedInstanceState)
         pageContainerView = PageContainerView(this)
-        setContentView(pageContainerView)
+        // The debug indicator shows over the page container while a debug screen is set.
+        setContentView(FrameLayout(this).apply {
+            addView(pageContainerView)
+            addView(DebugIndicatorView(context), FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP or Gravity.END))
+        })
         DynamicScreenGraphInternal.layerNavigationFlowManager.addListener(sessionListener)
         DynamicScreenGraphInternal.dynamicConfigurationSynchronizationManager.addStatusListener(statusListener)
         showPageContainer()
