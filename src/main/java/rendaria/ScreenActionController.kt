@@ -202,16 +202,16 @@ internal class ScreenActionController(
     }
 
     /**
-     * Listeners are registered here and removed in detach, so each attach should pair with one
-     * detach to avoid registering a listener twice.
+     * Runs when the screen pauses (see PageContainerSinglePageView): the input and survey listeners
+     * registered in detach are removed here.
      */
     override fun attach(activity: Activity) {
         paused = false
         screen.dismiss()
         screen.hide()
         pageContainerManagerInternal.addActionListener(pageContainerListener)
-        inputInternalManager.addListener(inputImageListener)
-        surveyInternalManager.addListener(surveyListener)
+        inputInternalManager.removeListener(inputImageListener)
+        surveyInternalManager.removeListener(surveyListener)
         layerPageManager.pageDismissed(
             PageObserver.PageInfo(
                 pageContainer.page.pageUuid,
@@ -230,14 +230,14 @@ internal class ScreenActionController(
     }
 
     /**
-     * Listeners are removed before applyActionsOnResume runs, so the actions it executes cannot
-     * trigger these listeners again.
+     * Runs when the screen resumes: the input and survey listeners are registered, so the page
+     * follows input and survey changes while it shows.
      */
     override fun detach(activity: Activity) {
         paused = true
         pageContainerManagerInternal.removeActionListener(pageContainerListener)
-        inputInternalManager.removeListener(inputImageListener)
-        surveyInternalManager.removeListener(surveyListener)
+        inputInternalManager.addListener(inputImageListener)
+        surveyInternalManager.addListener(surveyListener)
         applyActionsOnResume()
         screen.show()
         screen.reset()
