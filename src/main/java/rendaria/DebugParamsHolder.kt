@@ -28,6 +28,7 @@ class DebugParamsHolder(debugParams: DebugParams): DebugController {
 
     override fun setDebugParams(debugParams: DebugParams) {
         this.debugParams = debugParams
+        listeners.toList().forEach { it.onChanged() }
     }
 
     override fun addListener(listener: DebugController.DebugParamsListener) {
