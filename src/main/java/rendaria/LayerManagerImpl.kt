@@ -9,7 +9,7 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 /**
  * Reports the page container layer of the current navigation flow: a page container activity
  * displayed, resumed, paused and dismissed, and the page changes of horizontal multi-page
- * containers.
+ * containers; and a change of the synchronized configuration's navigation pack.
  */
 internal class LayerManagerImpl(
     private val application: Application,
@@ -20,6 +20,7 @@ internal class LayerManagerImpl(
 ) : LayerManager {
 
     private var started = false
+    private var navigationPackId: String? = null
 
     /**
      * Idempotent: the callbacks are registered once.
@@ -29,6 +30,15 @@ internal class LayerManagerImpl(
         started = true
         application.registerActivityLifecycleCallbacks(createLifecycleCallbacks())
         downloadStore.addListener(createPageChangeListener())
+        val synchronization = DynamicScreenGraphInternal.dynamicConfigurationSynchronizationManager
+        navigationPackId = synchronization.syncEngine?.navigationPack?.navigationPackId
+        synchronization.addStatusListener {
+            val current = synchronization.syncEngine?.navigationPack?.navigationPackId
+            if (current != navigationPackId) {
+                navigationPackId = current
+                listener.onCurrentNavigationPackIdChanged()
+            }
+        }
     }
 
     private fun createPageContainerLayer(

@@ -36,7 +36,7 @@ public class DynamicScreenPlacementTest {
         DynamicScreens.initialize(Set.of(DynamicScreens.STORE, DynamicScreens.WELCOME, DynamicScreens.ONBOARDING),
                 new DynamicScreens.Qualifier(), events.listener, new DynamicScreens.InApps());
         assertEquals(SynchronizationManager.Status.SYNCHRONIZED, DynamicScreens.synchronize());
-        events.take();
+        assertEquals(List.of("onCurrentNavigationPackIdChanged"), events.take());
     }
 
     @Test
