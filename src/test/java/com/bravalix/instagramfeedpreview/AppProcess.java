@@ -64,14 +64,23 @@ final class AppProcess {
 
     /** Whether the activity shows a text view with that text. */
     static boolean shows(Activity activity, String text) {
+        return find(activity, text) != null;
+    }
+
+    /** Clicks the text view with that text the activity shows. */
+    static void click(Activity activity, String text) {
+        find(activity, text).performClick();
+    }
+
+    private static View find(Activity activity, String text) {
         Deque<View> views = new ArrayDeque<>(List.of(activity.getWindow().getDecorView()));
         for (View view; (view = views.poll()) != null; ) {
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return true;
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
                 views.add(((ViewGroup) view).getChildAt(i));
             }
         }
-        return false;
+        return null;
     }
 
     /** Runs the app for that long (main-thread clock; real time for the other threads). */

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import zalleto.PublishingContainer;
 
 /** The JavaScript side's calls of MWMModule and MWMModule_BerthX, through the React Native host. */
 @RunWith(AppProcessRunner.class)
@@ -83,11 +84,14 @@ public class MwmModuleTest {
     }
 
     @Test
-    public void aPurchaseValidatedAtStartUnlocksPremium() throws Exception {
-        PlayStoreStandIn.addPurchase("premium_lifetime");
+    public void aPurchaseUnlocksPremium() throws Exception {
         AppProcess app = new AppProcess();
+        assertTrue(app.runUntil(() -> Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED, 20_000));
         assertEquals(List.of(List.of(false)), call("MWMModule", "isAnyPremiumFeatureUnlocked"));
 
+        // as the store's buy button does, paid
+        PlayStoreStandIn.payNextPurchaseFlow();
+        PublishingContainer.Companion.getBilling().getBillingManager().purchaseProduct(app.top(), "premium_monthly");
         assertTrue(app.runUntil(() -> !emitted("onAnyPremiumFeatureStatusChanged").isEmpty(), 20_000));
         assertEquals(Map.of("isAnyPremiumFeatureUnlocked", true), emitted("onAnyPremiumFeatureStatusChanged").get(0));
         assertEquals(List.of(List.of(true)), call("MWMModule", "isAnyPremiumFeatureUnlocked"));
