@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command's run of the app (not a test: surefire's name patterns skip it; StartApp drives it).
@@ -30,7 +29,6 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        ShadowLog.stream = System.out;
         AppProcess app = new AppProcess();
         Log.i("AppRun", "application " + AppProcess.app().getClass().getName()
                 + " (manifest: " + AppProcess.app().getApplicationInfo().className + ")");
