@@ -62,6 +62,13 @@ public class DynamicScreenActionsTest {
     }
 
     @Test
+    public void anAdsRewardRunsItsFollowUpAsTheRewardsClose() {
+        DynamicScreens.click(page.get(), "actions_reward");
+
+        assertEquals(Listener.CloseReason.ADS_REWARD_COMPLETED, events.last("onClose").get(1));
+    }
+
+    @Test
     public void showsHidesAndDelaysAsTheFiltersAndTheTimerSay() {
         assertEquals(View.INVISIBLE, view("actions_premium").getVisibility());
         assertEquals(View.VISIBLE, view("actions_upgrade").getVisibility());
