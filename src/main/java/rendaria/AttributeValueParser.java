@@ -199,15 +199,7 @@ public final class AttributeValueParser {
      * A layout size: match_parent, wrap_content, or a dimension in pixels.
      */
     public static int parseLayoutDimension(String value) {
-        switch (value) {
-            case "match_parent":
-            case "fill_parent":
-                return ViewGroup.LayoutParams.MATCH_PARENT;
-            case "wrap_content":
-                return ViewGroup.LayoutParams.WRAP_CONTENT;
-            default:
-                return (int) toPixels(Resources.getSystem().getDisplayMetrics(), value);
-        }
+        return layoutDimension(Resources.getSystem().getDisplayMetrics(), value);
     }
 
     /**
@@ -218,6 +210,10 @@ public final class AttributeValueParser {
         if (value.startsWith("@dimen/")) {
             return context.getResources().getDimensionPixelSize(findResourceId(context, value));
         }
+        return layoutDimension(context.getResources().getDisplayMetrics(), value);
+    }
+
+    private static int layoutDimension(DisplayMetrics metrics, String value) {
         switch (value) {
             case "match_parent":
             case "fill_parent":
@@ -225,7 +221,7 @@ public final class AttributeValueParser {
             case "wrap_content":
                 return ViewGroup.LayoutParams.WRAP_CONTENT;
             default:
-                return (int) toPixels(context.getResources().getDisplayMetrics(), value);
+                return (int) toPixels(metrics, value);
         }
     }
 
