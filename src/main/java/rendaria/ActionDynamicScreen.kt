@@ -135,7 +135,7 @@ internal class ActionDynamicScreen(
                 val nextActionCandidates = action.nextActionCandidates
                 executeActions(action, nextActionCandidates, executionContext)
 
-                // An explicit placement key on the action wins; otherwise the question id of the
+                // The action's own survey question id wins; otherwise the question id of the
                 // first survey choice among the candidates is used, and null means neither was
                 // found.
                 val currentQuestionSkuId: String? = action.surveyQuestionId ?: nextActionCandidates

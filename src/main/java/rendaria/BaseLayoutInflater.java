@@ -65,10 +65,6 @@ public abstract class BaseLayoutInflater {
 
     public abstract BaseLayoutInflater cloneWithContext(Context newContext);
 
-    public Context getContext() {
-        return context;
-    }
-
     public void setViewFactory(ViewFactory viewFactory) {
         this.viewFactory = viewFactory;
     }

@@ -36,10 +36,6 @@ public class DynamicScreenMetadataView extends ViewGroup {
         this.highlightViews = new ArrayList<>(highlightViews);
     }
 
-    public List<Integer> getHighlightViews() {
-        return Collections.unmodifiableList(highlightViews);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(0, 0);

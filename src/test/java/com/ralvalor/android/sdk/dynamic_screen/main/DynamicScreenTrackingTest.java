@@ -8,6 +8,7 @@ import backend.StandInBackend;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,15 +74,21 @@ public class DynamicScreenTrackingTest {
         AssetLoader tracker = DynamicScreenGraphInternal.getDistantAssetPerformanceTrackingManager();
         AssetLoader.LoaderInfo glide = new AssetLoader.LoaderInfo("com.github.bumptech.glide", "4.13.2");
 
-        tracker.loadPlainResource("https://media-store.example/store.png", "page-container-store", "attempt-1", glide);
+        // a unique attempt: a batch of an earlier test's loads may still reach the collector
+        String attempt = "attempt-" + UUID.randomUUID();
+
+        tracker.loadPlainResource("https://media-store.example/store.png", "page-container-store", attempt, glide);
         DynamicScreens.idle(1_000);
-        tracker.loadResource("https://media-store.example/store.png", "page-container-store", "attempt-1", 250,
+        tracker.loadResource("https://media-store.example/store.png", "page-container-store", attempt, 250,
                 ImageLoader.DataSource.REMOTE, glide);
         DynamicScreens.idle(1_500);
-        DynamicScreens.waitFor(() -> !DynamicScreenEndpoints.DISTANT_ASSET_BATCHES.isEmpty());
+        DynamicScreens.waitFor(() -> DynamicScreenEndpoints.DISTANT_ASSET_BATCHES.stream()
+                .anyMatch(batch -> batch.toString().contains(attempt)));
 
-        assertEquals(1, DynamicScreenEndpoints.DISTANT_ASSET_BATCHES.size());
-        List<JSONObject> events = events(DynamicScreenEndpoints.DISTANT_ASSET_BATCHES);
+        JSONArray batch = DynamicScreenEndpoints.DISTANT_ASSET_BATCHES.stream()
+                .filter(posted -> posted.toString().contains(attempt)).findFirst().get();
+        List<JSONObject> events = events(List.of(batch));
+        assertEquals(2, events.size());
         assertEquals("distant_asset_loading_started", events.get(0).getString("event_type"));
         assertEquals("distant_asset_loading_succeeded", events.get(1).getString("event_type"));
         assertEquals("remote", new JSONObject(events.get(1).getString("details")).getString("data_source"));
