@@ -1,6 +1,7 @@
 /* Stand-in for the photo-editor SDK core's SdkEnvironment: the app the SDK runs in, its version, and the licence's answers. */
 package ly.img.android;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -32,12 +33,13 @@ public final class SdkEnvironment {
         LicenseManager.getInstance().validate(appContext);
     }
 
+    /** The app's context from the app's start on (a licence may be given before an editor starts). */
     public static Context getAppContext() {
-        return appContext;
+        return appContext != null ? appContext : ActivityThread.currentApplication();
     }
 
     public static String getAppIdentifier() {
-        return appContext.getPackageName();
+        return getAppContext().getPackageName();
     }
 
     public static String getSdkVersion() {
