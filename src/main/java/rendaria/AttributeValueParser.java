@@ -35,10 +35,14 @@ public final class AttributeValueParser {
     }
 
     /**
-     * Resolves "@type/name", "@+id/name" and "@package:type/name" to a resource id, 0 when unknown.
+     * Resolves "@type/name", "@+id/name" and "@package:type/name" to a resource id, 0 when unknown; a compiled
+     * layout's reference (a page of the app's own layouts) reads "@id" with the id in decimal.
      */
     private static int findResourceId(Context context, String value) {
         String reference = value.substring(1);
+        if (reference.matches("\\d+")) {
+            return Integer.parseInt(reference);
+        }
         if (reference.startsWith("+")) {
             reference = reference.substring(1);
         }

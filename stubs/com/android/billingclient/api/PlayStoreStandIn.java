@@ -1,6 +1,7 @@
 // Stand-in for the Play Store's billing service on the device, the other end of Google Play Billing's
 // BillingClient (no Play Store here). It sells the products of the catalogue file stubs/billing-catalogue.json
-// (named as the app's bundle names them, "available_skus") and keeps what this user owns and has bought.
+// (named as the app's bundle names them, "available_skus"), or another app's (sell), and keeps what this user owns
+// and has bought.
 // It answers unpaid: nothing is owned and a purchase flow ends without a purchase, unless a test's own call
 // (addPurchase, payNextPurchaseFlow) sets one. Each purchase made is told to the validator stand-in, as Play's
 // notifications tell a developer's back end.
@@ -28,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PlayStoreStandIn {
-    private static final String CATALOGUE = "billing-catalogue.json";
+    private static String catalogueFile = "billing-catalogue.json";
 
     private static Map<String, ProductDetails> catalogue;
     /** Owned purchases by token; a consumed one leaves. */
@@ -59,6 +60,12 @@ public final class PlayStoreStandIn {
     /** The next purchase flow ends with the purchase of its product, paid. */
     public static synchronized void payNextPurchaseFlow() {
         payNextFlow = true;
+    }
+
+    /** The store sells the products of that catalogue file instead (on the class path, in the same form). */
+    public static synchronized void sell(String catalogueFile) {
+        PlayStoreStandIn.catalogueFile = catalogueFile;
+        catalogue = null;
     }
 
     /** The user owns the product: bought earlier, not yet acknowledged. */
@@ -203,9 +210,9 @@ public final class PlayStoreStandIn {
      * plan and, with free days, an offer of those days free before it.
      */
     private static Map<String, ProductDetails> loadCatalogue() {
-        try (InputStream in = PlayStoreStandIn.class.getClassLoader().getResourceAsStream(CATALOGUE)) {
+        try (InputStream in = PlayStoreStandIn.class.getClassLoader().getResourceAsStream(catalogueFile)) {
             if (in == null) {
-                throw new IllegalStateException(CATALOGUE + " is not on the class path");
+                throw new IllegalStateException(catalogueFile + " is not on the class path");
             }
             JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             String currencyCode = json.getString("currency_code");
@@ -225,12 +232,12 @@ public final class PlayStoreStandIn {
                                 offers(name, price, sku.getString("sku_duration"), sku.getInt("sku_free_period"))));
                         break;
                     default:
-                        throw new IllegalStateException("Unknown sku_type in " + CATALOGUE + ": " + sku);
+                        throw new IllegalStateException("Unknown sku_type in " + catalogueFile + ": " + sku);
                 }
             }
             return products;
         } catch (IOException | JSONException e) {
-            throw new IllegalStateException("Cannot read " + CATALOGUE, e);
+            throw new IllegalStateException("Cannot read " + catalogueFile, e);
         }
     }
 

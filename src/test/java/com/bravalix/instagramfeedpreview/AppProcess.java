@@ -33,7 +33,12 @@ final class AppProcess {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 
     AppProcess() {
-        activities.push(Robolectric.buildActivity(MainActivity.class).setup());
+        this(MainActivity.class);
+    }
+
+    /** An app of another launcher activity (the SDK's example, examples/sdk). */
+    AppProcess(Class<? extends Activity> launcher) {
+        activities.push(Robolectric.buildActivity(launcher).setup());
     }
 
     static Application app() {

@@ -49,11 +49,11 @@ class Configuration private constructor(
         }
         
         /**
-         * For debugging purpose only. Always throws an IllegalStateException.
+         * For debugging purpose only: the app's five layouts of the debug screen, which then replaces the
+         * synchronized configuration.
          */
         fun debugLayoutId(layoutId: List<Int>) = apply {
-            // Any call throws, so the debug layout list passed to build always stays empty.
-            error("This method is for debugging purpose only.")
+            debugLayoutRes = layoutId
         }
         
         /**
