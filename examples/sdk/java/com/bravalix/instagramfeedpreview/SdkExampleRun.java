@@ -11,6 +11,7 @@ import com.applovin.mediation.ads.FullscreenAdActivity;
 import com.bravalix.sdkexample.ExampleActivity;
 import com.bravalix.sdkexample.ExampleApplication;
 import com.bravalix.sdkexample.ExampleCustomView;
+import com.bravalix.sdkexample.R;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 import com.ralvalor.sdk.publishing.AdBannerView;
 import com.ralvalor.sdk.publishing.InitializationStatus;
@@ -92,7 +93,7 @@ public class SdkExampleRun {
         print("Mwm.getInitializationStatus() " + Mwm.getInitializationStatus());
 
         example.showBanner();
-        ViewGroup ad = (ViewGroup) ((ViewGroup) ((AdBannerView) example.findViewById(com.bravalix.sdkexample.R.id.example_banner)).getChildAt(0)).getChildAt(0);
+        ViewGroup ad = (ViewGroup) ((ViewGroup) ((AdBannerView) example.findViewById(R.id.example_banner)).getChildAt(0)).getChildAt(0);
         app.runUntil(() -> ad.getChildCount() == 1, 5_000);
         print("banner placeholder " + (ad.getChildCount() == 1 && ad.isShown() ? "shown" : "not shown"));
         example.hideBanner();
@@ -106,16 +107,19 @@ public class SdkExampleRun {
         app.run(1_000);
 
         example.openOnBoarding();
-        app.runUntil(() -> app.top() instanceof PageContainerActivity, 5_000);
+        // the page is ready once its actions are bound to its button
+        app.runUntil(() -> app.top().findViewById(R.id.example_complete) != null
+                && app.top().findViewById(R.id.example_complete).hasOnClickListeners(), 10_000);
         printPage(app.top());
         View custom = find(app.top().getWindow().getDecorView(), ExampleCustomView.class);
         print("custom view " + (custom == null ? "missing" : custom.getClass().getSimpleName() + " \"" + ((ExampleCustomView) custom).getText()
                 + "\" inside " + custom.getParent().getClass().getSimpleName() + (custom.isShown() ? ", shown" : ", hidden")));
-        AppProcess.click(app.top(), "Complete");
+        app.top().findViewById(R.id.example_complete).performClick();
+        print("\"Complete\" clicked");
         app.runUntil(() -> app.top() == example, 5_000);
 
         example.openStore();
-        app.runUntil(() -> app.top() instanceof PageContainerActivity, 5_000);
+        app.runUntil(() -> app.top() instanceof PageContainerActivity && AppProcess.shows(app.top(), "Debug store"), 10_000);
         printPage(app.top());
         print("debug store page shows \"Debug store\": " + AppProcess.shows(app.top(), "Debug store"));
         app.top().onBackPressed();
