@@ -1,6 +1,7 @@
 /*
  * Stand-in for the account API (authorization.users.example, api.users.example and their dev- variants):
- * keeps users with their credentials (salted password hashes, attached providers), issues and refreshes
+ * keeps users with their credentials (salted password hashes, attached providers; a mail that is not an address
+ * or an empty password is refused with a 400), issues and refreshes
  * tokens (a 401 for an unknown or expired access token), keeps accepted terms, push ids and the purchases
  * it has validated against the store, and answers features from those purchases: a purchase the store
  * still holds unlocks the feature the server's catalogue (stubs/account-features.json) gives its product.
@@ -178,6 +179,9 @@ public final class AccountEndpoints {
 
     private static Object[] registerMail(HttpExchange exchange, JSONObject body) throws JSONException {
         String email = body.getString("email").trim().toLowerCase();
+        if (!isMail(email, body.getString("password"))) {
+            return reply(400, error("invalid email or password"));
+        }
         if (accountWithEmail(email) != null) {
             return reply(409, error("user already exists"));
         }
@@ -230,6 +234,9 @@ public final class AccountEndpoints {
 
     private static Object[] addMail(HttpExchange exchange, Account account, JSONObject body) throws JSONException {
         String email = body.getString("email").trim().toLowerCase();
+        if (!isMail(email, body.getString("password"))) {
+            return reply(400, error("invalid email or password"));
+        }
         if (account.email != null || accountWithEmail(email) != null) {
             return reply(409, error("email already set"));
         }
@@ -339,6 +346,11 @@ public final class AccountEndpoints {
             }
         }
         return new JSONObject().put(account.appKey, new JSONObject().put(account.deviceType, features));
+    }
+
+    /** An address (name@domain.tld) and a password that is not empty. */
+    private static boolean isMail(String email, String password) {
+        return email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") && !password.isEmpty();
     }
 
     private static void setMail(Account account, String email, String password) {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for React Native's application context and bridge. The JavaScript side is absent: the host
  * creates the modules of the application's packages once, and callMethod lets a caller do JavaScript's
- * part (call a module's @ReactMethod by module and method name; callbacks are logged and returned).
+ * part (call a module's @ReactMethod by module and method name, its arguments given as JavaScript's values or
+ * as their text, which is converted to the parameter's type as the bridge does; callbacks are logged and
+ * returned; "getConstants" answers the constants the module hands JavaScript).
  */
 package com.facebook.react.bridge;
 
@@ -50,6 +52,7 @@ public class ReactApplicationContext extends ReactContext {
     public Object callMethod(String moduleName, String methodName, Object... args) throws Exception {
         NativeModule module = modules.get(moduleName);
         if (module == null) throw new IllegalArgumentException("No module " + moduleName);
+        if (methodName.equals("getConstants")) return ((ReactContextBaseJavaModule) module).getConstants();
         for (Method method : module.getClass().getMethods()) {
             if (!method.getName().equals(methodName) || !method.isAnnotationPresent(ReactMethod.class)) continue;
             Class<?>[] types = method.getParameterTypes();
@@ -62,12 +65,22 @@ public class ReactApplicationContext extends ReactContext {
                         callbackResults.add(Arrays.asList(callbackArgs));
                     };
                 } else {
-                    values[i] = args[given++];
+                    values[i] = fromJavaScript(args[given++], types[i]);
                 }
             }
             Object result = method.invoke(module, values);
             return method.getReturnType() == void.class ? callbackResults : result;
         }
         throw new IllegalArgumentException("No @ReactMethod " + moduleName + "." + methodName);
+    }
+
+    /** A JavaScript value given as text, as the parameter's type: JavaScript's numbers are doubles. */
+    private static Object fromJavaScript(Object arg, Class<?> type) {
+        if (!(arg instanceof String) || type == String.class) return arg;
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean((String) arg);
+        double number = Double.parseDouble((String) arg);
+        if (type == int.class || type == Integer.class) return (int) number;
+        if (type == float.class || type == Float.class) return (float) number;
+        return number;
     }
 }

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,12 +24,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app in a process of its own under Robolectric (see AppProcessRunner), as the start command and the tests
  * run it: MainActivity launched over the application, the activities the app starts opened on top and
- * those that finish closed, while the main thread's clock and the other loopers run.
+ * those that finish closed (an intent no activity of the app handles goes to another app: it is logged), while
+ * the main thread's clock and the other loopers run.
  */
 final class AppProcess {
 
@@ -64,23 +69,30 @@ final class AppProcess {
 
     /** Whether the activity shows a text view with that text. */
     static boolean shows(Activity activity, String text) {
-        return find(activity, text) != null;
+        return texts(activity.getWindow().getDecorView()).stream().anyMatch(view -> text.contentEquals(view.getText()));
     }
 
-    /** Clicks the text view with that text the activity shows. */
-    static void click(Activity activity, String text) {
-        find(activity, text).performClick();
+    /** The dialog open above the activities, null if none. */
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private static View find(Activity activity, String text) {
-        Deque<View> views = new ArrayDeque<>(List.of(activity.getWindow().getDecorView()));
+    /** The text views shown in the window on top: an open dialog's, or else the top activity's. */
+    List<TextView> texts() {
+        return texts((dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView());
+    }
+
+    static List<TextView> texts(View root) {
+        List<TextView> texts = new ArrayList<>();
+        Deque<View> views = new ArrayDeque<>(List.of(root));
         for (View view; (view = views.poll()) != null; ) {
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+            if (view instanceof TextView && view.isShown()) texts.add((TextView) view);
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
                 views.add(((ViewGroup) view).getChildAt(i));
             }
         }
-        return null;
+        return texts;
     }
 
     /** Runs the app for that long (main-thread clock; real time for the other threads). */
@@ -109,9 +121,14 @@ final class AppProcess {
     /** What the activity manager does: opens each activity started, closes each one finishing. */
     private void switchActivities() {
         for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            ComponentName component = started.resolveActivity(app().getPackageManager());
+            if (component == null) {
+                Log.i("AppProcess", "to another app: " + started.getAction() + " " + started.getData());
+                continue;
+            }
             try {
                 activities.push(Robolectric.buildActivity(
-                        Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup());
+                        Class.forName(component.getClassName()).asSubclass(Activity.class), started).setup());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

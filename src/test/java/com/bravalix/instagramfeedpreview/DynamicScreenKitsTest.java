@@ -39,7 +39,7 @@ import zalleto.PublishingContainer;
 
 /** The dynamic screens' buttons joined to the kits, in the app's process: the config service's screens. */
 @RunWith(AppProcessRunner.class)
-@Config(application = OnDeviceMainApplication.class)
+@Config(application = MainApplication.class)
 public class DynamicScreenKitsTest {
 
     private AppProcess app;
@@ -164,7 +164,7 @@ public class DynamicScreenKitsTest {
     }
 
     @Test
-    public void emailRegisterAttachesTheEmailWithTheTermsBoxAnswer() throws Exception {
+    public void emailRegisterAttachesAValidEmailWithTheTermsBoxAnswer() throws Exception {
         String taken = serverAccount("secret-1")[0];
         open(MwmConstants.WELCOME);
         Activity welcome = app.top();
@@ -172,6 +172,10 @@ public class DynamicScreenKitsTest {
         Activity register = shownAbove(welcome);
         // no social authenticator is wired: the screen stays
         click(register, "register_google");
+        assertFalse(register.isFinishing());
+        // the server refuses an empty email and password
+        click(register, "register_submit");
+        assertToast("Something went wrong. Please try again.");
         assertFalse(register.isFinishing());
 
         ((TextView) view(register, "register_email")).setText(taken);
@@ -192,9 +196,9 @@ public class DynamicScreenKitsTest {
         assertEquals(email, account.email);
         // the terms box left unticked
         assertEquals(Boolean.FALSE, account.acceptTerms);
-        assertTrue(app.runUntil(() -> values("user_register").size() == 3, 10_000));
+        assertTrue(app.runUntil(() -> values("user_register").size() == 4, 10_000));
         assertEquals(List.of("{\"provider\":\"google\",\"success\":\"false\"}", "{\"provider\":\"mail\",\"success\":\"false\"}",
-                "{\"provider\":\"mail\",\"success\":\"true\"}"), values("user_register"));
+                "{\"provider\":\"mail\",\"success\":\"false\"}", "{\"provider\":\"mail\",\"success\":\"true\"}"), values("user_register"));
     }
 
     @Test

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import backend.EventEndpoints;
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.applovin.mediation.ads.FullscreenAdActivity;
-import com.facebook.react.bridge.ReactContextBaseJavaModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ralvalor.sdk.adskit.AdsKit;
 import com.ralvalor.sdk.publishing.InitializationStatus;
@@ -32,8 +30,7 @@ public class MwmModuleTest {
     public void presentDynamicScreenShowsTheStorePlacement() throws Exception {
         AppProcess app = new AppProcess();
         assertTrue(app.runUntil(() -> Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED, 20_000));
-        Object store = ((ReactContextBaseJavaModule) ReactApplicationContext.start(AppProcess.app()).getModule("MWMModule"))
-                .getConstants().get("DYNAMIC_SCREEN_STORE_PLACEMENT");
+        Object store = ((Map<?, ?>) call("MWMModule", "getConstants")).get("DYNAMIC_SCREEN_STORE_PLACEMENT");
         call("MWMModule", "presentDynamicScreen", store);
         assertTrue(app.runUntil(() -> AppProcess.shows(app.top(), "Feed Preview Premium"), 5_000));
         assertEquals(store, app.top().getIntent().getStringExtra("ds_placement_key"));
