@@ -52,7 +52,7 @@ class InputTextAction(
             throw IllegalStateException("InputTextMaxLength must not be negative")
         }
         // With a max of 0 there is no upper bound, so any min is allowed.
-        if (inputTextMinLength != 0 && inputTextMinLength > inputTextMaxLength) {
+        if (inputTextMaxLength != 0 && inputTextMinLength > inputTextMaxLength) {
             throw IllegalStateException("InputTextMaxLength must not be smaller than InputTextMinLength")
         }
     }

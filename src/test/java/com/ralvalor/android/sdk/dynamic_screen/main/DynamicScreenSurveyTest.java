@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import backend.StandInBackend;
 
+import com.ralvalor.android.sdk.dynamic_screen.action.InputTextAction;
+import com.ralvalor.android.sdk.dynamic_screen.filter.BooleanConstFilter;
 import com.ralvalor.android.sdk.dynamic_screen.internal.input_image_import_activity.InputImageImportActivity;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import rendaria.DynamicScreenGraphInternal;
 
 /** Survey and input actions, on the configuration's test page FEDPW#test#survey. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,17 @@ public class DynamicScreenSurveyTest {
         page = DynamicScreens.start("FEDPW#test#survey");
         assertEquals("Welcome, Ada", this.<TextView>view("input_greeting").getText().toString());
         assertEquals("Ada", this.<EditText>view("input_name").getText().toString());
+    }
+
+    @Test
+    public void aTextWithAMinimumAndNoMaximumTakesALongText() {
+        EditText nickname = new EditText(page.get());
+        new InputTextAction(0, "nickname", 2, 0, "Too short", null, List.of(), new BooleanConstFilter(true))
+                .bindEditText(nickname, DynamicScreenGraphInternal.getInputInternalManager());
+
+        nickname.setText("Ada Lovelace-Byron");
+        assertNull(nickname.getError());
+        assertEquals("Ada Lovelace-Byron", DynamicScreenGraphInternal.getInputInternalManager().getInputTextValue("nickname"));
     }
 
     @Test
