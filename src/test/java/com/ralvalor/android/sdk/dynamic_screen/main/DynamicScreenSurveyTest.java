@@ -2,6 +2,7 @@ package com.ralvalor.android.sdk.dynamic_screen.main;
 
 import static com.ralvalor.android.sdk.dynamic_screen.main.DynamicScreens.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import rendaria.DynamicScreenGraphInternal;
 
@@ -148,5 +150,18 @@ public class DynamicScreenSurveyTest {
         DynamicScreens.waitFor(() -> preview.getDrawable() != null);
         assertTrue(preview.getDrawable() instanceof BitmapDrawable);
         assertTrue(new File(DynamicScreen.getInputManager().getInputImagePath("profile_photo")).isFile());
+    }
+
+    @Test
+    public void theImporterRecreatedWhileThePickerIsShownOpensNoSecondPicker() {
+        click(page.get(), "input_photo_pick");
+        Intent importIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<InputImageImportActivity> importer = Robolectric.buildActivity(InputImageImportActivity.class, importIntent).setup();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(importer.get()).getNextStartedActivityForResult().intent.getAction());
+
+        // the device turns while the picker is shown
+        importer.recreate();
+        ShadowActivity.IntentForResult next = shadowOf(importer.get()).getNextStartedActivityForResult();
+        assertNotEquals(Intent.ACTION_GET_CONTENT, next == null ? null : next.intent.getAction());
     }
 }

@@ -136,6 +136,6 @@ public class InputImageImportActivity extends AppCompatActivity {
         // extra this needs.
         if (metadata == null) throw new IllegalStateException("Cannot parse the InputImageImportMetadata");
         this.metadata = metadata;
-        pickImage();
+        if (savedInstanceState == null) pickImage();
     }
 }
