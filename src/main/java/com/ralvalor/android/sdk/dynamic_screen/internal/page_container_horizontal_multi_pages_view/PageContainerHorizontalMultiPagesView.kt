@@ -145,15 +145,15 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     // whether that page or the next one is shown depends on the offset and on
                     // which page the scroll began from.
                     val positionToApplyFade = resolvePosition(position, positionOffset)
-                    // This indexes staticPageViews with the same positions as the pager, so it
-                    // expects one static page per pager page; position+1 can only be returned when
+                    // This indexes staticPageViews with the same positions as the pager, so a
+                    // position with no static page gives null; position+1 can only be returned when
                     // a next page is being scrolled towards.
-                    val fadeStepIndicators = staticPageViews[positionToApplyFade]
+                    val fadeStepIndicators = staticPageViews.getOrNull(positionToApplyFade)
 
                     updateStaticPageVisibility(positionToApplyFade)
 
                     val pageViews = staticPageViews
-                    val shrinkPage = pageViews[position]
+                    val shrinkPage = pageViews.getOrNull(position)
                     val growPage = if (position + 1 < staticPageViews.size)
                         staticPageViews[position + 1]
                     else
@@ -170,16 +170,16 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     // The names cross on purpose: the page being left takes the alpha that is full
                     // at offset 0, and the page being entered takes the one that is full at offset
                     // 1.
-                    shrinkPage.setFadeAlpha(growAlpha)
+                    shrinkPage?.setFadeAlpha(growAlpha)
                     growPage?.setFadeAlpha(shrinkAlpha)
 
                     // The page picked by resolvePosition fades out in the first quarter and back
                     // in during the last quarter, so it is fully transparent around the midpoint
                     // where the visible static page switches.
                     if (positionOffset > 0.5f) {
-                        fadeStepIndicators.setFadeAlpha(shrinkAlpha)
+                        fadeStepIndicators?.setFadeAlpha(shrinkAlpha)
                     } else {
-                        fadeStepIndicators.setFadeAlpha(growAlpha)
+                        fadeStepIndicators?.setFadeAlpha(growAlpha)
                     }
                 }
 
@@ -309,7 +309,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     return isVisibleInHierarchy(it)
                 }
 
-                staticPageViews[pageIndex].findViewById<View>(itemId)?.let {
+                staticPageViews.getOrNull(pageIndex)?.findViewById<View>(itemId)?.let {
                     return isVisibleInHierarchy(it)
                 }
 
