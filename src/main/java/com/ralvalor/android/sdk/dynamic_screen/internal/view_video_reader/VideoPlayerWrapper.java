@@ -37,8 +37,8 @@ public final class VideoPlayerWrapper<T extends View> implements VideoPlayer {
         @Override
         public void onPrepared(MediaPlayer mp) {
             // Kept so that getVideoWidth, getVideoHeight and setLooping can reach the player
-            // directly; it stays null until the first prepare, and setView does not reset it when
-            // the view changes.
+            // directly; it stays null until the first prepare, and is cleared when a
+            // TransientVideoView is set or when playback is stopped.
             VideoPlayerWrapper.this.mediaPlayer = mp;
 
             if(preparedListener != null) {
@@ -121,12 +121,19 @@ public final class VideoPlayerWrapper<T extends View> implements VideoPlayer {
 
 
     @Override
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
+    public void setOnPreparedListener(final MediaPlayer.OnPreparedListener l) {
         if(this.videoView != null && this.transientVideoView == null){
-            // Calling this on a VideoView replaces wrappedOpenPreparedListener set by setView, so
-            // mediaPlayer is never captured and looping and size fall back to the
-            // TransientVideoView path.
-            this.videoView.setOnPreparedListener(l);
+            // A VideoView holds a single prepared listener, so wrappedOpenPreparedListener set by
+            // setView is called first to keep mediaPlayer captured.
+            this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    wrappedOpenPreparedListener.onPrepared(mp);
+                    if (l != null) {
+                        l.onPrepared(mp);
+                    }
+                }
+            });
         }
         else if(this.videoView == null && this.transientVideoView != null){
             this.transientVideoView.setOnPreparedListener(l);
@@ -161,6 +168,7 @@ public final class VideoPlayerWrapper<T extends View> implements VideoPlayer {
         } else if (video instanceof TransientVideoView) {
             this.transientVideoView = (TransientVideoView) video;
             this.videoView = null;
+            this.mediaPlayer = null;
             // For a TransientVideoView, a change of video size stands in for the prepared event,
             // so preparedListener may fire more than once.
             this.transientVideoView.setVideoDimensChangeListener(new TransientVideoView.VideoDimensChangeListener() {
@@ -228,6 +236,7 @@ public final class VideoPlayerWrapper<T extends View> implements VideoPlayer {
 
         if(this.videoView != null && this.transientVideoView == null) {
             this.videoView.stopPlayback();
+            this.mediaPlayer = null;
         }
         else if(this.videoView == null && this.transientVideoView != null){
             this.transientVideoView.stopPlayback();
