@@ -36,7 +36,7 @@ public class DynamicScreenCornerView extends View {
 
     private int backgroundColor = 0;
 
-    private float allCorner;
+    private float allCorner = Float.MIN_VALUE;
     private float topLeftCorner = DEFAULT_CORNER;
     private float topRightCorner = DEFAULT_CORNER;
     private float bottomRightCorner = DEFAULT_CORNER;
@@ -46,8 +46,8 @@ public class DynamicScreenCornerView extends View {
     private float strokeWidth = DEFAULT_STROKE_SIZE;
 
     /**
-     * No attributes here, so allCorner stays 0 rather than the sentinel and the uniform-radius
-     * branch is taken with radius 0.
+     * No attributes here, so allCorner stays at the sentinel and the per-corner branch is taken
+     * with the default radii.
      */
     public DynamicScreenCornerView(Context context) {
         super(context);
