@@ -318,9 +318,9 @@ public class DynamicScreenVideoReaderView extends FrameLayout {
         this.videoViewHolder.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(final MediaPlayer mp) {
-                // Iterates the live list, so adding or removing listeners from inside onCompletion
-                // can throw ConcurrentModificationException.
-                for (MediaPlayer.OnCompletionListener onCompletionListener : onCompletionListeners) {
+                // Iterates a copy of the list, so listeners may add or remove listeners from inside
+                // onCompletion.
+                for (MediaPlayer.OnCompletionListener onCompletionListener : new ArrayList<>(onCompletionListeners)) {
                     onCompletionListener.onCompletion(mp);
                 }
             }

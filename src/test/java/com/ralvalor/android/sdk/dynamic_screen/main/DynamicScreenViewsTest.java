@@ -19,6 +19,7 @@ import com.ralvalor.android.sdk.dynamic_screen.R;
 import com.ralvalor.android.sdk.dynamic_screen.internal.debug_indicator_view.DebugIndicatorView;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 import com.ralvalor.android.sdk.dynamic_screen.internal.view_video_reader.TransientVideoView;
+import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView;
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenEmbeddedUiHostView;
 
 import java.util.ArrayList;
@@ -78,6 +79,25 @@ public class DynamicScreenViewsTest {
         assertTrue(player.isLooping());
         // the distant asset's preparation is told to the collector
         DynamicScreens.waitFor(() -> DynamicScreenEndpoints.DISTANT_ASSET_BATCHES.toString().contains("intro.mp4"));
+    }
+
+    @Test
+    public void aCompletionListenerMayRemoveItselfWhenTheVideoCompletes() {
+        DynamicScreenVideoReaderView reader = view("views_video");
+        List<MediaPlayer> completions = new ArrayList<>();
+        reader.addOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                completions.add(mp);
+                reader.removeOnCompletionListener(this);
+            }
+        });
+        TransientVideoView video = reader.findViewById(R.id.view_dynamic_screen_video_reader_video);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+
+        DynamicScreens.idle(2500);
+        assertEquals(1, completions.size());
+        assertEquals(View.VISIBLE, view("views_video_done").getVisibility());
     }
 
     @Test
