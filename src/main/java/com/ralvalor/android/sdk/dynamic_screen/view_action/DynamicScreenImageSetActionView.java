@@ -2,6 +2,7 @@ package com.ralvalor.android.sdk.dynamic_screen.view_action;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -275,11 +276,12 @@ public class DynamicScreenImageSetActionView extends ViewGroup
         srcImageUrlStyables.put(DensityBucket.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXhdpiUrl);
         srcImageUrlStyables.put(DensityBucket.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXxhdpiUrl);
         srcImageUrlStyables.put(DensityBucket.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXxxhdpiUrl);
-        // The same attribute feeds both getDrawable and getColor, so a color value yields a color
-        // drawable plus its color; a reference to a non-color drawable leaves color at 0.
+        // The color is taken from the drawable read from the same attribute, so a color value yields
+        // a color drawable plus its color; a reference to a non-color drawable leaves color at 0.
+        final Drawable srcDrawable = a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrc);
         this.srcImage = new Image(
-                a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrc),
-                a.getColor(R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrc, 0),
+                srcDrawable,
+                srcDrawable instanceof ColorDrawable ? ((ColorDrawable) srcDrawable).getColor() : 0,
                 toUrlMap(a, srcImageUrlStyables));
         Map<DensityBucket, Integer> backgroundImageUrlStyables = new HashMap<>();
         backgroundImageUrlStyables.put(DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundUrl);
@@ -288,9 +290,10 @@ public class DynamicScreenImageSetActionView extends ViewGroup
         backgroundImageUrlStyables.put(DensityBucket.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXhdpiUrl);
         backgroundImageUrlStyables.put(DensityBucket.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXxhdpiUrl);
         backgroundImageUrlStyables.put(DensityBucket.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXxxhdpiUrl);
+        final Drawable backgroundDrawable = a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackground);
         this.backgroundImage = new Image(
-                a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackground),
-                a.getColor(R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackground, 0),
+                backgroundDrawable,
+                backgroundDrawable instanceof ColorDrawable ? ((ColorDrawable) backgroundDrawable).getColor() : 0,
                 toUrlMap(a, backgroundImageUrlStyables));
         Map<DensityBucket, Integer> foregroundImageUrlStyables = new HashMap<>();
         foregroundImageUrlStyables.put(DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundUrl);
@@ -299,9 +302,10 @@ public class DynamicScreenImageSetActionView extends ViewGroup
         foregroundImageUrlStyables.put(DensityBucket.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXhdpiUrl);
         foregroundImageUrlStyables.put(DensityBucket.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXxhdpiUrl);
         foregroundImageUrlStyables.put(DensityBucket.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXxxhdpiUrl);
+        final Drawable foregroundDrawable = a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetForeground);
         this.foregroundImage = new Image(
-                a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetForeground),
-                a.getColor(R.styleable.DynamicScreenImageSetActionView_ds_imageSetForeground, 0),
+                foregroundDrawable,
+                foregroundDrawable instanceof ColorDrawable ? ((ColorDrawable) foregroundDrawable).getColor() : 0,
                 toUrlMap(a, foregroundImageUrlStyables));
         Map<DensityBucket, Integer> videoPlaceholderSrcUrlStyables = new HashMap<>();
         videoPlaceholderSrcUrlStyables.put(DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetVideoPlaceholderSrcUrl);
@@ -310,9 +314,10 @@ public class DynamicScreenImageSetActionView extends ViewGroup
         videoPlaceholderSrcUrlStyables.put(DensityBucket.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetVideoPlaceholderSrcXhdpiUrl);
         videoPlaceholderSrcUrlStyables.put(DensityBucket.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetVideoPlaceholderSrcXxhdpiUrl);
         videoPlaceholderSrcUrlStyables.put(DensityBucket.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetVideoPlaceholderSrcXxxhdpiUrl);
+        final Drawable videoPlaceholderDrawable = a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetVideoPlaceholderSrc);
         this.videoPlaceholderImage = new Image(
-                a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetVideoPlaceholderSrc),
-                a.getColor(R.styleable.DynamicScreenImageSetActionView_ds_imageSetVideoPlaceholderSrc, 0),
+                videoPlaceholderDrawable,
+                videoPlaceholderDrawable instanceof ColorDrawable ? ((ColorDrawable) videoPlaceholderDrawable).getColor() : 0,
                 toUrlMap(a, videoPlaceholderSrcUrlStyables));
         // Recycling must come last because toUrlMap still reads from the array.
         a.recycle();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import backend.DynamicScreenEndpoints;
 import backend.StandInBackend;
 
+import com.ralvalor.android.sdk.dynamic_screen.R;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
+import com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenImageSetActionView;
 
 import java.util.List;
 import java.util.Set;
@@ -23,6 +26,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -126,5 +130,17 @@ public class DynamicScreenActionsTest {
         assertTrue(crown.getDrawable() instanceof VectorDrawableResource);
         // each load is told to the distant-asset collector
         DynamicScreens.waitFor(() -> DynamicScreenEndpoints.DISTANT_ASSET_BATCHES.toString().contains("premium_badge.png"));
+    }
+
+    @Test
+    public void anImageSetFromALayoutTakesABitmapAsItsImages() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ds_imageSetSrc, "@android:drawable/ic_menu_camera")
+                .addAttribute(R.attr.ds_imageSetBackground, "@android:drawable/ic_menu_camera")
+                .build();
+        DynamicScreenImageSetActionView imageSet = new DynamicScreenImageSetActionView(page.get(), attrs);
+        imageSet.onFinishInflate();
+
+        assertTrue(imageSet.getAction() != null);
     }
 }
