@@ -726,9 +726,8 @@ class AccountManagerImpl implements AccountManager {
                     updateUser(new User(currentUser.getAuthType(), currentUser.getUserInstanceId(), currentUser.getFeatures(), mailVerified));
                 }
 
-                // The last argument passes needToConfirm, which is the inverse of the mailVerified
-                // value just stored on the user.
-                callback.onGetMyCredentialAccountStateSucceeded(currentUser.getAuthType(), state.email, currentUser.getUserInstanceId(), state.needToConfirm);
+                // The last argument passes the mailVerified value just stored on the user.
+                callback.onGetMyCredentialAccountStateSucceeded(currentUser.getAuthType(), state.email, currentUser.getUserInstanceId(), mailVerified);
             }
 
             @Override
@@ -787,7 +786,7 @@ class AccountManagerImpl implements AccountManager {
     @Override
     public void setPushId(String pushId) {
         this.pushId = pushId;
-        if (pushId != null) {
+        if (pushId != null && tokenInfos != null) {
             sendPendingPushId();
         }
     }

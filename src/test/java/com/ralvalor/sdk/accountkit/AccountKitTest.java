@@ -42,6 +42,7 @@ public class AccountKitTest {
             AccountManager.GetMyCredentialAccountStateCallback {
         private final CountDownLatch done = new CountDownLatch(1);
         private volatile int code;
+        private volatile boolean emailVerified;
 
         @Override
         public void onRequestSucceeded() {
@@ -55,7 +56,8 @@ public class AccountKitTest {
         }
 
         @Override
-        public void onGetMyCredentialAccountStateSucceeded(AuthType type, String email, String provider, boolean needToConfirm) {
+        public void onGetMyCredentialAccountStateSucceeded(AuthType type, String email, String provider, boolean emailVerified) {
+            this.emailVerified = emailVerified;
             done.countDown();
         }
 
@@ -180,6 +182,35 @@ public class AccountKitTest {
         String[] mail = AccountEndpoints.MAILS.get(AccountEndpoints.MAILS.size() - 1);
         assertEquals(email, mail[0]);
         assertEquals("reset-password", mail[1]);
+    }
+
+    @Test
+    public void theCredentialStateTellsWhetherTheEmailIsVerified() throws Exception {
+        Outcome register = new Outcome();
+        accountManager.signUpEmail(newEmail(), "secret-1", true, register);
+        assertEquals(0, register.await());
+        Outcome unconfirmed = new Outcome();
+        accountManager.getMyCredentialAccountState(unconfirmed);
+        assertEquals(0, unconfirmed.await());
+        assertFalse(unconfirmed.emailVerified);
+
+        AccountEndpoints.account(userId()).needToConfirm = false;
+        Outcome confirmed = new Outcome();
+        accountManager.getMyCredentialAccountState(confirmed);
+        assertEquals(0, confirmed.await());
+        assertTrue(confirmed.emailVerified);
+        assertTrue(accountManager.getCurrentUser().isMailVerified());
+    }
+
+    @Test
+    public void aPushIdSetBeforeSignUpIsSentOnceSignedUp() throws Exception {
+        accountManager.setPushId("push-1");
+        signUpAnonymously();
+        AccountEndpoints.Account account = AccountEndpoints.account(userId());
+        for (int i = 0; i < 200 && account.pushId == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("push-1", account.pushId);
     }
 
     @Test
