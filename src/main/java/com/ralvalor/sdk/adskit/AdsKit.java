@@ -338,7 +338,7 @@ public class AdsKit {
         adsKitWrapper.initialize(getFirstMediationPlacement(adsConfig), adsConfig, new AdsKitWrapper.InitializationCallback() {
             @Override
             public void onInitializationStatusChanged() {
-                for (InitialisationListener initialisationListener : AdsKit.this.initialisationListeners) {
+                for (InitialisationListener initialisationListener : new ArrayList<>(AdsKit.this.initialisationListeners)) {
                     initialisationListener.onChanged();
                 }
             }

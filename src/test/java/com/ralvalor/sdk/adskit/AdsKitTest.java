@@ -89,6 +89,20 @@ public class AdsKitTest {
     }
 
     @Test
+    public void anInitialisationListenerMayRemoveItselfWhileTheOthersAreNotified() {
+        init(30_000, 10_000);
+        AdsKit.addInitialisationListener(new AdsKit.InitialisationListener() {
+            @Override
+            public void onChanged() {
+                AdsKit.removeInitialisationListener(this);
+            }
+        });
+        AdsKit.addInitialisationListener(() -> statuses.add(AdsKit.getInitializationStatus()));
+        idle(0);
+        assertEquals(Arrays.asList(InitializationStatus.INITIALIZING_MEDIATION_4, InitializationStatus.INITIALIZED_5), statuses);
+    }
+
+    @Test
     @Config(qualifiers = "fr-rFR")
     public void waitsForTheAppToAskGdprConsentThenKeepsTheAnswer() throws ReflectiveOperationException {
         initAndWatchStatus(10_000);
