@@ -48,11 +48,10 @@ public class NativeAdsManagerImpl implements NativeAdsManager {
 
     @Override
     public void notifyNativeAdListeners(NativeAdEvent event) {
-        // The index loop reads the size on every pass, so listeners added during notification are
-        // also called in that same pass.
-        for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i)
-                    .onNativeAdEventReceived(event);
+        // The loop walks a copy of the list, so listeners added or removed during notification
+        // take effect from the next event.
+        for (NativeAdListener listener : new ArrayList<>(listeners)) {
+            listener.onNativeAdEventReceived(event);
         }
     }
 
