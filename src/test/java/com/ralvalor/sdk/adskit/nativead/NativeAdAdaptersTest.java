@@ -1,6 +1,7 @@
 package com.ralvalor.sdk.adskit.nativead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -43,6 +44,14 @@ public class NativeAdAdaptersTest {
         original.add("c");
         assertEquals(1, changes[0]);
         assertEquals(3, wrapper.getCount());
+    }
+
+    @Test
+    public void listAdapterPassesANullItemThrough() {
+        ArrayAdapter<String> original = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<>(Arrays.asList("a", null)));
+        NativeAdListViewAdapter wrapper = new NativeAdListViewAdapter.Builder(activity, original, 0).build();
+
+        assertNull(wrapper.getItem(1));
     }
 
     @Test
