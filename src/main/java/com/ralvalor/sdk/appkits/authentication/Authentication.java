@@ -30,14 +30,13 @@ public class Authentication {
     }
 
     /**
-     * Every key is required: getInt and getString throw JSONException when one is missing. Because
-     * toJson stores null fields, data written with a null token or message can fail to read back
-     * here.
+     * The state key is required: getInt throws JSONException when it is missing. Because toJson
+     * stores null fields as absent keys, a missing token or message is read back here as null.
      */
     public static Authentication fromJson(JSONObject json) throws JSONException {
         int state = json.getInt("state");
-        String idToken = json.getString("id_token");
-        String errorMessage = json.getString("error_message");
+        String idToken = json.isNull("id_token") ? null : json.getString("id_token");
+        String errorMessage = json.isNull("error_message") ? null : json.getString("error_message");
         return new Authentication(state, idToken, errorMessage);
     }
 
