@@ -7,9 +7,9 @@ class ImpressionListenerRegistry : IlrdEventDispatcher {
     private val listeners = mutableListOf<ILRDListener>()
 
     override fun onImpression(ilrdEventImpressionData: ILRDEventImpressionData) {
-        // The list is walked directly. Adding or removing a listener during a callback would break
-        // this loop.
-        listeners.forEach { it.onImpressionData(ilrdEventImpressionData) }
+        // A copy of the list is walked, so adding or removing a listener during a callback does not
+        // disturb this loop.
+        listeners.toList().forEach { it.onImpressionData(ilrdEventImpressionData) }
     }
 
     override fun addILRDListener(listener: ILRDListener) {
