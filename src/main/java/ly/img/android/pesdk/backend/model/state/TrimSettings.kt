@@ -200,9 +200,8 @@ open class TrimSettings(parcel: Parcel? = null) : ImglySettings(parcel) {
             }
 
             val startTime = startTimeInNanosecondsValue
-            // Here only a negative duration counts as unknown, unlike the getter, which also
-            // treats 0 and 1 that way.
-            val maximalTime = videoDurationInNanoseconds.takeIf { it >= 0 } ?: Long.MAX_VALUE
+            // As in the getter, a video duration of 0 or 1 counts as unknown.
+            val maximalTime = videoDurationInNanoseconds.takeIf { it > 1 } ?: Long.MAX_VALUE
 
             setValue = setValue
                     .clamp(
