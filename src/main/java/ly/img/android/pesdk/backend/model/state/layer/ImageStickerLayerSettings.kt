@@ -68,6 +68,7 @@ open class ImageStickerLayerSettings : SpriteLayerSettings {
   protected constructor(parcel: Parcel) : super(parcel) {
     // Derived matrix state is not parceled, so it is rebuilt from the restored values.
     updateColorMatrix()
+    stickerConfigValue?.let { variantCount = it.variantCount }
   }
 
   constructor(stickerConfig: ImageStickerAsset) : super() {
@@ -341,8 +342,8 @@ open class ImageStickerLayerSettings : SpriteLayerSettings {
    * Returns `true` if this [ImageStickerLayerSettings] has variants
    */
   fun hasVariants(): Boolean {
-    // variantCount is not parceled, so it keeps its default of 1 after restoring from a parcel
-    // until the config setter runs.
+    // variantCount is not parceled, so it is rebuilt from the restored config when restoring from
+    // a parcel.
     return variantCount > 1
   }
 
