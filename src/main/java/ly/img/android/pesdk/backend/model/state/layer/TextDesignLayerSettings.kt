@@ -388,6 +388,7 @@ open class TextDesignLayerSettings : SpriteLayerSettings {
      */
     fun setPreConcatColorMatrix(preConcatColorMatrix: ColorMatrix?) {
         this.preConcatColorMatrix = preConcatColorMatrix
+        updateColorMatrix()
     }
 
     /**
@@ -397,6 +398,7 @@ open class TextDesignLayerSettings : SpriteLayerSettings {
      */
     fun setPostConcatColorMatrix(postConcatColorMatrix: ColorMatrix?) {
         this.postConcatColorMatrix = postConcatColorMatrix
+        updateColorMatrix()
     }
 
     /**
@@ -468,8 +470,7 @@ open class TextDesignLayerSettings : SpriteLayerSettings {
             }
         }
         // Both extra matrices go through postConcat, so the pre-concat one is applied after tint
-        // or ink and before the post-concat one; setting either does not rebuild the matrix until
-        // the next tint, ink or revert call.
+        // or ink and before the post-concat one; setting either rebuilds the matrix.
         preConcatColorMatrix?.let(colorMatrixValue::postConcat)
         postConcatColorMatrix?.let(colorMatrixValue::postConcat)
 

@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.backend.model.state.layer
 
 import android.graphics.Color
+import android.graphics.ColorMatrix
 import android.net.Uri
 import ly.img.android.pesdk.EditorHost
 import ly.img.android.pesdk.backend.decoder.ImageSource
@@ -9,6 +10,7 @@ import ly.img.android.pesdk.backend.model.config.MultiImageStickerAsset
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignBlocks
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -91,5 +93,16 @@ class LayerSettingsTest {
         assertEquals(Color.WHITE, textDesign.color)
         assertFalse(textDesign.isInverted || textDesign.isHorizontalFlipped)
         assertEquals(TextDesignBlocks.ID, textDesign.stickerConfig.id)
+    }
+
+    @Test
+    fun textDesignAppliesAColorMatrixWhenItIsSet() {
+        val textDesign = TextDesignLayerSettings(TextDesignBlocks())
+        host.get<LayerListSettings>().addLayer(textDesign)
+        host.events()
+        val filter = ColorMatrix().apply { setScale(0.5f, 0.5f, 0.5f, 1f) }
+        textDesign.setPreConcatColorMatrix(filter)
+        assertArrayEquals(filter.array, textDesign.getColorMatrix().array, 0f)
+        assertEquals(listOf(TextDesignLayerSettings.Event.COLOR_FILTER), host.events())
     }
 }
