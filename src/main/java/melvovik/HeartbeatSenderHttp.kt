@@ -28,6 +28,7 @@ class HeartbeatSenderHttp(
 
         override fun onResponse(call: Call, response: Response) {
             logger.logDebug("sessions-kit", "HeartbeatSenderHttp response ${call.request()} with $response")
+            response.close()
         }
     }
 
