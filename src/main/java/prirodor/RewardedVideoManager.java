@@ -185,9 +185,9 @@ public class RewardedVideoManager implements RewardedVideoManagerContract {
             });
             return;
         }
-        // The list is not copied. A listener that adds or removes listeners during delivery
-        // changes the list while it is being iterated.
-        for (RewardedVideoListener listener : listeners) {
+        // The list is copied, so a listener that adds or removes listeners during delivery
+        // does not change the list being iterated.
+        for (RewardedVideoListener listener : new ArrayList<>(listeners)) {
             listener.onRewardedVideoEventReceived(event);
         }
     }
