@@ -209,7 +209,7 @@ internal class AssetDrawableSetter(private val distantAssetPerformanceTrackingMa
 
         when (view) {
             is ImageView                     -> setImageViewDrawable(view, action)
-            is DynamicScreenVideoReaderView  -> applyDrawable(view, action)
+            is DynamicScreenVideoReaderView  -> Unit
         }
     }
 

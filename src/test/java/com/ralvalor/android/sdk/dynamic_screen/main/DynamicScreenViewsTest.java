@@ -2,10 +2,12 @@ package com.ralvalor.android.sdk.dynamic_screen.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -16,12 +18,15 @@ import backend.DynamicScreenEndpoints;
 import backend.StandInBackend;
 
 import com.ralvalor.android.sdk.dynamic_screen.R;
+import com.ralvalor.android.sdk.dynamic_screen.action.DrawableSetAction;
+import com.ralvalor.android.sdk.dynamic_screen.filter.BooleanConstFilter;
 import com.ralvalor.android.sdk.dynamic_screen.internal.debug_indicator_view.DebugIndicatorView;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 import com.ralvalor.android.sdk.dynamic_screen.internal.view_video_reader.TransientVideoView;
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView;
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenEmbeddedUiHostView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import rendaria.AssetDrawableSetter;
+import rendaria.AssetLoader;
 import rendaria.Views;
 
 /** The video reader and the custom views, on the configuration's test page FEDPW#test#views. */
@@ -98,6 +105,28 @@ public class DynamicScreenViewsTest {
         DynamicScreens.idle(2500);
         assertEquals(1, completions.size());
         assertEquals(View.VISIBLE, view("views_video_done").getVisibility());
+    }
+
+    @Test
+    public void setsTheBackgroundOfTheVideoReader() {
+        DynamicScreenVideoReaderView reader = view("views_video");
+        ColorDrawable background = new ColorDrawable(Color.BLUE);
+        // a loader that answers each drawable at once
+        ImageLoader loader = (ImageLoader) Proxy.newProxyInstance(ImageLoader.class.getClassLoader(), new Class<?>[] {ImageLoader.class},
+                (proxy, method, args) -> {
+                    if (args != null && args.length == 3 && args[2] instanceof ImageLoader.DrawableCompletion) {
+                        ((ImageLoader.DrawableCompletion) args[2]).onLoadSucceeded(background);
+                    }
+                    return method.getReturnType() == String.class ? "test" : null;
+                });
+        AssetLoader tracker = (AssetLoader) Proxy.newProxyInstance(AssetLoader.class.getClassLoader(), new Class<?>[] {AssetLoader.class},
+                (proxy, method, args) -> null);
+
+        new AssetDrawableSetter(tracker, loader, "page-container-test-views", () -> 0L, () -> "key").applyDrawable(reader,
+                new DrawableSetAction(reader.getId(), null, new DrawableSetAction.UrlSrc("https://media-store.example/bg.png"), null,
+                        Collections.emptyList(), new BooleanConstFilter(true)));
+
+        assertSame(background, reader.getBackground());
     }
 
     @Test
