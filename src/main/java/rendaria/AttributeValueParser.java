@@ -34,6 +34,12 @@ public final class AttributeValueParser {
         return value.startsWith("@") || value.startsWith("?");
     }
 
+    private static TypedValue resolveThemeAttribute(Context context, String value) {
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(findResourceId(context, value), typedValue, true);
+        return typedValue;
+    }
+
     /**
      * Resolves "@type/name", "@+id/name" and "@package:type/name" to a resource id, 0 when unknown; a compiled
      * layout's reference (a page of the app's own layouts) reads "@id" with the id in decimal.
@@ -254,6 +260,10 @@ public final class AttributeValueParser {
     }
 
     public static int parseColor(Context context, String value) {
+        if (value.startsWith("?")) {
+            TypedValue typedValue = resolveThemeAttribute(context, value);
+            return typedValue.resourceId != 0 ? ContextCompat.getColor(context, typedValue.resourceId) : typedValue.data;
+        }
         if (isReference(value)) {
             return ContextCompat.getColor(context, findResourceId(context, value));
         }
@@ -279,6 +289,14 @@ public final class AttributeValueParser {
             return new ColorDrawable(parseHexColor(value));
         }
         int id = findResourceId(context, value);
+        if (value.startsWith("?")) {
+            TypedValue typedValue = resolveThemeAttribute(context, value);
+            if (typedValue.resourceId == 0 && typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT
+                    && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+                return new ColorDrawable(typedValue.data);
+            }
+            id = typedValue.resourceId;
+        }
         return id == 0 ? null : ContextCompat.getDrawable(context, id);
     }
 

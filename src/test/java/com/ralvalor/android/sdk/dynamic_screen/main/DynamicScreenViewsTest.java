@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import rendaria.AssetDrawableSetter;
 import rendaria.AssetLoader;
+import rendaria.AttributeValueParser;
 import rendaria.Views;
 
 /** The video reader and the custom views, on the configuration's test page FEDPW#test#views. */
@@ -141,6 +143,15 @@ public class DynamicScreenViewsTest {
 
         DynamicScreens.idle(1000);
         assertNotNull(view("views_bounce").getAnimation());
+    }
+
+    @Test
+    public void takesAColourFromTheThemeAttributeALayoutNames() {
+        TypedArray theme = page.get().obtainStyledAttributes(new int[] {android.R.attr.colorAccent});
+        int accent = theme.getColor(0, 0);
+        theme.recycle();
+
+        assertEquals(accent, AttributeValueParser.parseColor(page.get(), "?android:attr/colorAccent"));
     }
 
     @Test
