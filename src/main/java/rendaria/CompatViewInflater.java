@@ -107,12 +107,12 @@ public final class CompatViewInflater {
 		int count = attributeSet.getAttributeCount();
 		for (int i = 0; i < count; i++) {
 			String name = attributeSet.getAttributeName(i);
-			// Either srcCompat or a literal "app:tint" name calls for an AppCompatImageView.
+			// Either srcCompat or a bare "tint" name calls for an AppCompatImageView.
 			if ("srcCompat".equals(name)) {
 				return true;
 			}
 
-			if ("app:tint".equals(name)) {
+			if ("tint".equals(name)) {
 				return true;
 			}
 		}
