@@ -30,16 +30,16 @@ public final class CornerViewAttributeHandler implements AttributeBinder<Dynamic
             case "app:ds_cornerViewBottomLeft":
                 cornerView.setCorner(0, 0, 0, AttributeValueParser.parseDimension(context, value));
                 break;
-            // Falls through: each of the next cases also applies the corner calls that follow it.
+            // Each of the next cases sets a single corner.
             case "app:ds_cornerViewTopLeft":
-                // TopLeft, with the fall-through, goes on to run the TopRight and BottomRight
-                // calls as well, ending in the bottom-left call.
+                // TopLeft sets only the top-left corner.
                 cornerView.setCorner(AttributeValueParser.parseDimension(context, value), 0, 0, 0);
+                break;
             case "app:ds_cornerViewTopRight":
                 cornerView.setCorner(0, AttributeValueParser.parseDimension(context, value), 0, 0);
+                break;
             case "app:ds_cornerViewBottomRight":
                 cornerView.setCorner(0, 0, AttributeValueParser.parseDimension(context, value), 0);
-                cornerView.setCorner(0, 0, 0, AttributeValueParser.parseDimension(context, value));
                 break;
             case "app:ds_cornerViewStrokeColor":
                 cornerView.setStrokeColor(value.startsWith("#") ? AttributeValueParser.parseColor(value) : AttributeValueParser.parseColorStateList(cornerView.getContext(), value).getDefaultColor());

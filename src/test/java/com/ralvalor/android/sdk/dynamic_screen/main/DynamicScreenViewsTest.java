@@ -25,6 +25,7 @@ import com.ralvalor.android.sdk.dynamic_screen.internal.debug_indicator_view.Deb
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity;
 import com.ralvalor.android.sdk.dynamic_screen.internal.view_video_reader.TransientVideoView;
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView;
+import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenCornerView;
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenEmbeddedUiHostView;
 
 import java.lang.reflect.Proxy;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import rendaria.AssetDrawableSetter;
 import rendaria.AssetLoader;
 import rendaria.AttributeValueParser;
+import rendaria.CornerViewAttributeHandler;
 import rendaria.Views;
 
 /** The video reader and the custom views, on the configuration's test page FEDPW#test#views. */
@@ -143,6 +145,16 @@ public class DynamicScreenViewsTest {
 
         DynamicScreens.idle(1000);
         assertNotNull(view("views_bounce").getAnimation());
+    }
+
+    @Test
+    public void aCornerViewRoundsTheOneCornerItsLayoutSets() {
+        DynamicScreenCornerView corner = new DynamicScreenCornerView(page.get());
+        new CornerViewAttributeHandler().setAttribute(corner, "app:ds_cornerViewTopLeft", "12px");
+
+        float[] radii = ((GradientDrawable) corner.getBackground()).getCornerRadii();
+        assertEquals(12f, radii[0], 0.01f);
+        assertEquals(0f, radii[6], 0.01f);
     }
 
     @Test
