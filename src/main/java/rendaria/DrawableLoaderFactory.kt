@@ -18,9 +18,10 @@ internal class DrawableLoaderFactory(private val application: Application) {
         override fun loadDrawableByName(drawableName: String, fallbackResource: Int?): Drawable {
             val parser = Xml.newPullParser()
             parser.setInput(StringReader(drawableName))
-            while (parser.eventType != XmlPullParser.START_TAG) {
+            while (parser.eventType != XmlPullParser.START_TAG && parser.eventType != XmlPullParser.END_DOCUMENT) {
                 parser.next()
             }
+            if (parser.eventType == XmlPullParser.END_DOCUMENT) throw SdkException("Cannot load drawable: no element")
             return DrawableInflater(application).inflate(parser.name, parser, Xml.asAttributeSet(parser), application.theme, null)
         }
 

@@ -1,6 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenImageSet
 
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import rendaria.DrawableLoader;
+import rendaria.DrawableLoaderFactory;
+import rendaria.SdkException;
 import rendaria.VectorDrawableResource;
 
 /** The actions of a single page, on the configuration's test page FEDPW#test#actions. */
@@ -142,5 +149,14 @@ public class DynamicScreenActionsTest {
         imageSet.onFinishInflate();
 
         assertTrue(imageSet.getAction() != null);
+    }
+
+    @Test
+    public void aServedDrawableWithNoElementFailsToLoad() {
+        DrawableLoader loader = new DrawableLoaderFactory(RuntimeEnvironment.getApplication()).create();
+        // loaded on another thread, so that a load that never ends fails the test at the time limit
+        ExecutionException failure = assertThrows(ExecutionException.class,
+                () -> CompletableFuture.runAsync(() -> loader.loadDrawableByName("", null)).get(10, TimeUnit.SECONDS));
+        assertTrue(failure.getCause() instanceof SdkException);
     }
 }
