@@ -170,13 +170,18 @@ class DynamicConfigurationSynchronizer(
         // Storage validation and network I/O run on the worker; state changes and billing calls
         // are posted back to the main thread.
         workerThreadPost.execute {
-            cleanInvalidStorage()
-            if (shouldSynchronize(from)) {
-                recordSynchronization(loadAttemptId, synchronizationPerformanceStartTime)
-            } else {
-                // Without a fetch, this still reports a decoding failure of the kept storage and
-                // may rethrow a parsing exception.
-                reportDecodingFailure(loadAttemptId, synchronizationPerformanceStartTime)
+            try {
+                cleanInvalidStorage()
+                if (shouldSynchronize(from)) {
+                    recordSynchronization(loadAttemptId, synchronizationPerformanceStartTime)
+                } else {
+                    // Without a fetch, this still reports a decoding failure of the kept storage and
+                    // may rethrow a parsing exception.
+                    reportDecodingFailure(loadAttemptId, synchronizationPerformanceStartTime)
+                }
+            } catch (e: DynamicConfigurationSynchronizationStorageFile.DynamicConfigurationParsingException) {
+                // Already tracked as decoding_failed and the storage cleared, so the sync ends IDLE
+                // below and the worker thread stays alive for later triggers.
             }
 
             // Main thread
@@ -358,8 +363,8 @@ class DynamicConfigurationSynchronizer(
     }
 
     /**
-     * Only a Failed result is tracked; parsing exceptions are rethrown on the worker thread, other
-     * failures are swallowed.
+     * Only a Failed result is tracked; parsing exceptions are rethrown to the worker task, which
+     * catches them, other failures are swallowed.
      */
     private fun reportDecodingFailure(
         loadAttemptId: String,

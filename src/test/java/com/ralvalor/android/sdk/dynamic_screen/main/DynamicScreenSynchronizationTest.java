@@ -11,7 +11,11 @@ import android.net.ConnectivityManager;
 import backend.DynamicScreenEndpoints;
 import backend.StandInBackend;
 
+import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_synchronization_storage_file.DynamicConfigurationSynchronizationStorageFile;
+
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -23,8 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rendaria.AnalyticsTracker;
+import rendaria.AppManifestManager;
+import rendaria.DebugController;
+import rendaria.DistantIapPerfTrackingListener;
 import rendaria.DynamicConfiguration;
+import rendaria.DynamicConfigurationSynchronizer;
 import rendaria.DynamicScreenGraphInternal;
+import rendaria.ElapsedTimeTracker;
+import rendaria.ErrorReporter;
+import rendaria.FileWriter2;
+import rendaria.MainThreadExecutor;
+import rendaria.SyncController;
+import rendaria.TemplateProcessor;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicScreenSynchronizationTest {
@@ -83,6 +98,31 @@ public class DynamicScreenSynchronizationTest {
     }
 
     @Test
+    public void aConfigurationThatCannotBeParsedEndsTheSynchronizationIdle() {
+        DynamicConfigurationSynchronizationStorageFile.DynamicConfigurationParsingException parsing =
+                new DynamicConfigurationSynchronizationStorageFile.DynamicConfigurationParsingException("bad json", null);
+        DebugParams debug = DebugParams.create(false, false, false, null, null, null, null, null, null, DebugParams.TemplateMode.DISABLED);
+        // a storage whose configuration does not parse, offline; the main thread and the worker run each task at once
+        DynamicConfigurationSynchronizer synchronizer = new DynamicConfigurationSynchronizer(stub(AppManifestManager.class, null),
+                stub(BillingDelegate.class, null),
+                stub(DebugController.class, (proxy, method, args) -> method.getName().equals("getDebugParams") ? debug : null),
+                stub(DistantIapPerfTrackingListener.class, null), stub(FileWriter2.class, null), stub(ElapsedTimeTracker.class, null),
+                stub(DynamicConfigurationSynchronizationStorageFile.class, (proxy, method, args) -> method.getName().equals("loadResult")
+                        ? new DynamicConfigurationSynchronizationStorageFile.StorageResult.Failed(parsing) : null),
+                stub(InAppProvider.class, null),
+                stub(MainThreadExecutor.class, (proxy, method, args) -> {
+                    if (method.getName().equals("post")) {
+                        ((Runnable) args[0]).run();
+                    }
+                    return null;
+                }),
+                stub(TemplateProcessor.class, null), stub(AnalyticsTracker.class, null), () -> 0L, Runnable::run, stub(ErrorReporter.class, null));
+
+        synchronizer.setSyncTrigger(SyncController.SyncTrigger.RETRY_BUTTON_CLICKED);
+        assertEquals(SyncController.SyncStatus.IDLE, synchronizer.getStatus());
+    }
+
+    @Test
     public void asksTheConfigServiceAgainOnlyAfterTheMinimumDelay() throws Exception {
         DynamicScreens.initialize(new DynamicScreens.Qualifier());
         DynamicScreens.synchronize();
@@ -104,5 +144,16 @@ public class DynamicScreenSynchronizationTest {
 
         assertEquals(SynchronizationManager.Status.IDLE, DynamicScreens.synchronize());
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dynamic_screen_configuration/ds3_dynamic_configuration").exists());
+    }
+
+    /** An implementation of the interface: the answer's value, else false, 0 or null. */
+    private static <T> T stub(Class<T> type, InvocationHandler answer) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            Object value = answer == null ? null : answer.invoke(proxy, method, args);
+            if (value != null || !method.getReturnType().isPrimitive()) {
+                return value;
+            }
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == long.class ? (Object) 0L : (Object) 0;
+        }));
     }
 }
