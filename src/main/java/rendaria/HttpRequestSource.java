@@ -96,6 +96,7 @@ public final class HttpRequestSource implements TemplateProcessor {
                     try {
                         ResponseBody responseBody = response.body();
                         if (responseBody == null) {
+                            ResourceCloser.close(response, responseBody);
                             return false;
                         }
                         bodyStream = responseBody.byteStream();
@@ -119,6 +120,7 @@ public final class HttpRequestSource implements TemplateProcessor {
                         throw th;
                     }
                 default:
+                    ResourceCloser.close(response, response.body());
                     return false;
             }
         } catch (IOException ex) {
