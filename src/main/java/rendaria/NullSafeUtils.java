@@ -553,17 +553,18 @@ public final class NullSafeUtils {
         // find items at or beyond position.
         for (int position = 0; position < target.size(); position++) {
             T item = target.get(position);
-            int currentIndex = indexOfItem(list, item);
+            int currentIndex = indexOfItem(list.subList(position, list.size()), item);
             if (currentIndex < 0) {
                 insertItem(list, position, item);
-            } else if (currentIndex != position) {
-                moveAt(list, currentIndex, position, item);
+            } else if (currentIndex != 0) {
+                moveAt(list, position + currentIndex, position, item);
             } else {
                 // Set even when already in place so that list holds target's instance of an equal
                 // item.
                 setAt(list, position, item);
             }
         }
+        list.subList(target.size(), list.size()).clear();
         return list;
     }
 
