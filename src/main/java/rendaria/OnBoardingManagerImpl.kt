@@ -36,9 +36,9 @@ internal class OnBoardingManagerImpl(
         // The state is persisted before notifying, so listeners that query isOnBoardingComplete
         // see true.
         onBoardingStorage.markOnBoardingComplete()
-        // The listener list is iterated directly, so a listener that adds or removes listeners
-        // from onChanged will throw ConcurrentModificationException.
-        listeners.forEach { it.onChanged() }
+        // A snapshot of the listener list is iterated, so a listener may add or remove listeners
+        // from onChanged.
+        listeners.toList().forEach { it.onChanged() }
     }
 
     override fun removeListener(listener: OnBoardingManager.Listener) {
