@@ -1,5 +1,6 @@
 package rendaria;
 
+import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.Log;
@@ -47,13 +48,14 @@ public final class PathParser {
             char currentCommand = pathData.charAt(reader.position);
 
             // A number where a command letter is expected repeats the previous command. After M or
-            // m the repeats become L or l, so "M 1 2 3 4" draws a line to (3, 4).
+            // m the repeats become L or l, so "M 1 2 3 4" draws a line to (3, 4). After z or Z
+            // the number is kept and falls to the default branch.
             if (Character.isDigit(currentCommand) || currentCommand == '.' || currentCommand == '-') {
                 if (lastCommand == 'M') {
                     currentCommand = 'L';
                 } else if (lastCommand == 'm') {
                     currentCommand = 'l';
-                } else {
+                } else if (lastCommand != 'z' && lastCommand != 'Z') {
                     currentCommand = lastCommand;
                 }
             } else {
@@ -206,9 +208,8 @@ public final class PathParser {
                         y += currentY;
                     }
 
-                    // The quadratic is appended as a cubic with the first control point at the
-                    // current point, not as an exact quadratic conversion.
-                    path.cubicTo(currentX, currentY, controlX, controlY, x, y);
+                    // The quadratic is appended as an exact quadratic curve.
+                    path.quadTo(controlX, controlY, x, y);
                     lastControlX = controlX;
                     lastControlY = controlY;
                     currentX = x;
@@ -224,11 +225,12 @@ public final class PathParser {
                         x += currentX;
                         y += currentY;
                     }
-                    // Reflects the previous control point around the current point. After a
-                    // command that set no control point, this equals the current point.
-                    final float controlX = 2 * currentX - lastControlX;
-                    final float controlY = 2 * currentY - lastControlY;
-                    path.cubicTo(currentX, currentY, controlX, controlY, x, y);
+                    // Reflects the previous quadratic control point around the current point.
+                    // After any command other than q, Q, t or T, the current point is used.
+                    final boolean afterQuad = "qQtT".indexOf(previousCommand) >= 0;
+                    final float controlX = afterQuad ? 2 * currentX - lastControlX : currentX;
+                    final float controlY = afterQuad ? 2 * currentY - lastControlY : currentY;
+                    path.quadTo(controlX, controlY, x, y);
                     lastControlX = controlX;
                     lastControlY = controlY;
                     currentX = x;
@@ -288,7 +290,7 @@ public final class PathParser {
     /**
      * Converts an SVG arc to Canvas commands. The arc follows the SVG conventions.
      * <p>
-     * <p>This method adds the arc to the supplied path with {@link Path#addArc}.</p>
+     * <p>This method joins the arc to the supplied path with {@link Path#arcTo}.</p>
      *
      * @param path  Path to append
      * @param x1    x-coordinate of the start of the arc
@@ -383,8 +385,14 @@ public final class PathParser {
         // Build the bounding oval of the arc ellipse
         RectF oval = new RectF((float) (cx - rx), (float) (cy - ry),
                 (float) (cx + rx), (float) (cy + ry));
-        // Path.addArc starts a new contour at the arc start rather than joining the previous point
-        // with a line.
-        path.addArc(oval, (float) angleStart, (float) angleExtent);
+        // The path is turned into the unrotated ellipse frame, the arc is joined to the current
+        // point with Path.arcTo, and the path is turned back by the x-axis rotation.
+        final Matrix rotation = new Matrix();
+        rotation.setRotate((float) Math.toDegrees(theta), (float) cx, (float) cy);
+        final Matrix inverse = new Matrix();
+        rotation.invert(inverse);
+        path.transform(inverse);
+        path.arcTo(oval, (float) angleStart, (float) angleExtent, false);
+        path.transform(rotation);
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import rendaria.DrawableLoader;
 import rendaria.DrawableLoaderFactory;
+import rendaria.PathParser;
 import rendaria.SdkException;
 import rendaria.VectorDrawableResource;
 
@@ -158,5 +161,13 @@ public class DynamicScreenActionsTest {
         ExecutionException failure = assertThrows(ExecutionException.class,
                 () -> CompletableFuture.runAsync(() -> loader.loadDrawableByName("", null)).get(10, TimeUnit.SECONDS));
         assertTrue(failure.getCause() instanceof SdkException);
+    }
+
+    @Test
+    public void readsAPathWhoseCloseIsFollowedByANumber() throws Exception {
+        Path path = CompletableFuture.supplyAsync(() -> PathParser.parse("M0,0 L10,0 L10,10 Z 0")).get(10, TimeUnit.SECONDS);
+        RectF bounds = new RectF();
+        path.computeBounds(bounds, true);
+        assertEquals(new RectF(0, 0, 10, 10), bounds);
     }
 }
