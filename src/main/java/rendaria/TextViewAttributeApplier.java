@@ -1,5 +1,6 @@
 package rendaria;
 
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
 /**
@@ -43,6 +45,20 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 		}
 	}
 
+	private static void setCompoundDrawable(TextView textView, int position, int resourceId, boolean relative) {
+		Drawable drawable = resourceId != 0 ? ContextCompat.getDrawable(textView.getContext(), resourceId) : null;
+		if (relative && Build.VERSION.SDK_INT >= 17) {
+			Drawable[] drawables = textView.getCompoundDrawablesRelative();
+			drawables[position] = drawable;
+			textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
+		}
+		else {
+			Drawable[] drawables = textView.getCompoundDrawables();
+			drawables[position] = drawable;
+			textView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
+		}
+	}
+
 	@Override
 	public boolean accepts(View view) {
 		return view instanceof TextView;
@@ -61,7 +77,7 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 					int flagValue = -1;
 					switch(flag) {
 						case "none": {
-							flagValue = InputType.TYPE_CLASS_TEXT;
+							flagValue = InputType.TYPE_NULL;
 							break;
 						}
 						case "number": {
@@ -69,20 +85,22 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 							break;
 						}
 						case "numberDecimal": {
-							flagValue = InputType.TYPE_NUMBER_FLAG_DECIMAL;
+							flagValue = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
 							break;
 						}
 						case "date": {
-							flagValue = InputType.TYPE_DATETIME_VARIATION_DATE;
+							flagValue = InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE;
 							break;
 						}
 						case "dateTime": {
 							flagValue = InputType.TYPE_CLASS_DATETIME;
 							break;
 						}
-						// Masks the text, then falls through and also sets the URI variation.
+						// Masks the text and sets the numeric password type.
 						case "numberPassword": {
 							textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+							flagValue = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+							break;
 						}
 						case "textUri": {
 							flagValue = InputType.TYPE_TEXT_VARIATION_URI;
@@ -108,59 +126,59 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 							break;
 						}
 						case "textPersonName": {
-							flagValue = InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
 							break;
 						}
 						case "textEmailAddress": {
-							flagValue = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 							break;
 						}
 						case "textEmailSubject": {
-							flagValue = InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT;
 							break;
 						}
 						case "textShortMessage": {
-							flagValue = InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
 							break;
 						}
 						case "textLongMessage": {
-							flagValue = InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE;
 							break;
 						}
 						case "textPostalAddress": {
-							flagValue = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
 							break;
 						}
 						case "textCapSentences": {
-							flagValue = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
 							break;
 						}
 						case "textCapWords": {
-							flagValue = InputType.TYPE_TEXT_FLAG_CAP_WORDS;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS;
 							break;
 						}
 						case "textCapCharacters": {
-							flagValue = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 							break;
 						}
 						case "textAutoCorrect": {
-							flagValue = InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
 							break;
 						}
 						case "textAutoComplete": {
-							flagValue = InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
 							break;
 						}
 						case "textNoSuggestions": {
-							flagValue = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 							break;
 						}
 						case "textMultiLine": {
-							flagValue = InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 							break;
 						}
 						case "textImeMultiLine": {
-							flagValue = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE;
 							break;
 						}
 					}
@@ -190,16 +208,13 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 				int versionCode = Build.VERSION.SDK_INT;
 				// Relative drawables need API 17; earlier versions put start on the left.
 				if (versionCode >= 17) {
-					// Each call clears the other three drawables, so only the last drawable
-					// attribute applied remains.
-					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
-						AttributeValueParser.parseResourceId(textView.getContext(), value),
-						0, 0, 0);
+					// The other drawables already set are kept.
+					setCompoundDrawable(textView, 0,
+						AttributeValueParser.parseResourceId(textView.getContext(), value), true);
 				}
 				else {
-					textView.setCompoundDrawablesWithIntrinsicBounds(
-						AttributeValueParser.parseResourceId(textView.getContext(), value),
-						0, 0, 0);
+					setCompoundDrawable(textView, 0,
+						AttributeValueParser.parseResourceId(textView.getContext(), value), false);
 				}
 
 				return true;
@@ -208,14 +223,12 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 			case "android:drawableEnd": {
 				int versionCode = Build.VERSION.SDK_INT;
 				if (versionCode >= 17) {
-					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
-						AttributeValueParser.parseResourceId(textView.getContext(), value),
-						0);
+					setCompoundDrawable(textView, 2,
+						AttributeValueParser.parseResourceId(textView.getContext(), value), true);
 				}
 				else {
-					textView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AttributeValueParser.parseResourceId(textView.getContext(), value),
-						0);
+					setCompoundDrawable(textView, 2,
+						AttributeValueParser.parseResourceId(textView.getContext(), value), false);
 				}
 
 				return true;
@@ -224,10 +237,10 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 			case "app:drawableTopCompat": {
 				int drawable = AttributeValueParser.parseResourceId(textView.getContext(), value);
 				if (Build.VERSION.SDK_INT >= 17) {
-					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, drawable, 0, 0);
+					setCompoundDrawable(textView, 1, drawable, true);
 				}
 				else {
-					textView.setCompoundDrawablesWithIntrinsicBounds(0, drawable, 0, 0);
+					setCompoundDrawable(textView, 1, drawable, false);
 				}
 
 				return true;
@@ -236,25 +249,25 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 			case "app:drawableLeftCompat": {
 				int drawable = AttributeValueParser.parseResourceId(textView.getContext(), value);
 				// Left and right always use absolute placement on every API level.
-				textView.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
+				setCompoundDrawable(textView, 0, drawable, false);
 				return true;
 			}
 			case "android:drawableRight":
 			case "app:drawableRightCompat": {
 				int drawable = AttributeValueParser.parseResourceId(textView.getContext(), value);
-				textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
+				setCompoundDrawable(textView, 2, drawable, false);
 				return true;
 			}
 			case "android:drawableBottom":
 			case "app:drawableBottomCompat": {
 				int versionCode = Build.VERSION.SDK_INT;
 				if (versionCode >= 17) {
-					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0,
-						AttributeValueParser.parseResourceId(textView.getContext(), value));
+					setCompoundDrawable(textView, 3,
+						AttributeValueParser.parseResourceId(textView.getContext(), value), true);
 				}
 				else {
-					textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
-						AttributeValueParser.parseResourceId(textView.getContext(), value));
+					setCompoundDrawable(textView, 3,
+						AttributeValueParser.parseResourceId(textView.getContext(), value), false);
 				}
 
 				return true;
