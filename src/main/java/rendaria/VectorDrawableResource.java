@@ -354,9 +354,14 @@ public final class VectorDrawableResource extends Drawable {
         // Builds a new VectorDrawableModel, which does not get a matrix or fit scale until onBoundsChange
         // runs again.
         inflate();
-        // Cleared after inflating so the next draw resets bounds to the intrinsic size.
+        // Cleared after inflating. Existing bounds are reapplied at once, otherwise the next draw
+        // sets bounds to the intrinsic size.
         // Drawable.setBounds only calls onBoundsChange when the rectangle actually changes.
         this.matrix = null;
+        Rect bounds = getBounds();
+        if (!bounds.isEmpty()) {
+            onBoundsChange(bounds);
+        }
     }
     
     /**
