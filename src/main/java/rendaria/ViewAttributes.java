@@ -254,12 +254,13 @@ public final class ViewAttributes implements AttributeBinder {
                 || attributeValue.startsWith("?attr")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The parsed id is resolved as a theme attribute, and the drawable that attribute
-                // points to is used.
+                // points to is used. An id that does not resolve as an attribute is used directly.
                 int resId = AttributeValueParser.parseResourceId(view.getContext(), attributeValue);
                 TypedValue attr = new TypedValue();
                 Context context = view.getContext();
-                context.getTheme().resolveAttribute(resId, attr, true);
-                view.setForeground(context.getDrawable(attr.resourceId));
+                int drawableId = context.getTheme().resolveAttribute(resId, attr, true)
+                        ? attr.resourceId : resId;
+                view.setForeground(context.getDrawable(drawableId));
                 return true;
             }
         }
