@@ -33,7 +33,7 @@ internal class ZipArchiveExtractor : ZipExtractor {
 
         try {
             val success = tempDirectory.run {
-                extractEntries(zipInputStream, this)
+                mkdirs() && extractEntries(zipInputStream, this)
             }
             return when {
                 !success -> false

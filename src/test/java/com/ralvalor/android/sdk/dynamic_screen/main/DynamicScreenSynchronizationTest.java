@@ -16,6 +16,7 @@ import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_sy
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -40,6 +41,7 @@ import rendaria.FileWriter2;
 import rendaria.MainThreadExecutor;
 import rendaria.SyncController;
 import rendaria.TemplateProcessor;
+import rendaria.ZipExtractorFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicScreenSynchronizationTest {
@@ -130,6 +132,25 @@ public class DynamicScreenSynchronizationTest {
 
         assertEquals(SynchronizationManager.Status.SYNCHRONIZED, DynamicScreens.synchronize());
         assertEquals(1, DynamicScreenEndpoints.MANIFESTS.size());
+    }
+
+    @Test
+    public void anArchiveWithoutEntriesReplacesTheExtractedFolder() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        File target = new File(files, "extracted");
+        assertTrue(new File(target, "old").mkdirs());
+        File zip = new File(files, "empty.zip");
+        // a zip's end record alone
+        byte[] empty = new byte[22];
+        empty[0] = 'P';
+        empty[1] = 'K';
+        empty[2] = 5;
+        empty[3] = 6;
+        Files.write(zip.toPath(), empty);
+
+        assertTrue(new ZipExtractorFactory().createZipExtractor().extractFile(zip, target));
+        assertTrue(target.isDirectory());
+        assertFalse(new File(target, "old").exists());
     }
 
     @Test
