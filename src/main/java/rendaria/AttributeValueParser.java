@@ -271,6 +271,11 @@ public final class AttributeValueParser {
     }
 
     public static ColorStateList parseColorStateList(Context context, String value) {
+        if (value.startsWith("?")) {
+            TypedValue typedValue = resolveThemeAttribute(context, value);
+            return typedValue.resourceId != 0 ? ContextCompat.getColorStateList(context, typedValue.resourceId)
+                    : ColorStateList.valueOf(typedValue.data);
+        }
         if (isReference(value)) {
             return ContextCompat.getColorStateList(context, findResourceId(context, value));
         }

@@ -164,6 +164,7 @@ public class DynamicScreenViewsTest {
         theme.recycle();
 
         assertEquals(accent, AttributeValueParser.parseColor(page.get(), "?android:attr/colorAccent"));
+        assertEquals(accent, AttributeValueParser.parseColorStateList(page.get(), "?android:attr/colorAccent").getDefaultColor());
     }
 
     @Test
