@@ -103,15 +103,15 @@ public final class TextViewAttributeApplier implements AttributeBinder<TextView>
 							break;
 						}
 						case "textUri": {
-							flagValue = InputType.TYPE_TEXT_VARIATION_URI;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
 							break;
 						}
 						case "textVisiblePassword": {
-							flagValue = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 							break;
 						}
 						case "textWebPassword": {
-							flagValue = InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
+							flagValue = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
 							break;
 						}
 						// Masks now and again after 100 ms without changing the input type flags.
