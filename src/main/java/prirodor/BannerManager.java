@@ -52,8 +52,8 @@ class BannerManager implements BannerProvider {
     @Override
     public void onBannerEvent(@NonNull BannerEvent bannerEvent) {
         Log.d("AdsKit", "Banner. " + bannerEvent);
-        for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onBannerEventReceived(bannerEvent);
+        for (BannerListener listener : new ArrayList<>(listeners)) {
+            listener.onBannerEventReceived(bannerEvent);
         }
     }
 
