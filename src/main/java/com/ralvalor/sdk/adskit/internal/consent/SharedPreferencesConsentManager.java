@@ -63,10 +63,10 @@ public class SharedPreferencesConsentManager implements ConsentManager {
 
     @Override
     public void notifyUserConsentListeners(UserConsentEvent event) {
-        // Indexed loop over the live list; a listener that adds or removes listeners during the
-        // loop changes what is visited.
-        for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onUserConsentEventReceived(event);
+        // The loop walks a copy of the list, so listeners added or removed during notification
+        // take effect from the next event.
+        for (UserConsentListener listener : new ArrayList<>(listeners)) {
+            listener.onUserConsentEventReceived(event);
         }
     }
 
