@@ -113,6 +113,7 @@ class OkHttpEventApi implements EventBatchCallback {
             } else {
                 Log.d("EventApiOkHttp", "Events sent");
             }
+            response.close();
         }
     }
 }
