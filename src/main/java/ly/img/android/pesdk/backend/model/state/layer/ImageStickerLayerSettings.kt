@@ -388,18 +388,19 @@ open class ImageStickerLayerSettings : SpriteLayerSettings {
   }
 
   /**
-   * Does not rebuild the matrix; the new value takes effect only on the next updateColorMatrix
-   * call.
+   * Rebuilds the matrix, so the new value takes effect at once.
    */
   fun setPreConcatColorMatrix(preConcatColorMatrix: ColorMatrix?) {
     this.preConcatColorMatrix = preConcatColorMatrix
+    updateColorMatrix()
   }
 
   /**
-   * Like the pre matrix, applied only once updateColorMatrix runs again.
+   * Like the pre matrix, rebuilds the matrix at once.
    */
   fun setPostConcatColorMatrix(postConcatColorMatrix: ColorMatrix?) {
     this.postConcatColorMatrix = postConcatColorMatrix
+    updateColorMatrix()
   }
 
   override fun getColorMatrix(): ColorMatrix {

@@ -53,6 +53,17 @@ class LayerSettingsTest {
     }
 
     @Test
+    fun imageStickerAppliesAColorMatrixWhenItIsSet() {
+        val sticker = ImageStickerLayerSettings(ImageStickerAsset("heart", source))
+        host.get<LayerListSettings>().addLayer(sticker)
+        host.events()
+        val filter = ColorMatrix().apply { setScale(0.5f, 0.5f, 0.5f, 1f) }
+        sticker.setPreConcatColorMatrix(filter)
+        assertArrayEquals(filter.array, sticker.getColorMatrix().array, 0.0001f)
+        assertEquals(listOf(ImageStickerLayerSettings.Event.COLOR_FILTER), host.events())
+    }
+
+    @Test
     fun multiImageStickerShowsItsVariantAndUnwrapsAChildToItsGrid() {
         val first = ImageStickerAsset("dot_1", source, "dots")
         val second = ImageStickerAsset("dot_2", source, "dots")
