@@ -34,10 +34,10 @@ class ActionRouter(private val addOn: PlacementHandler) : PageContainerInternalM
             listener.onAction(action, actionLocation)
         }
     }
-    override fun addActionListener(listener: PageContainerInternalManager.ActionListener) {
+    override fun removeActionListener(listener: PageContainerInternalManager.ActionListener) {
         listeners.remove(listener)
     }
-    override fun removeActionListener(listener: PageContainerInternalManager.ActionListener) {
+    override fun addActionListener(listener: PageContainerInternalManager.ActionListener) {
         if (listeners.contains(listener)) return
         listeners.add(listener)
     }

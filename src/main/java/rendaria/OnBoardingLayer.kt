@@ -305,7 +305,7 @@ internal class OnBoardingLayer(
     }
 
     override fun showLoading() {
-        pageContainerManagerInternal.removeActionListener(actionExecutorListener)
+        pageContainerManagerInternal.addActionListener(actionExecutorListener)
         pageContainerHorizontalMultiPagesActivityManager.addListener(pageContainerListener)
         inputInternalManager.addListener(inputListener)
         surveyInternalManager.addListener(surveyListener)
@@ -365,7 +365,7 @@ internal class OnBoardingLayer(
     }
 
     override fun navigateBack() {
-        pageContainerManagerInternal.addActionListener(actionExecutorListener)
+        pageContainerManagerInternal.removeActionListener(actionExecutorListener)
         pageContainerHorizontalMultiPagesActivityManager.removeListener(pageContainerListener)
         inputInternalManager.removeListener(inputListener)
         surveyInternalManager.removeListener(surveyListener)

@@ -209,7 +209,7 @@ internal class ScreenActionController(
         paused = false
         screen.dismiss()
         screen.hide()
-        pageContainerManagerInternal.addActionListener(pageContainerListener)
+        pageContainerManagerInternal.removeActionListener(pageContainerListener)
         inputInternalManager.removeListener(inputImageListener)
         surveyInternalManager.removeListener(surveyListener)
         layerPageManager.pageDismissed(
@@ -235,7 +235,7 @@ internal class ScreenActionController(
      */
     override fun detach(activity: Activity) {
         paused = true
-        pageContainerManagerInternal.removeActionListener(pageContainerListener)
+        pageContainerManagerInternal.addActionListener(pageContainerListener)
         inputInternalManager.addListener(inputImageListener)
         surveyInternalManager.addListener(surveyListener)
         applyActionsOnResume()
