@@ -12,7 +12,7 @@ import org.json.JSONException
 
 /**
  * Runs one page's actions and listens for input, survey and page-container events while the page
- * is attached.
+ * is resumed.
  */
 internal class ScreenActionController(
     screen: ActionViewController,
@@ -45,9 +45,9 @@ internal class ScreenActionController(
     private val pageContainerListener: PageContainerInternalManager.ActionListener
     private val addOn: SurveyChoiceListener
     /**
-     * Set to false in attach and true in detach.
+     * Set to false in pause and true in resume.
      */
-    private var paused = false
+    private var resumed = false
     /**
      * Runs every image-preview action bound to the changed input image; there may be none or
      * several.
@@ -92,9 +92,9 @@ internal class ScreenActionController(
                     }
                 }
                 super.onAction(action, actionLocation)
-                // Actions are performed only when paused is true, that is after detach; while
-                // attached they stop here.
-                if (!paused) {
+                // Actions are performed only when resumed is true, that is after resume; while
+                // paused they stop here.
+                if (!resumed) {
                     return
                 }
                 perform(action)
@@ -203,10 +203,10 @@ internal class ScreenActionController(
 
     /**
      * Runs when the screen pauses (see PageContainerSinglePageView): the input and survey listeners
-     * registered in detach are removed here.
+     * registered in resume are removed here.
      */
-    override fun attach(activity: Activity) {
-        paused = false
+    override fun pause(activity: Activity) {
+        resumed = false
         screen.dismiss()
         screen.hide()
         pageContainerManagerInternal.removeActionListener(pageContainerListener)
@@ -233,8 +233,8 @@ internal class ScreenActionController(
      * Runs when the screen resumes: the input and survey listeners are registered, so the page
      * follows input and survey changes while it shows.
      */
-    override fun detach(activity: Activity) {
-        paused = true
+    override fun resume(activity: Activity) {
+        resumed = true
         pageContainerManagerInternal.addActionListener(pageContainerListener)
         inputInternalManager.addListener(inputImageListener)
         surveyInternalManager.addListener(surveyListener)
@@ -262,8 +262,8 @@ internal class ScreenActionController(
         allActions = actions.toList()
         this.actionExecutor = actionExecutor
         this.inputInternalManager = inputInternalManager
-        // The listeners are created in init and stored, so detach removes the same instances that
-        // attach added.
+        // The listeners are created in init and stored, so pause removes the same instances that
+        // resume added.
         inputImageListener = createInputListener()
         surveyListener = createSurveyListener()
         this.layerPageManager = layerPageManager

@@ -7,13 +7,13 @@ import com.ralvalor.android.sdk.dynamic_screen.action.Action;
 import org.json.JSONException;
 
 /**
- * Lifecycle of a dynamic screen: start and stop, attach and detach an activity, and perform
+ * Lifecycle of a dynamic screen: start and stop, pause and resume with an activity, and perform
  * actions.
  */
 public interface ScreenController {
     void start();
 
-    void attach(Activity activity);
+    void pause(Activity activity);
 
     void perform(Action action);
 
@@ -26,5 +26,5 @@ public interface ScreenController {
 
     void stop();
 
-    void detach(Activity activity);
+    void resume(Activity activity);
 }

@@ -89,12 +89,12 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
      */
     private fun createLifecycleObserver(context: Context): DefaultLifecycleObserver = object : DefaultLifecycleObserver {
         override fun onPause(owner: LifecycleOwner) {
-            // On pause the controller is attached to the activity, and on resume it is detached.
-            pageController?.attach(context as Activity)
+            // On pause the controller is paused, and on resume it is resumed.
+            pageController?.pause(context as Activity)
         }
 
         override fun onResume(owner: LifecycleOwner) {
-            pageController?.detach(context as Activity)
+            pageController?.resume(context as Activity)
         }
     }
 
