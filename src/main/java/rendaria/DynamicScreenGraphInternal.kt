@@ -63,9 +63,9 @@ class DynamicScreenGraphInternal private constructor(
 			@JvmStatic
 			get() = instance!!.layerNavigationFlowManager
 
-		val callback2: SimpleCallback
+		val layerManager: SimpleCallback
 			@JvmStatic
-			get() = instance!!.callback2
+			get() = instance!!.layerManager
 
 		val layerPlacementManager: LayerPlacementManager
 			@JvmStatic
@@ -326,9 +326,9 @@ class DynamicScreenGraphInternal private constructor(
 			// These three calls go through the companion getters, which dereference instance, so
 			// they must stay after the assignment above or they throw a NullPointerException.
 			layerNavigationFlowManager.clearState()
-			// callback2 is also created at this point by its lazy factory, and then run once per
+			// layerManager is also created at this point by its lazy factory, and then run once per
 			// successful initialize.
-			callback2.run()
+			layerManager.run()
 			// layerPlacementManager is created at this point by its lazy factory, and its start
 			// runs once per successful initialize.
 			layerPlacementManager.start()
@@ -422,8 +422,8 @@ class DynamicScreenGraphInternal private constructor(
 	private val layerNavigationFlowManager: SessionController by lazy {
 		NavigationFlowManagerFactory().createNavigationFlowManager()
 	}
-	@get:JvmName("callback2Instance")
-	private val callback2: SimpleCallback by lazy {
+	@get:JvmName("layerManagerInstance")
+	private val layerManager: SimpleCallback by lazy {
 		LayerFactory2().createLayerManager()
 	}
 	@get:JvmName("layerPlacementManagerInstance")
