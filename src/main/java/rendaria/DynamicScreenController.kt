@@ -102,7 +102,7 @@ open class DynamicScreenController(
 ) : ActionHandler {
 
     interface AddOn {
-        fun close(closeReason: Listener.CloseReason, dynamicConfiguration: String?, finishAffinity: Boolean)
+        fun close(closeReason: Listener.CloseReason, sku: String?, finishAffinity: Boolean)
         fun openUrl(url: String)
         fun resolveString(resId: Int): String
         fun setLoading(loading: Boolean)
@@ -1179,9 +1179,9 @@ open class DynamicScreenController(
      * The listener is notified before addOn performs the close, while the page container is still
      * in place.
      */
-    private fun notifyClose(closeReason: CloseReason, dynamicConfiguration: String?, finishAffinity: Boolean) {
-        listener.onClose(AllLayersData(placementRequest), pageContainerUuid, closeReason, dynamicConfiguration)
-        addOn.close(closeReason, dynamicConfiguration, finishAffinity)
+    private fun notifyClose(closeReason: CloseReason, sku: String?, finishAffinity: Boolean) {
+        listener.onClose(AllLayersData(placementRequest), pageContainerUuid, closeReason, sku)
+        addOn.close(closeReason, sku, finishAffinity)
     }
 
     /**

@@ -117,7 +117,7 @@ class DynamicScreenHost(
         fun onVideoReader(dynamicScreenVideoReaderView: DynamicScreenVideoReaderView)
         fun openUrl(url: String)
         fun setLoading(value: Boolean)
-        fun close(skipReason: OnBoardingSkipReason, productId: String?, genesisProductRefray: Boolean)
+        fun close(skipReason: OnBoardingSkipReason, productId: String?, finishAffinity: Boolean)
         fun onViewClicked(view: View)
         fun onAction(action: Action)
         fun onDelayedAction(delayedAction: DelayedAction, executionContext: ActionHandler.ExecutionContext)
@@ -144,7 +144,7 @@ class DynamicScreenHost(
          * and return-to-app clicks count as a skip click. Any reason not listed, including ones
          * added later, falls back to OTHER rather than failing.
          */
-        override fun close(closeReason: CloseReason, productId: String?, genesisProductRefray: Boolean) {
+        override fun close(closeReason: CloseReason, productId: String?, finishAffinity: Boolean) {
             val outReason = when(closeReason) {
                 CloseReason.BUY_COMPLETED -> OnBoardingSkipReason.ON_BOARDING_BUY_COMPLETED
                 CloseReason.OFFER_PREMIUM_PASS_COMPLETED -> OnBoardingSkipReason.ON_BOARDING_OFFER_PREMIUM_PASS_COMPLETED
@@ -157,7 +157,7 @@ class DynamicScreenHost(
                 CloseReason.REGISTER_COMPLETED -> OnBoardingSkipReason.REGISTER_COMPLETED
                 else -> OnBoardingSkipReason.OTHER
             }
-            callbacks.close(outReason, productId, genesisProductRefray)
+            callbacks.close(outReason, productId, finishAffinity)
         }
     }
 
