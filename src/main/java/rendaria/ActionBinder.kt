@@ -135,7 +135,7 @@ open class ActionBinder(
      */
     private fun resolvePageContainerUuid(navigationTarget: String): String {
         val placementKey = placementRequest.placementKey
-        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.syncEngine
+        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.dynamicConfiguration
         if (dynamicConfiguration == null) {
             throw IllegalStateException(
                 "Cannot create page_container_uuid destination" +

@@ -37,7 +37,7 @@ class DistantAssetPerformanceTracker(
         jsonObject.put("loader_implementation_version", loaderInfo.version)
         jsonObject.put(
             "dynamic_configuration_id",
-            dynamicConfigurationSynchronizationManager.syncEngine?.id
+            dynamicConfigurationSynchronizationManager.dynamicConfiguration?.id
         )
         // Device clock in milliseconds, not a server time.
         jsonObject.put("local_time", timeManager.getTimeMillis())

@@ -72,7 +72,7 @@ class DynamicConfigurationSynchronizer(
      * Loads from storage on every read and returns null unless fully synchronized, so a stored but
      * not yet IAP-loaded configuration is hidden.
      */
-    override fun getSyncEngine(): DynamicConfiguration? =
+    override fun getDynamicConfiguration(): DynamicConfiguration? =
         if (getStatus() == SyncController.SyncStatus.SYNCHRONIZED) {
             dynamicConfigurationSynchronizationStorageFile.getDynamicConfiguration()
         } else {

@@ -169,7 +169,7 @@ open class DynamicScreenController(
      */
     private fun resolveDestination(navigationTarget: String): String {
         val currentPlacementKey = placementRequest.placementKey
-        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.getSyncEngine()
+        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.getDynamicConfiguration()
             ?: throw IllegalStateException("Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because dynamicConfiguration is null. placementKey: $currentPlacementKey")
         // The navigation pack is read from a copy taken from the sync engine, so both lookups
         // below work on the same snapshot.

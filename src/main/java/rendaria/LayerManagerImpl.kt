@@ -31,9 +31,9 @@ internal class LayerManagerImpl(
         application.registerActivityLifecycleCallbacks(createLifecycleCallbacks())
         downloadStore.addListener(createPageChangeListener())
         val synchronization = DynamicScreenGraphInternal.dynamicConfigurationSynchronizationManager
-        navigationPackId = synchronization.syncEngine?.navigationPack?.navigationPackId
+        navigationPackId = synchronization.dynamicConfiguration?.navigationPack?.navigationPackId
         synchronization.addStatusListener {
-            val current = synchronization.syncEngine?.navigationPack?.navigationPackId
+            val current = synchronization.dynamicConfiguration?.navigationPack?.navigationPackId
             if (current != navigationPackId) {
                 navigationPackId = current
                 listener.onCurrentNavigationPackIdChanged()

@@ -17,7 +17,7 @@ internal class PageContainerManagerImpl(
     }
 
     override val currentNavigationPackId: String?
-        get() = dynamicConfigurationSynchronizationManager.syncEngine?.navigationPack?.navigationPackId
+        get() = dynamicConfigurationSynchronizationManager.dynamicConfiguration?.navigationPack?.navigationPackId
 
     override fun startPlacement(
         activity: Activity,

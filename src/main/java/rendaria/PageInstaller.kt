@@ -43,11 +43,11 @@ internal class PageInstaller(
      * Returns null if the configuration has no page container.
      */
     fun inflatePage(): List<Action>? {
-        // The !! throws NullPointerException if no synchronization engine is available.
-        val syncEngine = dynamicConfigurationSynchronizationManager.syncEngine!!
+        // The !! throws NullPointerException if no dynamic configuration is available.
+        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.dynamicConfiguration!!
         // Without page containers, this returns before inflating, so the container is left
         // unchanged.
-        if (!syncEngine.pageContainerUuidsToPageContainer.any()) {
+        if (!dynamicConfiguration.pageContainerUuidsToPageContainer.any()) {
             return null
         }
         // String content is inflated from text, while IntValue content is treated as a layout

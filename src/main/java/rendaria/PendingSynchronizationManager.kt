@@ -80,8 +80,8 @@ internal class PendingSynchronizationManager(
         }
     }
 
-    override fun getSyncEngine(): DynamicConfiguration? {
-        return dynamicConfigurationSynchronizationManager.getSyncEngine()
+    override fun getDynamicConfiguration(): DynamicConfiguration? {
+        return dynamicConfigurationSynchronizationManager.getDynamicConfiguration()
     }
 
     override fun setSyncTrigger(from: SyncController.SyncTrigger) {

@@ -45,7 +45,7 @@ internal class PlacementLayerRequester(
 
         // This runs only when the status is SYNCHRONIZED, and that state is expected to come with
         // a non-null configuration.
-        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.syncEngine!!
+        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.dynamicConfiguration!!
 
         val totalRequestDurationMs = timeManager.timeMillis - request.requestTimestampMs
         listener.onPlacementLayerRequestSucceeded(

@@ -10,7 +10,7 @@ public interface SyncController {
 		SYNCHRONIZED
 	}
 
-	DynamicConfiguration getSyncEngine();
+	DynamicConfiguration getDynamicConfiguration();
 	void setSyncTrigger(SyncTrigger syncTrigger);
 	void addStatusListener(StatusListener statusListener);
 	void removeStatusListener(StatusListener statusListener);

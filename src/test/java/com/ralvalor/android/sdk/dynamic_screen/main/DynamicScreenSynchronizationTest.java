@@ -64,7 +64,7 @@ public class DynamicScreenSynchronizationTest {
         File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(),
                 "dynamic_screen_configuration/ds3_dynamic_configuration/ds3_dynamic_configuration.json");
         assertTrue(stored.isFile());
-        DynamicConfiguration configuration = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager().getSyncEngine();
+        DynamicConfiguration configuration = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager().getDynamicConfiguration();
         assertEquals("feed-preview-configuration-1", configuration.getId());
         assertEquals("page-container-store", configuration.getPageContainerForPlacementKey(DynamicScreens.STORE).getPageContainerUuid());
         assertEquals("feed-preview-navigation-pack-1", DynamicScreen.getPageContainerManager().getCurrentNavigationPackId());
@@ -96,7 +96,7 @@ public class DynamicScreenSynchronizationTest {
         assertEquals(SynchronizationManager.Status.SYNCHRONIZED, DynamicScreens.synchronize());
         assertEquals(1, DynamicScreenEndpoints.MANIFESTS.size());
         assertEquals("page-container-welcome", DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
-                .getSyncEngine().getPageContainerForPlacementKey(DynamicScreens.WELCOME).getPageContainerUuid());
+                .getDynamicConfiguration().getPageContainerForPlacementKey(DynamicScreens.WELCOME).getPageContainerUuid());
     }
 
     @Test

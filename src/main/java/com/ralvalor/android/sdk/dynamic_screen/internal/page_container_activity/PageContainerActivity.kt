@@ -69,7 +69,7 @@ class PageContainerActivity : AppCompatActivity() {
     private fun showPageContainer() {
         if (pageContainer != null || isFinishing) return
         val layerNavigationFlow = DynamicScreenGraphInternal.layerNavigationFlowManager.session ?: return
-        val configuration = DynamicScreenGraphInternal.dynamicConfigurationSynchronizationManager.syncEngine ?: return
+        val configuration = DynamicScreenGraphInternal.dynamicConfigurationSynchronizationManager.dynamicConfiguration ?: return
         val shown = destinationPageContainerUuid?.let { configuration.getPageContainer(it) }
             ?: layerNavigationFlow.startingPageContainer
         pageContainer = shown
