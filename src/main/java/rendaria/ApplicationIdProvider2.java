@@ -2,7 +2,7 @@ package rendaria;
 
 public interface ApplicationIdProvider2 {
     /**
-     * Supplies the application id of the host app.
+     * Supplies the version name of the host app.
      */
-    String getApplicationId();
+    String getVersionName();
 }

@@ -7,7 +7,7 @@ class ConfigUploaderFactory {
     fun createUploader(): FileWriter2 = DynamicConfigUploader(
         baseConfig = DynamicScreenGraphInternal.config,
         applicationTokenManager = DynamicScreenGraphInternal.appTokenSource,
-        applicationVersionManager = DynamicScreenGraphInternal.applicationIdProvider,
+        applicationVersionManager = DynamicScreenGraphInternal.versionNameProvider,
         mobileServicesDelegate = DynamicScreenGraphInternal.mobileServicesDelegate,
         appManifestManager = DynamicScreenGraphInternal.appManifestManager,
         networkManager = DynamicScreenGraphInternal.templateProcessor,

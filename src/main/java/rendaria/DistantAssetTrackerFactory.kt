@@ -6,7 +6,7 @@ class DistantAssetTrackerFactory {
      * installation id are fixed for the tracker's lifetime.
      */
     fun createTracker(): AssetLoader {
-        val applicationVersion = DynamicScreenGraphInternal.applicationIdProvider.applicationId
+        val applicationVersion = DynamicScreenGraphInternal.versionNameProvider.versionName
         val sender = DistantAssetPerformanceTrackerFactory().create()
         val sdkVersion = DynamicScreenGraphInternal.namedItem.name
         val installationId = DynamicScreenGraphInternal.installationIdProvider.installationId

@@ -24,7 +24,7 @@ class DynamicConfigUploader(
     private val headers: Map<String, String>
         get() = HashMap<String, String>().apply {
             this["X-App-Token"] = applicationTokenManager.appToken
-            this["X-App-Version"] = applicationVersionManager.applicationId
+            this["X-App-Version"] = applicationVersionManager.versionName
             // Only HMS and OTHER set a device type; any other value leaves the header out.
             when (mobileServicesDelegate.mobileServices) {
                 MobileServicesDelegate.MobileServices.HMS -> this["X-Device-Type"] =

@@ -183,9 +183,9 @@ class DynamicScreenGraphInternal private constructor(
 			@JvmStatic
 			get() = instance!!.appTokenSource
 
-		val applicationIdProvider: ApplicationIdProvider2
+		val versionNameProvider: ApplicationIdProvider2
 			@JvmStatic
-			get() = instance!!.applicationIdProvider
+			get() = instance!!.versionNameProvider
 
 		/**
 		 * This returns the BaseConfig exactly as passed to initialize. The merged capabilities and
@@ -360,8 +360,8 @@ class DynamicScreenGraphInternal private constructor(
 	private val appTokenSource: AppTokenSource by lazy {
 		AppTokenSourceFactory().createAppTokenProvider()
 	}
-	@get:JvmName("applicationIdProviderInstance")
-	private val applicationIdProvider: ApplicationIdProvider2 by lazy {
+	@get:JvmName("versionNameProviderInstance")
+	private val versionNameProvider: ApplicationIdProvider2 by lazy {
 		VersionNameProviderFactory().createVersionNameProvider()
 	}
 	@get:JvmName("debugControllerInstance")

@@ -19,7 +19,7 @@ public final class ForcedVersionNameProvider implements ApplicationIdProvider2 {
 	}
 
 	@Override
-	public String getApplicationId() {
+	public String getVersionName() {
 		DebugParams debugParameters = config.getDebugParams();
 		String forcedApplicationVersionName = debugParameters.getForcedApplicationVersionName();
 		// Only null falls through to the default; an empty forced name is returned as is.
