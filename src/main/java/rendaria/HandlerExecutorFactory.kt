@@ -11,8 +11,8 @@ class HandlerExecutorFactory : PlacementLookup {
         start()
     }
 
-    override fun lookup(nameSuffix: String): TaskExecutor {
-        val thread = createHandlerThread(nameSuffix)
+    override fun lookup(threadNameSuffix: String): TaskExecutor {
+        val thread = createHandlerThread(threadNameSuffix)
         val handler = Handler(thread.looper)
         return HandlerExecutor(handler = handler)
     }

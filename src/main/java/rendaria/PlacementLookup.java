@@ -1,9 +1,9 @@
 package rendaria;
 
 /**
- * Maps a placement name to the executor that serves it.
+ * Gives the executor of a worker thread named after the given suffix.
  */
 public interface PlacementLookup {
 
-  TaskExecutor lookup(String placement);
+  TaskExecutor lookup(String threadNameSuffix);
 }
