@@ -1148,7 +1148,7 @@ open class DynamicScreenController(
         val target = container.findViewById<View>(action.targetResId)
         // The custom seek bar reports progress through its own method. Any other target must be a
         // platform SeekBar, or the cast fails.
-        val progress = if (target is DynamicScreenSeekBar) (target as DynamicScreenSeekBar).currentProgress else (target as SeekBar).progress
+        val progress = if (target is DynamicScreenSeekBar) target.currentProgress else (target as SeekBar).progress
 
         // The progress value is stored as its decimal string, so a progress of 42 becomes the
         // answer "42", replacing any earlier answer to the question.

@@ -264,9 +264,9 @@ internal class ImageSetApplier(
      * Only URL sources are checked. Color and drawable sources can never be templates.
      */
     private fun hasTemplateSrc(action: ImageSetAction): Boolean {
-        return (action.background is ImageSetAction.UrlSrc && (action.background as ImageSetAction.UrlSrc).url.startsWith("{{"))
-                || (action.foreground is ImageSetAction.UrlSrc && (action.foreground as ImageSetAction.UrlSrc).url.startsWith("{{"))
-                || (action.videoPlaceholderSrc is ImageSetAction.UrlSrc && (action.videoPlaceholderSrc as ImageSetAction.UrlSrc).url.startsWith("{{"))
-                || (action.src is ImageSetAction.UrlSrc && (action.src as ImageSetAction.UrlSrc).url.startsWith("{{"))
+        return (action.background is ImageSetAction.UrlSrc && action.background.url.startsWith("{{"))
+                || (action.foreground is ImageSetAction.UrlSrc && action.foreground.url.startsWith("{{"))
+                || (action.videoPlaceholderSrc is ImageSetAction.UrlSrc && action.videoPlaceholderSrc.url.startsWith("{{"))
+                || (action.src is ImageSetAction.UrlSrc && action.src.url.startsWith("{{"))
     }
 }
