@@ -7,8 +7,6 @@ internal class InputManagerFactory2 {
     fun create(): InputManager {
         // Every manager created here wraps the same shared internal manager, so all of them see
         // the same inputs.
-        val inputInternalManager = DynamicScreenGraphInternal.inputInternalManager
-        val inputManager = InputManagerImpl(inputInternalManager)
-        return inputManager
+        return InputManagerImpl(DynamicScreenGraphInternal.inputInternalManager)
     }
 }

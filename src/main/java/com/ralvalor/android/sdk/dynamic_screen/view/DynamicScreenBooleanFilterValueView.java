@@ -117,8 +117,7 @@ public class DynamicScreenBooleanFilterValueView extends View implements Dynamic
     public BooleanValueFilter getFilter() {
         // A new filter is made per call, so later setKey or setValue calls show up on the next
         // call.
-        BooleanValueFilter f = new BooleanValueFilter(key, value);
-        return f;
+        return new BooleanValueFilter(key, value);
     }
 
     /**
