@@ -31,7 +31,7 @@ public final class VectorPathState {
     // The stroke line join of the path state
     private Paint.Join strokeJoin = DrawingDefaults.DEFAULT_STROKE_JOIN;
     // The stroke miter of the path state
-    private float strokeMiter = 4f;
+    private float strokeMiter = DrawingDefaults.DEFAULT_MITER_FLOAT;
     // The path name of the path state
     private String name;
     // The path data of the path state
