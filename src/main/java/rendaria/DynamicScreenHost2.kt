@@ -56,7 +56,7 @@ internal class DynamicScreenHost2(
         fun showVideoReader(view: DynamicScreenVideoReaderView)
         fun openUrl(url: String)
         fun setInteractive(interactive: Boolean)
-        fun setClosable(closable: Boolean)
+        fun setLoaderVisible(visible: Boolean)
     }
 
     /**
@@ -99,11 +99,11 @@ internal class DynamicScreenHost2(
         }
 
         /**
-         * The loading flag is passed straight through as the closable flag, so loading == true
-         * calls setClosable(true).
+         * The loading flag is passed straight through as the loader-visible flag, so loading == true
+         * calls setLoaderVisible(true).
          */
         override fun setLoading(loading: Boolean) {
-            addOn.setClosable(loading)
+            addOn.setLoaderVisible(loading)
         }
     }
 

@@ -162,8 +162,8 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
             override fun getString(resId: Int): String =
                 container.findViewById<TextView>(resId)!!.text.toString()
 
-            override fun setClosable(closable: Boolean) {
-                loaderContainer.visibility = if (closable) View.VISIBLE else View.GONE
+            override fun setLoaderVisible(visible: Boolean) {
+                loaderContainer.visibility = if (visible) View.VISIBLE else View.GONE
             }
 
             override fun performDelayedAction(
