@@ -130,7 +130,7 @@ public class RewardedVideoManager implements RewardedVideoManagerContract {
         // call can already remove it. A false result still leaves the entry until it expires or a
         // callback clears it.
         pendingLoads.put(mediationPlacement, new LoadTimestamp(System.currentTimeMillis()));
-        dispatchEvent(new RewardedVideoEventLayerAdMediation(2000, metaPlacement, AdsKit.getMediation().getMediationId(), mediationPlacement));
+        dispatchEvent(new RewardedVideoEventLayerAdMediation(RewardedVideoEvent.AD_MEDIATION_LOAD, metaPlacement, AdsKit.getMediation().getMediationId(), mediationPlacement));
         boolean result = rewardedVideoManagerWrapper.loadRewardedVideo(mediationPlacement, metaPlacement, hasUserConsent);
         if (!result) {
             Log.e("RewardedVideoManager", "loadRewardedVideo failed for metaPlacement: " + metaPlacement + ". rewardedVideoManagerWrapper.loadRewardedVideo failed");
@@ -147,7 +147,7 @@ public class RewardedVideoManager implements RewardedVideoManagerContract {
         String mediationPlacement = placementResolver.getMediationPlacement(metaPlacement);
         // The request event is sent before the wrapper call. It is dispatched even when the show
         // then fails.
-        dispatchEvent(new RewardedVideoEventLayerAdMediation(2004, metaPlacement, AdsKit.getMediation().getMediationId(), mediationPlacement));
+        dispatchEvent(new RewardedVideoEventLayerAdMediation(RewardedVideoEvent.AD_MEDIATION_TRY_TO_DISPLAY, metaPlacement, AdsKit.getMediation().getMediationId(), mediationPlacement));
         boolean result = rewardedVideoManagerWrapper.showRewardedVideo(mediationPlacement, metaPlacement);
         if (result) {
             notifyShowRequested(metaPlacement);
@@ -254,31 +254,31 @@ public class RewardedVideoManager implements RewardedVideoManagerContract {
      */
     private void notifyExpired(@NonNull String adMediationPlacement) {
         String metaPlacement = placementResolver.getMetaPlacement(adMediationPlacement);
-        dispatchEvent(new RewardedVideoEventLayerSdk(1003, metaPlacement));
+        dispatchEvent(new RewardedVideoEventLayerSdk(RewardedVideoEvent.AD_SDK_FORCE_RELOAD, metaPlacement));
     }
 
     private void notifyLoadSucceeded(@NonNull String adMediationPlacement) {
         String metaPlacement = placementResolver.getMetaPlacement(adMediationPlacement);
-        dispatchEvent(new RewardedVideoEventLayerAdMediation(2001, metaPlacement, AdsKit.getMediation().getMediationId(), adMediationPlacement));
+        dispatchEvent(new RewardedVideoEventLayerAdMediation(RewardedVideoEvent.AD_MEDIATION_LOAD_SUCCESS, metaPlacement, AdsKit.getMediation().getMediationId(), adMediationPlacement));
     }
 
     private void notifyLoadFailed(@NonNull String adMediationPlacement) {
         String metaPlacement = placementResolver.getMetaPlacement(adMediationPlacement);
-        dispatchEvent(new RewardedVideoEventLayerAdMediation(2002, metaPlacement, AdsKit.getMediation().getMediationId(), adMediationPlacement));
+        dispatchEvent(new RewardedVideoEventLayerAdMediation(RewardedVideoEvent.AD_MEDIATION_LOAD_FAIL, metaPlacement, AdsKit.getMediation().getMediationId(), adMediationPlacement));
     }
 
     private void notifyShowStarted(@NonNull String adMediationPlacement) {
         String metaPlacement = placementResolver.getMetaPlacement(adMediationPlacement);
-        dispatchEvent(new RewardedVideoEventLayerAdMediation(2003, metaPlacement, AdsKit.getMediation().getMediationId(), adMediationPlacement));
+        dispatchEvent(new RewardedVideoEventLayerAdMediation(RewardedVideoEvent.AD_MEDIATION_STARTED, metaPlacement, AdsKit.getMediation().getMediationId(), adMediationPlacement));
     }
 
     private void notifyShowRequested(@NonNull String metaPlacement) {
-        dispatchEvent(new RewardedVideoEventLayerSdk(1000, metaPlacement));
+        dispatchEvent(new RewardedVideoEventLayerSdk(RewardedVideoEvent.AD_SDK_SHOW, metaPlacement));
     }
 
     private void notifyRewardCompleted(@NonNull String adMediationPlacement) {
         String metaPlacement = placementResolver.getMetaPlacement(adMediationPlacement);
-        dispatchEvent(new RewardedVideoEventLayerSdk(1002, metaPlacement));
+        dispatchEvent(new RewardedVideoEventLayerSdk(RewardedVideoEvent.AD_SDK_COMPLETED, metaPlacement));
     }
 
     // Drops a pending load older than LOAD_TIMEOUT_MS and reports it as expired.

@@ -193,7 +193,7 @@ public class AdsKit {
             return false;
         }
         // Listeners are notified before the consent screen starts.
-        ConsentModule.provideConsentManager().notifyUserConsentListeners(new UserConsentEvent(1));
+        ConsentModule.provideConsentManager().notifyUserConsentListeners(new UserConsentEvent(UserConsentEvent.TYPE_CONSENT_SCREEN_DISPLAYED));
         sInstance.adsKitWrapper.showConsentActivity(activity);
         return true;
     }

@@ -241,13 +241,13 @@ public final class AdsHelper {
                 // Statuses not listed are dropped on purpose; each listed status must arrive as
                 // the subclass its helper expects, or that helper throws.
                 switch (interstitialEvent.getStatus()) {
-                    case 1000:
+                    case InterstitialEvent.AD_SDK_SHOW_SKIPPED:
                         AdsHelper.logInterstitialShowSkipped(eventLogger, interstitialEvent);
                         break;
-                    case 2000:
+                    case InterstitialEvent.AD_MEDIATION_LOAD:
                         AdsHelper.logInterstitialMediationRequested(eventLogger, interstitialEvent);
                         break;
-                    case 2001:
+                    case InterstitialEvent.AD_MEDIATION_TRY_TO_DISPLAY:
                         AdsHelper.logInterstitialMediationTryToDisplay(eventLogger, interstitialEvent);
                         break;
                 }
@@ -279,13 +279,13 @@ public final class AdsHelper {
                 // Rewarded statuses differ from interstitial ones: 1001 is a timeout and 2004 is
                 // try-to-display.
                 switch (rewardedVideoEvent.getStatus()) {
-                    case 1001:
+                    case RewardedVideoEvent.AD_SDK_TIMEOUT:
                         AdsHelper.logRewardedVideoTimeout(eventLogger, rewardedVideoEvent);
                         break;
-                    case 2000:
+                    case RewardedVideoEvent.AD_MEDIATION_LOAD:
                         AdsHelper.logRewardedVideoMediationRequested(eventLogger, rewardedVideoEvent);
                         break;
-                    case 2004:
+                    case RewardedVideoEvent.AD_MEDIATION_TRY_TO_DISPLAY:
                         AdsHelper.logRewardedVideoMediationTryToDisplay(eventLogger, rewardedVideoEvent);
                         break;
                 }
@@ -310,16 +310,16 @@ public final class AdsHelper {
                 // Event types 1 to 4 map to display, yes, no and already-validated; any other type
                 // is ignored.
                 switch (userConsentEvent.getEventType()) {
-                    case 1:
+                    case UserConsentEvent.TYPE_CONSENT_SCREEN_DISPLAYED:
                         eventLogger.logEvent(AdEvent.UserConsentPopUpDisplay.getValue(), json);
                         break;
-                    case 2:
+                    case UserConsentEvent.TYPE_CONSENT_SCREEN_BTN_ACCEPT_CLICKED:
                         eventLogger.logEvent(AdEvent.UserConsentPopUpClickYes.getValue(), json);
                         break;
-                    case 3:
+                    case UserConsentEvent.TYPE_CONSENT_SCREEN_BTN_DECLINE_CLICKED:
                         eventLogger.logEvent(AdEvent.UserConsentPopUpClickNo.getValue(), json);
                         break;
-                    case 4:
+                    case UserConsentEvent.TYPE_CONSENT_SCREEN_SKIPPED_ALREADY_ACCEPTED:
                         eventLogger.logEvent(AdEvent.UserConsentPopUpSkippedAlreadyValidated.getValue(), json);
                         break;
                     default:

@@ -44,7 +44,7 @@ class RewardedVideoPresenter implements Presenter {
 
   private void reportTimeout(String metaPlacement) {
     RewardedVideoEvent event = new RewardedVideoEventLayerSdkTimeout(
-            1001,
+            RewardedVideoEvent.AD_SDK_TIMEOUT,
             metaPlacement,
             adLoader.getTimeoutSeconds()
     );
@@ -57,16 +57,16 @@ class RewardedVideoPresenter implements Presenter {
       public void onRewardedVideoEventReceived(RewardedVideoEvent event) {
         // Only statuses 2001, 1000 and 2002 are handled; any other status is ignored.
         switch (event.getStatus()) {
-          case 2001:
+          case RewardedVideoEvent.AD_MEDIATION_LOAD_SUCCESS:
             // The ad is shown before the timer is cancelled; if the timer fired first, this event
             // still arrives only while the listener is attached.
             adLoader.showRewardedVideo(event.getMetaPlacement());
             timeoutScheduler.cancelTimer(event.getMetaPlacement());
             break;
-          case 1000:
+          case RewardedVideoEvent.AD_SDK_SHOW:
             view.hideScreen();
             break;
-          case 2002:
+          case RewardedVideoEvent.AD_MEDIATION_LOAD_FAIL:
             view.hideScreen();
             view.displayErrorMessage();
             timeoutScheduler.cancelTimer(event.getMetaPlacement());
