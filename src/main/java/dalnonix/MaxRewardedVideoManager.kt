@@ -69,7 +69,7 @@ internal class MaxRewardedVideoManager(
     // -5601 while no activity is resumed.
     val activity = foregroundActivity.get()
     if (activity == null) {
-      Logger2.Companion.log(
+      Logger2.log(
         logger,
         "The foreground activity is null - cannot load"
       )
@@ -79,7 +79,7 @@ internal class MaxRewardedVideoManager(
 
     // Loads are refused with -23 from onAdDisplayed until onAdHidden.
     if (rewardedDisplayed) {
-      Logger2.Companion.log(
+      Logger2.log(
         logger,
         "An RV is still displayed - cannot load"
       )
@@ -108,9 +108,9 @@ internal class MaxRewardedVideoManager(
       }
 
       override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        Logger2.Companion.log(logger,"onAdFailedToLoad. error: " + error.getCode() + " " + error.getMessage())
-        Logger2.Companion.log(logger,"onAdFailedToLoad. mediated error: " + error.getMediatedNetworkErrorCode() + " " + error.getMediatedNetworkErrorMessage())
-        Logger2.Companion.log(logger,"onAdFailedToLoad. waterfall: " + error.getWaterfall())
+        Logger2.log(logger,"onAdFailedToLoad. error: " + error.getCode() + " " + error.getMessage())
+        Logger2.log(logger,"onAdFailedToLoad. mediated error: " + error.getMediatedNetworkErrorCode() + " " + error.getMediatedNetworkErrorMessage())
+        Logger2.log(logger,"onAdFailedToLoad. waterfall: " + error.getWaterfall())
         rewardedAdContainers.remove(metaPlacement)
 
         listener?.onRewardedVideoLoadFailure(placement, error.getCode())
@@ -146,7 +146,7 @@ internal class MaxRewardedVideoManager(
       }
 
       override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        Logger2.Companion.log(logger,"onAdFailedToShowFullScreenContent. " + error)
+        Logger2.log(logger,"onAdFailedToShowFullScreenContent. " + error)
       }
 
       override fun onAdClicked(ad: MaxAd) {
@@ -198,7 +198,7 @@ internal class MaxRewardedVideoManager(
 
   override fun showRewardedVideo(placement: String, metaPlacement: String): Boolean {
     if (!rewardedAdContainers.containsKey(metaPlacement)) {
-      Logger2.Companion.log(
+      Logger2.log(
         logger,
         "showRewardedVideo. Fail because no rewardedAdContainer"
       )
@@ -236,7 +236,7 @@ internal class MaxRewardedVideoManager(
       listener?.onRewardedVideoStarted(placement)
       return true
     } else {
-      Logger2.Companion.log(
+      Logger2.log(
         logger,
         "showRewardedVideo. Fail because reward ad not ready"
       )

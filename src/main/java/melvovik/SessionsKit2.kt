@@ -50,7 +50,7 @@ class SessionsKit2 private constructor(
 
     private fun createSender(): Heartbeat {
         // In debug builds the HTTP sender is wrapped in a group that logs first, then sends.
-        var sender = HeartbeatSenderHttp(config, sessionsKitConfig.okHttpClient, logger = lazyLogger()) as Heartbeat
+        var sender: Heartbeat = HeartbeatSenderHttp(config, sessionsKitConfig.okHttpClient, logger = lazyLogger())
         if (config.isDebug) {
             sender = HeartbeatSenderGroup(
                 listOf(

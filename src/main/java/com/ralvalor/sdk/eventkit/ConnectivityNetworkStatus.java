@@ -30,8 +30,7 @@ class ConnectivityNetworkStatus implements NetworkStatus {
         if (!callbackReceived) {
             // If no callback received, then fallback to synchronous mode.
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            boolean current = networkInfo != null && networkInfo.isConnectedOrConnecting();
-            return current;
+            return networkInfo != null && networkInfo.isConnectedOrConnecting();
         } else {
             return online;
         }

@@ -118,11 +118,11 @@ public class Event {
         for (int i = 0; i < size; i++) {
             JSONObject jsonObject = array.getJSONObject(i);
             final HashMap<String, Object> map = new HashMap<>();
-            Iterator iterator = jsonObject.keys();
+            Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                Object key = iterator.next();
-                final Object value = jsonObject.get((String) key);
-                map.put((String) key, value);
+                String key = iterator.next();
+                final Object value = jsonObject.get(key);
+                map.put(key, value);
             }
 
             // An event without local_event_index gets the index -1
@@ -135,21 +135,21 @@ public class Event {
             final HashMap<String, String> stringProperties = new HashMap<>();
             final HashMap<String, Boolean> booleanProperties = new HashMap<>();
             final HashMap<String, Long> longProperties = new HashMap<>();
-            Set keys = map.keySet();
+            Set<String> keys = map.keySet();
             // Values of any other JSON type, such as doubles, nested objects or JSONObject.NULL,
             // are silently dropped and may cause a missing key error.
-            for (Object key : keys) {
-                final Object value = map.get((String)key);
+            for (String key : keys) {
+                final Object value = map.get(key);
                 if (value instanceof String) {
-                    stringProperties.put((String)key, (String)value);
+                    stringProperties.put(key, (String)value);
                 }else if (value instanceof Boolean) {
-                    booleanProperties.put((String)key, (Boolean)value);
+                    booleanProperties.put(key, (Boolean)value);
                 } else if (value instanceof Long) {
-                    longProperties.put((String)key, (Long)value);
+                    longProperties.put(key, (Long)value);
                 } else if (value instanceof Integer) {
                     // JSON integers that fit in an int are parsed as Integer, so they are widened
                     // here to keep one long type, for example 3 becomes 3L.
-                    longProperties.put((String)key, (long)(Integer)value);
+                    longProperties.put(key, (long)(Integer)value);
                 }
 
             }
