@@ -70,9 +70,9 @@ internal class DistantAssetPerformanceTracker2 (
             tracker.workerThread.execute { sendBatch(tracker, url, jsonArray, countBeforeAggregation) }
         }
 
-        private fun sendBatch(tracker: DistantAssetPerformanceTracker2, url: String, jsonObject: JSONArray, countBeforeAggregation: Int) {
+        private fun sendBatch(tracker: DistantAssetPerformanceTracker2, url: String, events: JSONArray, countBeforeAggregation: Int) {
             try {
-                tracker.distantAssetPerformanceTrackingNetworkManager.sendEvent(url, mapOf("X-App-Token" to tracker.appToken), jsonObject)
+                tracker.distantAssetPerformanceTrackingNetworkManager.sendEvent(url, mapOf("X-App-Token" to tracker.appToken), events)
             } catch (exception: ConfigurationException) {
                 tracker.logError("DistantAssetPerformanceTracking failed. $countBeforeAggregation \"event(s)\" dropped", exception)
             }

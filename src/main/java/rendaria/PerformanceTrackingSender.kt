@@ -42,9 +42,9 @@ internal class PerformanceTrackingSender(
     }
 
 
-    private fun sendEvents(url: String, jsonObject: JSONArray, pendingEventsCount: Int) {
+    private fun sendEvents(url: String, events: JSONArray, pendingEventsCount: Int) {
         try {
-            performanceTrackingNetworkManager.sendEvent(url, mapOf("X-App-Token" to appToken), jsonObject)
+            performanceTrackingNetworkManager.sendEvent(url, mapOf("X-App-Token" to appToken), events)
         } catch (exception: ConfigurationException) {
             logError(
                     "PerformanceTracking failed. $pendingEventsCount \"event(s)\" dropped",
