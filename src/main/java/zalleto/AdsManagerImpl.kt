@@ -59,14 +59,14 @@ internal class AdsManagerImpl(
     }
 
     /**
-     * Only status 1002 fans out to listeners as onInitialized; all other statuses are ignored
-     * here.
+     * Only status 1002 fans out to listeners as onInterstitialDismissed; all other statuses are
+     * ignored here.
      */
     private fun dispatchInterstitialEvent(event: InterstitialEvent) {
         when (event.status) {
             1002 -> {
                 listeners.forEach {
-                    it.onInitialized()
+                    it.onInterstitialDismissed()
                 }
             }
             else -> {

@@ -36,9 +36,9 @@ internal class InitializationManagerImpl(
 
     private fun createAdsListener(): MediationService.MediationListener {
         return object : MediationService.MediationListener {
-            override fun onInitialized() {
-                // Ads initialization completion is forwarded as onInterstitialDismissed to every
-                // listener.
+            override fun onInterstitialDismissed() {
+                // An interstitial dismissal (status AD_SDK_DISMISSED) is forwarded as
+                // onInterstitialDismissed to every listener.
                 listeners.forEach { listener -> listener.onInterstitialDismissed() }
             }
 

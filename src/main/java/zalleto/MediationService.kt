@@ -18,7 +18,7 @@ interface MediationService {
     fun show(activity: Activity): Boolean
 
     interface MediationListener {
-        fun onInitialized()
+        fun onInterstitialDismissed()
         fun onStatusChanged()
     }
 
