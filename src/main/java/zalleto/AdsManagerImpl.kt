@@ -64,7 +64,7 @@ internal class AdsManagerImpl(
      */
     private fun dispatchInterstitialEvent(event: InterstitialEvent) {
         when (event.status) {
-            1002 -> {
+            InterstitialEvent.AD_SDK_DISMISSED -> {
                 listeners.forEach {
                     it.onInterstitialDismissed()
                 }
