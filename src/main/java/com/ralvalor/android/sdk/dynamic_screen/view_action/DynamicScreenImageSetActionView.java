@@ -281,7 +281,7 @@ public class DynamicScreenImageSetActionView extends ViewGroup
         final Drawable srcDrawable = a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrc);
         this.srcImage = new Image(
                 srcDrawable,
-                srcDrawable instanceof ColorDrawable ? ((ColorDrawable) srcDrawable).getColor() : 0,
+                colorOf(srcDrawable),
                 toUrlMap(a, srcImageUrlStyables));
         Map<DensityBucket, Integer> backgroundImageUrlStyables = new HashMap<>();
         backgroundImageUrlStyables.put(DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundUrl);
@@ -293,7 +293,7 @@ public class DynamicScreenImageSetActionView extends ViewGroup
         final Drawable backgroundDrawable = a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackground);
         this.backgroundImage = new Image(
                 backgroundDrawable,
-                backgroundDrawable instanceof ColorDrawable ? ((ColorDrawable) backgroundDrawable).getColor() : 0,
+                colorOf(backgroundDrawable),
                 toUrlMap(a, backgroundImageUrlStyables));
         Map<DensityBucket, Integer> foregroundImageUrlStyables = new HashMap<>();
         foregroundImageUrlStyables.put(DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundUrl);
@@ -305,7 +305,7 @@ public class DynamicScreenImageSetActionView extends ViewGroup
         final Drawable foregroundDrawable = a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetForeground);
         this.foregroundImage = new Image(
                 foregroundDrawable,
-                foregroundDrawable instanceof ColorDrawable ? ((ColorDrawable) foregroundDrawable).getColor() : 0,
+                colorOf(foregroundDrawable),
                 toUrlMap(a, foregroundImageUrlStyables));
         Map<DensityBucket, Integer> videoPlaceholderSrcUrlStyables = new HashMap<>();
         videoPlaceholderSrcUrlStyables.put(DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetVideoPlaceholderSrcUrl);
@@ -317,7 +317,7 @@ public class DynamicScreenImageSetActionView extends ViewGroup
         final Drawable videoPlaceholderDrawable = a.getDrawable(R.styleable.DynamicScreenImageSetActionView_ds_imageSetVideoPlaceholderSrc);
         this.videoPlaceholderImage = new Image(
                 videoPlaceholderDrawable,
-                videoPlaceholderDrawable instanceof ColorDrawable ? ((ColorDrawable) videoPlaceholderDrawable).getColor() : 0,
+                colorOf(videoPlaceholderDrawable),
                 toUrlMap(a, videoPlaceholderSrcUrlStyables));
         // Recycling must come last because toUrlMap still reads from the array.
         a.recycle();
@@ -336,6 +336,13 @@ public class DynamicScreenImageSetActionView extends ViewGroup
             }
         }
         return urls;
+    }
+
+    /**
+     * The color of a color drawable; 0 for any other drawable or none.
+     */
+    private static int colorOf(Drawable drawable) {
+        return drawable instanceof ColorDrawable ? ((ColorDrawable) drawable).getColor() : 0;
     }
 
     //endregion
