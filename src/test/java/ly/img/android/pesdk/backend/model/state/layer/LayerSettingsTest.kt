@@ -53,17 +53,6 @@ class LayerSettingsTest {
     }
 
     @Test
-    fun imageStickerAppliesAColorMatrixWhenItIsSet() {
-        val sticker = ImageStickerLayerSettings(ImageStickerAsset("heart", source))
-        host.get<LayerListSettings>().addLayer(sticker)
-        host.events()
-        val filter = ColorMatrix().apply { setScale(0.5f, 0.5f, 0.5f, 1f) }
-        sticker.setPreConcatColorMatrix(filter)
-        assertArrayEquals(filter.array, sticker.getColorMatrix().array, 0.0001f)
-        assertEquals(listOf(ImageStickerLayerSettings.Event.COLOR_FILTER), host.events())
-    }
-
-    @Test
     fun multiImageStickerShowsItsVariantAndUnwrapsAChildToItsGrid() {
         val first = ImageStickerAsset("dot_1", source, "dots")
         val second = ImageStickerAsset("dot_2", source, "dots")
@@ -107,11 +96,18 @@ class LayerSettingsTest {
     }
 
     @Test
-    fun textDesignAppliesAColorMatrixWhenItIsSet() {
+    fun aColorMatrixTakesEffectWhenItIsSetOnAStickerOrATextDesign() {
+        val sticker = ImageStickerLayerSettings(ImageStickerAsset("heart", source))
         val textDesign = TextDesignLayerSettings(TextDesignBlocks())
+        host.get<LayerListSettings>().addLayer(sticker)
         host.get<LayerListSettings>().addLayer(textDesign)
         host.events()
         val filter = ColorMatrix().apply { setScale(0.5f, 0.5f, 0.5f, 1f) }
+
+        sticker.setPreConcatColorMatrix(filter)
+        assertArrayEquals(filter.array, sticker.getColorMatrix().array, 0.0001f)
+        assertEquals(listOf(ImageStickerLayerSettings.Event.COLOR_FILTER), host.events())
+
         textDesign.setPreConcatColorMatrix(filter)
         assertArrayEquals(filter.array, textDesign.getColorMatrix().array, 0f)
         assertEquals(listOf(TextDesignLayerSettings.Event.COLOR_FILTER), host.events())
