@@ -8,12 +8,19 @@ import android.net.NetworkRequest;
 
 import com.ralvalor.sdk.basekit.Precondition;
 
+import java.util.HashSet;
+import java.util.Set;
+
 class ConnectivityNetworkStatus implements NetworkStatus {
 
     public final ConnectivityManager connectivityManager;
 
     public boolean callbackReceived = false;
     public boolean online = false;
+    /**
+     * The internet-capable networks available now; online while any remains.
+     */
+    private final Set<Network> availableNetworks = new HashSet<>();
 
     public ConnectivityNetworkStatus(ConnectivityManager connectivityManager) {
         Precondition.checkNotNull(connectivityManager);
@@ -45,6 +52,7 @@ class ConnectivityNetworkStatus implements NetworkStatus {
         public void onAvailable(Network network) {
             super.onAvailable(network);
 
+            availableNetworks.add(network);
             online = true;
             callbackReceived = true;
         }
@@ -53,7 +61,8 @@ class ConnectivityNetworkStatus implements NetworkStatus {
         public void onLost(Network network) {
             super.onLost(network);
 
-            online = false;
+            availableNetworks.remove(network);
+            online = !availableNetworks.isEmpty();
         }
     }
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +148,22 @@ public class EventKitTest {
         assertEquals("5", sent.get(0).getString("value"));
         assertFalse(sent.get(0).getBoolean("online"));
         assertEquals("online", sent.get(300).getString("event_type"));
+    }
+
+    @Test
+    public void eventsStayOnlineWhileAnotherNetworkRemains() throws Exception {
+        startKit();
+        advance(1_500, 1);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // wireless and cellular come up, then wireless is lost
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+            callback.onAvailable(ShadowNetwork.newInstance(2));
+            callback.onLost(ShadowNetwork.newInstance(1));
+        }
+        module.getEventLogger().logEvent("wireless lost", "");
+        advance(1_500, 2);
+        assertTrue(EventEndpoints.events().get(1).getBoolean("online"));
     }
 
     @Test
