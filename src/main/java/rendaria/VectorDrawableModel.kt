@@ -127,6 +127,15 @@ class VectorDrawableModel {
         }
     }
 
+    /**
+     * Rebuilds the base path of every path and clip path, those of the groups included.
+     */
+    fun buildBasePaths(autoMirrored: Boolean) {
+        groups.forEach { it.buildBasePaths(autoMirrored) }
+        paths.forEach { it.buildBasePath(autoMirrored) }
+        clipPaths.forEach { it.setCircular(autoMirrored) }
+    }
+
     fun addGroup(groupModel: VectorGroupModel) {
         groups.add(groupModel)
     }

@@ -37,8 +37,8 @@ public final class VectorDrawableResource extends Drawable {
     private VectorDrawableModel vectorTree;
     
     /**
-     * Passed to buildBasePath for paths and to setCircular for clip paths, so changing it requires
-     * inflating again.
+     * Passed to buildBasePath for paths and to setCircular for clip paths, so changing it rebuilds
+     * them.
      */
     private boolean autoMirrored = true;
     
@@ -347,14 +347,14 @@ public final class VectorDrawableResource extends Drawable {
     }
     
     /**
-     * Sets the flag passed to the paths and clip paths, then inflates again
+     * Sets the flag passed to the paths and clip paths, then rebuilds them
      */
     public void setAutoMirroredPaths(boolean autoMirrored) {
         this.autoMirrored = autoMirrored;
-        // Builds a new VectorDrawableModel, which does not get a matrix or fit scale until onBoundsChange
-        // runs again.
-        inflate();
-        // Cleared after inflating. Existing bounds are reapplied at once, otherwise the next draw
+        // The parser is already read to its end, so the inflated paths and clip paths are rebuilt
+        // in place; they lose their transform until onBoundsChange runs again.
+        this.vectorTree.buildBasePaths(autoMirrored);
+        // Cleared after rebuilding. Existing bounds are reapplied at once, otherwise the next draw
         // sets bounds to the intrinsic size.
         // Drawable.setBounds only calls onBoundsChange when the rectangle actually changes.
         this.matrix = null;

@@ -166,6 +166,12 @@ class VectorGroupModel {
 
     }
 
+    fun buildBasePaths(autoMirrored: Boolean) {
+        groups.forEach { it.buildBasePaths(autoMirrored) }
+        paths.forEach { it.buildBasePath(autoMirrored) }
+        clipPaths.forEach { it.setCircular(autoMirrored) }
+    }
+
     fun addGroup(group: VectorGroupModel) {
         groups.add(group)
     }

@@ -2,6 +2,7 @@ package com.ralvalor.android.sdk.dynamic_screen.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,9 @@ public class DynamicScreenActionsTest {
 
         assertTrue(badge.getDrawable() instanceof BitmapDrawable);
         assertTrue(crown.getDrawable() instanceof VectorDrawableResource);
+        // its paths are rebuilt, not read again from the spent parser
+        ((VectorDrawableResource) crown.getDrawable()).setAutoMirroredPaths(false);
+        assertNotNull(((VectorDrawableResource) crown.getDrawable()).findPathByName(null));
         // each load is told to the distant-asset collector
         DynamicScreens.waitFor(() -> DynamicScreenEndpoints.DISTANT_ASSET_BATCHES.toString().contains("premium_badge.png"));
     }
