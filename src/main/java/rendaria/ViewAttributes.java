@@ -3,6 +3,7 @@ package rendaria;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
@@ -188,17 +189,16 @@ public final class ViewAttributes implements AttributeBinder {
         } else if ("?selectableItemBackground".equals(attributeValue)
                 || attributeValue.startsWith("@")
                 || attributeValue.startsWith("?attr")) {
-            // A numeric "@<id>" is applied first. If the value is not a number, the exception is
-            // ignored.
-            if (attributeValue.startsWith("@")) {
-                try {
-                    view.setBackgroundResource(Integer.parseInt(attributeValue.replace("@", "")));
-                } catch (NumberFormatException ignore) {
-                }
+            // A reference ("@color/...", a numeric "@<id>") or a theme attribute is applied as the
+            // drawable or colour it names.
+            Drawable drawable = AttributeValueParser.parseDrawable(view.getContext(), attributeValue);
+            if (drawable != null) {
+                view.setBackground(drawable);
+                return true;
             }
 
-            // This branch always ends by setting the theme's selectableItemBackground. That
-            // overwrites any numeric resource applied just above, including for "?attr" values.
+            // "?selectableItemBackground", or a value that names nothing, takes the theme's
+            // selectableItemBackground.
             TypedValue attr = new TypedValue();
             view.getContext().getTheme().resolveAttribute(
                     android.R.attr.selectableItemBackground,
@@ -255,7 +255,10 @@ public final class ViewAttributes implements AttributeBinder {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The parsed id is resolved as a theme attribute, and the drawable that attribute
                 // points to is used. An id that does not resolve as an attribute is used directly.
-                int resId = AttributeValueParser.parseResourceId(view.getContext(), attributeValue);
+                // "?selectableItemBackground" names the framework's attribute.
+                int resId = "?selectableItemBackground".equals(attributeValue)
+                        ? android.R.attr.selectableItemBackground
+                        : AttributeValueParser.parseResourceId(view.getContext(), attributeValue);
                 TypedValue attr = new TypedValue();
                 Context context = view.getContext();
                 int drawableId = context.getTheme().resolveAttribute(resId, attr, true)

@@ -47,6 +47,7 @@ import rendaria.AssetDrawableSetter;
 import rendaria.AssetLoader;
 import rendaria.AttributeValueParser;
 import rendaria.CornerViewAttributeHandler;
+import rendaria.ViewAttributes;
 import rendaria.Views;
 
 /** The video reader and the custom views, on the configuration's test page FEDPW#test#views. */
@@ -165,6 +166,17 @@ public class DynamicScreenViewsTest {
 
         assertEquals(accent, AttributeValueParser.parseColor(page.get(), "?android:attr/colorAccent"));
         assertEquals(accent, AttributeValueParser.parseColorStateList(page.get(), "?android:attr/colorAccent").getDefaultColor());
+    }
+
+    @Test
+    public void appliesTheBackgroundAndForegroundAReferenceOrAttributeNames() {
+        View view = new View(page.get());
+        ViewAttributes attributes = new ViewAttributes();
+
+        attributes.setAttribute(view, "android:background", "@android:color/holo_red_dark");
+        assertEquals(page.get().getColor(android.R.color.holo_red_dark), ((ColorDrawable) view.getBackground()).getColor());
+        attributes.setAttribute(view, "android:foreground", "?selectableItemBackground");
+        assertNotNull(view.getForeground());
     }
 
     @Test
