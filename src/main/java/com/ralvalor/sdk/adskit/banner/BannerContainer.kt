@@ -87,7 +87,7 @@ class BannerContainer @JvmOverloads constructor(
      * This will destroy the banner, and reset the container to its initial state.
      */
     fun destroy() {
-        // Only the banner object is destroyed here; its view stays attached to the container.
+        // The banner's destroy also removes its view from the container.
         banner?.destroy()
 
         banner = null
